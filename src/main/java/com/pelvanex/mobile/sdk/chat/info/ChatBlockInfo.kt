@@ -1,0 +1,11 @@
+package com.pelvanex.mobile.sdk.chat.info
+
+import hl.c_2
+
+/**
+ * isBlock has no default, so every instance states it explicitly.
+ */
+data class ChatBlockInfo(
+    @c_2("type")
+    val isBlock: Boolean,
+)

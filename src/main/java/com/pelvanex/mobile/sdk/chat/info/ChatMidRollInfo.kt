@@ -1,0 +1,24 @@
+package com.pelvanex.mobile.sdk.chat.info
+
+import hl.c_2
+
+/**
+ * 비디오 미드롤 정보
+ */
+data class ChatMidRollInfo(
+    /**
+     * 배너 상태
+     */
+    @c_2("ad_in_room")
+    val state: Int,
+    /**
+     * 채널 번호
+     */
+    @c_2("chno")
+    val chNo: Int,
+    /**
+     * 배너 노출 횟수
+     */
+    @c_2("ad_viewcnt")
+    val count: Int
+)

@@ -1,0 +1,8 @@
+package com.pelvanex.mobile.sdk.chat.info
+
+import json.JsonName
+
+/**
+ * Both fields default to empty, so it can be built with no arguments.
+ */
+data class ChatNoticeInfo(@JsonName("user_id") val userId: String = "", @JsonName("msg") val msg: String = "")

@@ -1,0 +1,12 @@
+package com.pelvanex.mobile.sdk.chat.info
+
+import json.JsonKey
+
+/**
+ * 채팅 번역 상태 정보
+ */
+data class ChatTranslationStateInfo(
+    /* 상태 */
+    @JsonKey(value = "state")
+    val iState: Int
+)

@@ -1,0 +1,220 @@
+package com.pelvanex.mobile.sdk.player.live.renderer;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.google.android.afexoplayer.upstream.DefaultAllocator;
+import com.google.android.afexoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.afexoplayer.upstream.HttpDataSource;
+
+import gf.c_2;
+import gf.h_2;
+import gf.i_2;
+import gf.l_2;
+
+import java.io.IOException;
+
+import jf.f_2;
+import jf.r_2;
+
+import app.log.Logger;
+
+import ze.e_2;
+import ze.m_2;
+import ze.n_2;
+import ze.z_2;
+
+public class LiveRendererBuilder {
+
+    private static final String PLAY_SOOP_REFERER = "http://referer.example";
+
+    private static final int BUFFER_SEGMENT_SIZE = 64 * 1024;
+    /**
+     * Together with BUFFER_SEGMENT_SIZE this gives the chunk source buffer: 254 × 65,536 =
+     * 16,646,144 bytes.
+     */
+    private static final int MAIN_BUFFER_SEGMENTS = 254;
+    /**
+     * This field is static, and every constructor given a non-empty tag overwrites it. The last
+     * builder created sets the tag for all instances, including AsyncRendererBuilder.
+     */
+    private static String TAG = "Render";
+    private final Context context;
+    private AsyncRendererBuilder asyncRendererBuilder = null;
+    private LiveRenderer renderer;
+    private Handler playerHandler;
+
+    public LiveRendererBuilder(Context context, LiveRenderer renderer, Handler playerHandler, String tag) {
+        this.context = context;
+        this.renderer = renderer;
+        this.playerHandler = playerHandler;
+        if (!TextUtils.isEmpty(tag)) {
+            TAG = tag;
+        }
+    }
+
+    /**
+     * This starts no playlist fetch; it only hands the audio-only choice to the renderer.
+     */
+    public void buildRenderers(boolean isAudioOnly) {
+        Logger.log(TAG, "in isAudioOnly:" + isAudioOnly + ", RENDERER_COUNT:2");
+        renderer.onRenderers(isAudioOnly);
+        Logger.log(TAG, "out" );
+    }
+
+    public void cancel() {
+        Logger.log(TAG, "cancel");
+        if (asyncRendererBuilder != null) {
+            asyncRendererBuilder.cancel();
+        }
+    }
+
+    /**
+     * This has no effect until startHlsMidUrl has created a builder. After that, the data sources
+     * read the new value on their next open.
+     */
+    public void setSignedCookie(String signedCookie) {
+        if (null != asyncRendererBuilder) {
+            asyncRendererBuilder.setSignedCookie(signedCookie);
+        }
+    }
+
+    /**
+     * A null or empty url returns early and keeps any earlier builder. Otherwise the builder is
+     * replaced without cancelling the previous one.
+     */
+    public void startHlsMidUrl(final String url, String signedCookie, int platform) {
+        if(TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        Logger.log(TAG,"setHlsMidUrl " + url );
+        String userAgent = r_2.k(context, "SampleClient");
+        if (platform == 4) { // Android TV platform
+            userAgent += " SampleClient_AndroidTV";
+        }
+
+        asyncRendererBuilder = new AsyncRendererBuilder(context, userAgent, signedCookie, url, renderer, playerHandler);
+    }
+
+    private static final class AsyncRendererBuilder
+            implements f_2.b_2<h_2> {
+        private final Context context;
+        private final String url;
+        private final String userAgent;
+        private final LiveRenderer player;
+        private final f_2<h_2> playlistFetcher;
+        private String signedCookie;
+        private boolean canceled = false;
+        private Handler playerHandler;
+
+
+        /**
+         * The playlist fetch is set up here. playerHandler must be non-null because its looper is
+         * passed to the fetcher.
+         */
+        public AsyncRendererBuilder(Context context, String userAgent, String signedCookie, String url,
+                                    LiveRenderer player, Handler playerHandler) {
+            this.context = context;
+            this.userAgent = userAgent;
+            this.player = player;
+            this.playerHandler = playerHandler;
+            this.url = url;
+            this.signedCookie = signedCookie;
+
+            Logger.log(TAG,"in userAgent:"+userAgent);
+            Logger.log(TAG,"in url:"+url);
+
+            i_2 parser = new i_2();
+            HttpDataSource dataSource = new CustomHttpDataSource(userAgent, null) {
+                @Override
+                public String getSignedCookie() {
+                    return AsyncRendererBuilder.this.signedCookie;
+                }
+            };
+            dataSource.setRequestProperty("Referer", PLAY_SOOP_REFERER);
+            // open() sets Cookie again from the current field. This first value stays in effect if
+            // the field is later set to empty or null.
+            if (!TextUtils.isEmpty(this.signedCookie)) {
+                dataSource.setRequestProperty("Cookie", this.signedCookie);
+            }
+            playlistFetcher = new f_2<h_2>(url, dataSource, parser);
+            playlistFetcher.g(this.playerHandler.getLooper(), this);
+        }
+
+        public void cancel() {
+            Logger.log(TAG,"cancel");
+            canceled = true;
+        }
+
+        @Override
+        public void onSingleManifestError(IOException e) {
+            // After cancel(), errors are dropped and the player gets no callback.
+            if (canceled) {
+                return;
+            }
+            Logger.log(TAG,"Error:"+e);
+
+            player.onRenderersError(e);
+        }
+
+        public void setSignedCookie(String signedCookie) {
+            this.signedCookie = signedCookie;
+        }
+
+        @Override
+        public void onSingleManifest(h_2 manifest) {
+            // After cancel(), the manifest is ignored and no renderers are built.
+            if (canceled) {
+                return;
+            }
+            Logger.log(TAG,"in");
+
+            Handler mainHandler = this.playerHandler;
+
+            DefaultAllocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
+
+            e_2 loadControl = new e_2(allocator);
+
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+
+            l_2 chunkEventListener = new l_2();
+            // The bandwidth meter is passed as the transfer listener here, and also to the chunk
+            // source and the player. That way the meter measures chunk downloads.
+            HttpDataSource dataSource = new CustomHttpDataSource(userAgent, null, bandwidthMeter) {
+                @Override
+                public String getSignedCookie() {
+                    return AsyncRendererBuilder.this.signedCookie;
+                }
+            };
+            dataSource.setRequestProperty("Referer", PLAY_SOOP_REFERER);
+            if (!TextUtils.isEmpty(signedCookie)) {
+                dataSource.setRequestProperty("Cookie", signedCookie);
+            }
+            c_2 mediaChunkSource = new c_2(true, dataSource, url, manifest,
+                    gf.b_2.b(context), bandwidthMeter, chunkEventListener, 1);
+
+            gf.j_2 chunkSampleSource = new gf.j_2(mediaChunkSource, loadControl, MAIN_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, mainHandler, player, 1);
+
+            ze.r_2 videoRenderer = new ze.r_2(context, chunkSampleSource, n_2.a,
+                    1, 5000L, mainHandler, player, 50
+                    , null);
+
+            m_2 audioRenderer =  new m_2(chunkSampleSource, n_2.a, null, true,
+                    mainHandler, player, af.a_2.a(context), AudioManager.STREAM_MUSIC);
+
+            // Audio goes at index 0 and video at index 1, the same track order LiveStreamSource
+            // builds.
+            z_2[] renderers = new z_2[2];
+            renderers[0] = audioRenderer;
+            renderers[1] = videoRenderer;
+
+            player.onRenderers(renderers, bandwidthMeter);
+
+            Logger.log(TAG,"out");
+
+        }
+    }
+}

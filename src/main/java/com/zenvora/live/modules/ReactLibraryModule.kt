@@ -1,0 +1,22 @@
+package com.zenvora.live.modules
+
+import android.content.Intent
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import broadcast.LocalBroadcaster
+
+class ReactLibraryModule(context: ReactApplicationContext) :
+    ReactContextBaseJavaModule(context) {
+    override fun getName(): String {
+        return "RNCustomModule"
+    }
+
+    @ReactMethod
+    fun setCustomKeyboardVisibility(visible: Boolean) {
+        // Sent only inside this process. Receivers read the boolean "visible" extra.
+        val intent = Intent("4001")
+        intent.putExtra("visible", visible)
+        LocalBroadcaster.getInstance(reactApplicationContext).sendBroadcast(intent)
+    }
+}
