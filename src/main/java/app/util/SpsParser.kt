@@ -49,7 +49,7 @@ class SpsParser() {
     var i = 0
 
     // The bound keeps bs[i + 3] in range. A range runs from after a start code to the next start
-    // code, or to size - 3 when none follows, so the last three bytes are never included.
+    // code, or to the end of the buffer when none follows.
     while (i < bs.size - 4) {
       // 00 00 00 01 fails this 3-byte check and matches the 4-byte branch at the same i.
       if (
@@ -70,7 +70,7 @@ class SpsParser() {
           }
           end++
         }
-        ranges.add(Pair<Int, Int>(start, end))
+        ranges.add(Pair<Int, Int>(start, if (end < bs.size - 3) end else bs.size))
         i = end
       } else if (
           bs[i].toInt() == 0 &&
@@ -91,7 +91,7 @@ class SpsParser() {
           }
           end++
         }
-        ranges.add(Pair<Int, Int>(start, end))
+        ranges.add(Pair<Int, Int>(start, if (end < bs.size - 3) end else bs.size))
         i = end
       } else {
         i++

@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.zenvora.live.modules.BroadcastModule
 import com.zenvora.live.modules.SoopNativeModule
-import util.log
+import app.util.log
 import viewmodel.MainViewModel
 
 class CallingStateCollector(private val viewModel: MainViewModel, private val activity: MainActivity) {

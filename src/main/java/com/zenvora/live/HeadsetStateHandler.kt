@@ -1,7 +1,7 @@
 package com.zenvora.live
 
 import android.util.Log
-import util.log
+import app.util.log
 import com.google.gson.Gson
 
 class HeadsetStateHandler(private val activity: MainActivity) {

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.WindowInsets
 import android.view.WindowManager
 import app.util.DeviceUtils
-import util.log
+import app.util.log
 import viewmodel.MainViewModel
 
 class KeyboardInsetsCollector(private val viewModel: MainViewModel, private val activity: MainActivity) {

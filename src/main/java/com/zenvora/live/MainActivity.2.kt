@@ -41,7 +41,7 @@ import com.zenvora.live.service.NotificationMediaService
 import app.util.CallStateMonitor
 import app.util.DeviceUtils
 import app.util.NotificationHelper
-import util.log
+import app.util.log
 import app.nielsen.NielsenSDKLeader
 import state.PlaybackState
 import state.StateHolder

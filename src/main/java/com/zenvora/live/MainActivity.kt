@@ -12,7 +12,7 @@ import com.zenvora.live.service.NotificationMediaService
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.util.NotificationHelper
-import util.log
+import app.util.log
 import viewmodel.MainViewModel
 
 class MainActivity() : BaseActivity() {

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.util.Log
-import logging.log
+import app.util.log
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zenvora.live.service.NotificationMediaService
 

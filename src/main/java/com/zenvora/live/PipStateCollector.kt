@@ -3,7 +3,7 @@ package com.zenvora.live
 import android.content.pm.PackageManager
 import android.util.Log
 import com.google.gson.Gson
-import util.log
+import app.util.log
 import viewmodel.MainViewModel
 
 class PipStateCollector(private val viewModel: MainViewModel, private val activity: MainActivity) {

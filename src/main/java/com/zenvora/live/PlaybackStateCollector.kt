@@ -1,7 +1,7 @@
 package com.zenvora.live
 
 import android.util.Log
-import util.log
+import app.util.log
 import viewmodel.MainViewModel
 
 class PlaybackStateCollector(private val viewModel: MainViewModel, private val activity: MainActivity) {

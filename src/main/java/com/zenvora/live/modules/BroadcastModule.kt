@@ -38,7 +38,7 @@ import viewmodel.MainViewModel
 import app.util.CameraUtil
 import app.util.DeviceUtils
 import app.util.StudioLeader
-import util.log
+import app.util.log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

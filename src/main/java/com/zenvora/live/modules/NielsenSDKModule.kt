@@ -2,7 +2,7 @@ package com.zenvora.live.modules
 
 import android.util.Log
 import app.nielsen.NielsenSDKLeader
-import util.log
+import app.util.log
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

@@ -25,7 +25,7 @@ import com.google.gson.Gson
 import com.reactnativecommunity.webview.RNCWebViewWrapper
 import com.zenvora.live.data.MediaNotificationData
 import app.util.DeviceUtils
-import util.log
+import app.util.log
 import viewmodel.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package com.zenvora.live.player
 
 import android.util.Log
 import listener.PlayerListener
-import logger.log
+import app.util.log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.util.SpsParser
-import util.log
+import app.util.log
 import com.pelvanex.mobile.sdk.player.live.SimplePlayer
 import com.pelvanex.mobile.sdk.player.live.input.SimpleCommand
 import com.google.gson.Gson

@@ -2,7 +2,7 @@ package com.zenvora.live.player
 
 import android.util.Log
 import android.widget.FrameLayout
-import logger.log
+import app.util.log
 import com.facebook.react.uimanager.ThemedReactContext
 import com.zenvora.live.modules.PortablePlayerModule
 import org.json.JSONObject

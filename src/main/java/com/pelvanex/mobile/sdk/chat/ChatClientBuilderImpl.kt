@@ -39,7 +39,7 @@ class ChatClientBuilderImpl : ChatClientBuilder {
     @Throws(CloneNotSupportedException::class)
     override fun build(): ChatClient {
         // Each call makes a new client, passing the next SequenceCounter value as a string.
-        return ChatClientImpl(SequenceCounter.next().toString())
+        return ChatClientImpl(SequenceCounter.nextCodeA().toString())
             .apply { init(builderData.clone()) }
     }
 }

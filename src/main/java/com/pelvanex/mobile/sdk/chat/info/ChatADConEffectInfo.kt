@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import hl.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * String fields fall back to empty, while chNo, count, fanIndex and the four flags must always be

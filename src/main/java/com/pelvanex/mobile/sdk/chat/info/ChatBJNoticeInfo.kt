@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import hl.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The "state" key is held as isMsgOn; only msg has a default.

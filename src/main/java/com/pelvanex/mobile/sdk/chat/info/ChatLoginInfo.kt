@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import hl.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every parameter has a default, so the class can also be built without arguments.

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import hl.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Mirrors ChatMissionGiftInfo, but count comes from settle_count and there are no channel or fan

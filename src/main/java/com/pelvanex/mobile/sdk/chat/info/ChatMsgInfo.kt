@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * userId and flag are var, so changing either changes hashCode and can strand an instance held in

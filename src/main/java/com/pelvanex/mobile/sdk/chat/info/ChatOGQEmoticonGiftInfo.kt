@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Only chNo is required; each string field falls back to empty when omitted.

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * action is read from the "type" key and isHide from "poll_show".

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import hl.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * 슬로우 모드 변경 (수신)

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * String fields default to empty, but the numeric and flag fields have no defaults, so every

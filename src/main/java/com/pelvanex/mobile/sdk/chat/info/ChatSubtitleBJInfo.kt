@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * All fields default to empty, so ChatSubtitleInfo can build its default.

@@ -1,15 +1,15 @@
 package com.pelvanex.mobile.sdk.studio.data;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the code and svc values; either stays zero when unassigned.
  */
 public class ErrorData {
 
-    @c_2("code")
+    @SerializedName("code")
     public int errorCode;
 
-    @c_2("svc")
+    @SerializedName("svc")
     public int svcCode;
 }

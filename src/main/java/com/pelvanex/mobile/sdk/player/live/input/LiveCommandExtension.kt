@@ -8,7 +8,7 @@ fun LiveCommand.Start.deepCopy(): LiveCommand.Start = this.copy(
     centerServer = centerServer.deepCopy(),
     resourceInfo = resourceInfo.clone(),
     qualityNames = qualityNames.let { value ->
-        mutableListOf<String>().also { it.addAll(value) }
+        arrayListOf<String>().also { it.addAll(value) }
     },
 )
 

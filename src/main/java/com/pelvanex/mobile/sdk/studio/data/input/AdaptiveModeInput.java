@@ -1,12 +1,12 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AdaptiveModeInput extends StudioCommand {
     /**
      * Starts false, so it stays off until setAdaptiveMode(true) is called.
      */
-    @c_2("enable")
+    @SerializedName("enable")
     private boolean isAdaptiveMode = false;
 
     @Override

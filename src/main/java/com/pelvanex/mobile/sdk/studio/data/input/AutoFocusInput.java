@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AutoFocusInput extends StudioCommand {
     @Override
@@ -11,6 +11,6 @@ public class AutoFocusInput extends StudioCommand {
     /**
      * Defaults to false unless assigned before the command is used.
      */
-    @c_2("enable")
+    @SerializedName("enable")
     public boolean enableAutoFocus;
 }

@@ -1,9 +1,9 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BitrateInput extends StudioCommand {
-    @c_2("bitrate")
+    @SerializedName("bitrate")
     public int rate;
 
     /**

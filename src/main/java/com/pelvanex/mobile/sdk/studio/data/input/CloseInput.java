@@ -1,13 +1,13 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CloseInput extends StudioCommand {
-    @c_2("bno")
+    @SerializedName("bno")
     public int broadNumber;
-    @c_2("wait_time")
+    @SerializedName("wait_time")
     public int waitingTime;
-    @c_2("opt")
+    @SerializedName("opt")
     public int opt;
 
     /**

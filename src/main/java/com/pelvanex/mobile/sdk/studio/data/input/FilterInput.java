@@ -1,11 +1,11 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FilterInput extends StudioCommand {
-    @c_2("type")
+    @SerializedName("type")
     public int type;
-    @c_2("layer")
+    @SerializedName("layer")
     public int layer;
 
     /**

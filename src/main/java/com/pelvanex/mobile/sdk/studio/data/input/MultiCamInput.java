@@ -1,12 +1,12 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MultiCamInput extends StudioCommand {
     /**
      * Defaults to false; this flag is the only field the MULTICAM command carries.
      */
-    @c_2("enable")
+    @SerializedName("enable")
     public boolean enable;
 
     @Override

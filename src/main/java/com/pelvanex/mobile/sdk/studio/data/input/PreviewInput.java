@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PreviewInput extends StudioCommand {
 
@@ -8,13 +8,13 @@ public class PreviewInput extends StudioCommand {
     /**
      * Width, height and bitrate all start at zero until assigned.
      */
-    @c_2("width")
+    @SerializedName("width")
     public int width = 0;
 
-    @c_2("height")
+    @SerializedName("height")
     public int height = 0;
 
-    @c_2("bitrate")
+    @SerializedName("bitrate")
     public int bitrate = 0;
 
     @Override

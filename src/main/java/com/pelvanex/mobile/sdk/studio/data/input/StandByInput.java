@@ -1,41 +1,41 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unassigned String fields stay null and unassigned numeric fields stay zero.
  */
 public class StandByInput extends StudioCommand {
-    @c_2("bitrate")
+    @SerializedName("bitrate")
     public int bitrate;
-    @c_2("ip")
+    @SerializedName("ip")
     public String serverIp;
-    @c_2("port")
+    @SerializedName("port")
     public int serverPort;
-    @c_2("title")
+    @SerializedName("title")
     public String broadTitle;
-    @c_2("pwd")
+    @SerializedName("pwd")
     public String broadPassword;
-    @c_2("grade")
+    @SerializedName("grade")
     public int broadGrade;
-    @c_2("max_user")
+    @SerializedName("max_user")
     public int broadMaxUser;
-    @c_2("hash_tag")
+    @SerializedName("hash_tag")
     public String hashTag;
-    @c_2("ending_msg")
+    @SerializedName("ending_msg")
     public String endMessage;
     /**
      * nonStop goes under the wait_time key, the same key CloseInput uses.
      */
-    @c_2("wait_time")
+    @SerializedName("wait_time")
     public int nonStop;
-    @c_2("rtmp_url")
+    @SerializedName("rtmp_url")
     public String rtmpUrl;
-    @c_2("category_no")
+    @SerializedName("category_no")
     public int broadCategory;
-    @c_2("enable_visit_reject")
+    @SerializedName("enable_visit_reject")
     public boolean isVisitReject;
-    @c_2("enable_promotion")
+    @SerializedName("enable_promotion")
     public boolean isPaidPromotion;
 
     @Override

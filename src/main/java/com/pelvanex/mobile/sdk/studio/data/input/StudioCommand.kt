@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input
 
 import com.pelvanex.mobile.sdk.studio.media.render.IRenderFilter
 
-import hl.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Sealed, so a `when` over StudioCommand can be exhaustive without an else branch. Adding a

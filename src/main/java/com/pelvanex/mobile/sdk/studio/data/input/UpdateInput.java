@@ -1,30 +1,30 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike StandByInput, this carries bno and enable_auto_save but no bitrate, ip, port or rtmp_url.
  */
 public class UpdateInput extends StudioCommand {
-    @c_2("bno")
+    @SerializedName("bno")
     public int broadNumber;
-    @c_2("title")
+    @SerializedName("title")
     public String broadTitle;
-    @c_2("category_no")
+    @SerializedName("category_no")
     public int broadCategory;
-    @c_2("pwd")
+    @SerializedName("pwd")
     public String broadPassword;
-    @c_2("max_user")
+    @SerializedName("max_user")
     public int broadGrade;
-    @c_2("hash_tag")
+    @SerializedName("hash_tag")
     public String hashTag;
-    @c_2("wait_time")
+    @SerializedName("wait_time")
     public int nonStop;
-    @c_2("enable_auto_save")
+    @SerializedName("enable_auto_save")
     public boolean isAutoSave;
-    @c_2("enable_visit_reject")
+    @SerializedName("enable_visit_reject")
     public boolean isVisitReject;
-    @c_2("enable_promotion")   //유료 광고
+    @SerializedName("enable_promotion")   //유료 광고
     public boolean isPaidPromotion;
 
     /**

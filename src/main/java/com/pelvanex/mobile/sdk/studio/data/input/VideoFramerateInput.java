@@ -1,12 +1,12 @@
 package com.pelvanex.mobile.sdk.studio.data.input;
 
-import qi.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoFramerateInput extends StudioCommand {
     /**
      * Goes under the frame_rate key and is zero until assigned.
      */
-    @c_2("frame_rate")
+    @SerializedName("frame_rate")
     public int framerate;
 
     @Override
