@@ -6,7 +6,7 @@ import com.pelvanex.mobile.sdk.player.live.data.DebugKeyData
 import com.pelvanex.mobile.sdk.player.live.data.LogData
 import com.pelvanex.mobile.sdk.player.live.data.PacketData
 import com.pelvanex.mobile.sdk.player.live.data.PeerInfoData
-import debug.StatsDebugger
+import debug.DebugReporter
 import app.log.Logger
 import java.util.Locale
 import java.util.Timer
@@ -62,7 +62,7 @@ class PlayerStats {
     fun startStatsTimer() {
         if (!enabled) return
 
-        StatsDebugger.getInstance().clear()
+        DebugReporter.getInstance().clear()
         // Byte counters are not zeroed here, so bytes received before the first tick count toward
         // the first report.
         videoFrameCount = 0
@@ -82,7 +82,7 @@ class PlayerStats {
                     statsMap[DebugKeyData.KEY_VIDEO_FPS] = videoFrameCount.toString()
                     statsMap[DebugKeyData.KEY_WAIT_BUFFER] = bufferTime
 
-                    StatsDebugger.getInstance().updateStats(statsMap)
+                    DebugReporter.getInstance().report(statsMap)
 
                     Logger.debug(
                         tag,
@@ -132,7 +132,7 @@ class PlayerStats {
 
     fun logMessage(data: LogData) {
         // Not gated by enabled, so logs are forwarded even while stats are off.
-        StatsDebugger.getInstance().addLog(data.log)
+        DebugReporter.getInstance().addLog(data.log)
     }
 
     fun onBuffering() {
