@@ -6,10 +6,10 @@ import android.telephony.PhoneStateListener
 import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 import android.util.Log
-import app.listener.PlaybackListener
+import listener.CallStateListener
 
 @Suppress("DEPRECATION")
-class CallStateMonitor(private val context: Context, val listener: PlaybackListener) {
+class CallStateMonitor(private val context: Context, val listener: CallStateListener) {
 
   private val tag = this.javaClass.simpleName
   private var telephonyManager: TelephonyManager? = null

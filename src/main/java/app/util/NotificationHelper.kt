@@ -109,14 +109,14 @@ object NotificationHelper {
     log(Log.INFO, TAG, "return mediaNotification MediaPlayer")
     return builder
         .setStyle(style)
-        .O(R.drawable.logo_3x)
-        .H(true)
-        .I(true)
-        .Y(1)
-        .s(mediaData.streamingTitle)
-        .t(mediaData.streamerNickname)
-        .r(activity)
-        .b(playPauseAction)
-        .d()
+        .setSmallIcon(R.drawable.logo_3x)
+        .setOngoing(true)
+        .setOnlyAlertOnce(true)
+        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        .setContentTitle(mediaData.streamingTitle)
+        .setContentText(mediaData.streamerNickname)
+        .setContentIntent(activity)
+        .addAction(playPauseAction)
+        .build()
   }
 }

@@ -17,19 +17,19 @@ class CallingStateCollector(private val viewModel: MainViewModel, private val ac
 
             // Only initialised modules get the event, each under its own key prefix, n_ or b_,
             // both as nativeEvent.
-            activity.moduleManager.moduleStates.forEach { (moduleName, isInit) ->
+            viewModel.moduleStates().forEach { (moduleName, isInit) ->
                 if (isInit) {
                     // Modules are matched by simple class name, so renaming either class silently
                     // stops its events.
                     when (moduleName) {
                         SoopNativeModule::class.java.simpleName -> {
                             val data = mapOf("n_callDetected" to callingState)
-                            activity.dispatchEvent("nativeEvent", Gson().toJson(data))
+                            activity.sendEvent("nativeEvent", Gson().toJson(data))
                         }
 
                         BroadcastModule::class.java.simpleName -> {
                             val data = mapOf("b_callDetected" to callingState)
-                            activity.dispatchEvent("nativeEvent", Gson().toJson(data))
+                            activity.sendEvent("nativeEvent", Gson().toJson(data))
                         }
                     }
                 }

@@ -10,6 +10,6 @@ class HeadsetStateHandler(private val activity: MainActivity) {
         // Sent as nativeEvent, e.g. {"n_headsetState":{"isConnected":true}} for a connected
         // headset.
         val data = mapOf("n_headsetState" to mapOf("isConnected" to headsetConnected))
-        activity.dispatchEvent("nativeEvent", Gson().toJson(data))
+        activity.sendEvent("nativeEvent", Gson().toJson(data))
     }
 }

@@ -9,6 +9,6 @@ class InitObservingCollector(
 ) {
     suspend fun run() {
         // collectLatest cancels an unfinished handler call once a newer headset state arrives.
-        viewModel.headsetState().collectLatest(HeadsetStateHandler(activity))
+        viewModel.headsetState().collectLatest(HeadsetStateHandler(activity)::invokeWithHeadset)
     }
 }

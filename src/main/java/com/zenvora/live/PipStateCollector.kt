@@ -18,7 +18,7 @@ class PipStateCollector(private val viewModel: MainViewModel, private val activi
                 return@collect
             }
 
-            activity.updatePIPState(pipState)
+            activity.updatePipState(pipState)
 
             // -1 clears both setup and started, 0 sets setup, and 1 and 2 toggle started. Any
             // other value only reaches updatePIPState.
@@ -29,22 +29,22 @@ class PipStateCollector(private val viewModel: MainViewModel, private val activi
                     // Each event nests its flag in an object, e.g.
                     // {"n_pipSetup":{"isSetup":false}}.
                     val data = mapOf("n_pipSetup" to mapOf("isSetup" to false))
-                    activity.dispatchEvent("pipEvent", Gson().toJson(data))
+                    activity.sendEvent("pipEvent", Gson().toJson(data))
                 }
                 0 -> {
                     viewModel.pipSetup = true
                     val data = mapOf("n_pipSetup" to mapOf("isSetup" to true))
-                    activity.dispatchEvent("pipEvent", Gson().toJson(data))
+                    activity.sendEvent("pipEvent", Gson().toJson(data))
                 }
                 1 -> {
                     viewModel.pipStarted = true
                     val data = mapOf("n_pipStarted" to mapOf("isStarted" to true))
-                    activity.dispatchEvent("pipEvent", Gson().toJson(data))
+                    activity.sendEvent("pipEvent", Gson().toJson(data))
                 }
                 2 -> {
                     viewModel.pipStarted = false
                     val data = mapOf("n_pipStarted" to mapOf("isStarted" to false))
-                    activity.dispatchEvent("pipEvent", Gson().toJson(data))
+                    activity.sendEvent("pipEvent", Gson().toJson(data))
                 }
             }
 

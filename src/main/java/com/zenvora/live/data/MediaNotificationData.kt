@@ -67,6 +67,9 @@ class MediaNotificationData(
                 "isUpdate=$update" +
                 ")"
     }
+    /** The fields that a log line needs: title, nickname and the two flags. */
+    fun summary() = "title=$streamingTitle, nickname=$streamerNickname, playing=$playing, update=$update"
+
     // The bitmap is not written to the parcel
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(notificationChannelId)

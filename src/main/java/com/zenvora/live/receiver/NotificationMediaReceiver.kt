@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.zenvora.live.service.NotificationMediaService
-import dp.MediaAction
+import app.media.MediaAction
 import app.util.log
 
 /**

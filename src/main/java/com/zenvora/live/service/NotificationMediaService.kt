@@ -8,8 +8,8 @@ import android.os.Binder
 import android.os.IBinder
 import android.support.v4.media.session.MediaSessionCompat
 import android.util.Log
-import dp.MediaAction
-import ep.PlaybackListener
+import app.media.MediaAction
+import listener.PlaybackListener
 import app.util.NotificationHelper
 import app.util.log
 

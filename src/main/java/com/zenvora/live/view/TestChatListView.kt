@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.facebook.react.uimanager.ThemedReactContext
 import chat.ChatScreen
-import kp.MainViewModel
+import viewmodel.MainViewModel
 
 /**
  * Only the ThemedReactContext constructor exists, so this view cannot be inflated from XML.

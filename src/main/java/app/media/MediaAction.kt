@@ -1,0 +1,8 @@
+package app.media
+
+/** A media notification action; its ordinal travels as the intent action. */
+enum class MediaAction {
+    Nothing,
+    Pause,
+    Resume,
+}

@@ -1,0 +1,22 @@
+package com.zenvora.live
+
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
+import com.zenvora.live.modules.ReactLibraryModule
+import com.zenvora.live.modules.SoopNativeModule
+import com.zenvora.live.modules.VideoPlayerModule
+
+/** The app's native modules and view managers, registered by MainApplication. */
+class MainPackage : ReactPackage {
+  override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+      listOf(
+          SoopNativeModule(reactContext),
+          VideoPlayerModule(reactContext),
+          ReactLibraryModule(reactContext),
+      )
+
+  override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
+      emptyList()
+}
