@@ -1,0 +1,10 @@
+package playback
+
+enum class PlaybackState {
+  IDLE,
+  PREROLL,
+  PLAY,
+  PAUSE,
+  RESUME,
+  END
+}
