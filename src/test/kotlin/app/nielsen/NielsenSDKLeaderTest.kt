@@ -7,7 +7,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.facebook.soloader.SoLoader
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import playback.PlaybackState
 import playback.PlaybackState.END
@@ -18,9 +21,11 @@ import playback.PlaybackState.PREROLL
 import playback.PlaybackState.RESUME
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class NielsenSDKLeaderTest {
   @Before
   fun idle() {
+    SoLoader.setInTestMode() // React Native's native libraries can't load here
     NielsenSDKLeader.transitionTo(IDLE, null)
     AppSdk.told.clear()
   }

@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.zenvora.live.modules.NielsenSDKModule
 import com.zenvora.live.modules.ReactLibraryModule
 import com.zenvora.live.modules.SoopNativeModule
 import com.zenvora.live.modules.VideoPlayerModule
@@ -15,6 +16,7 @@ class MainPackage : ReactPackage {
           SoopNativeModule(reactContext),
           VideoPlayerModule(reactContext),
           ReactLibraryModule(reactContext),
+          NielsenSDKModule(reactContext),
       )
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =

@@ -10,7 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.facebook.soloader.SoLoader
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import playback.PlaybackState
@@ -18,9 +21,11 @@ import java.time.Duration
 
 /** Audience measurement as JS drives it: the calls reach the stand-in SDK in order. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class NielsenSDKModuleTest {
     @Before
     fun idle() {
+        SoLoader.setInTestMode() // React Native's native libraries can't load here
         NielsenSDKLeader.transitionTo(PlaybackState.IDLE, null)
         AppSdk.told.clear()
     }
