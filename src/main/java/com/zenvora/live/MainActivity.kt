@@ -329,7 +329,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     mediaSession = null
 
     // Reports an idle state to the Nielsen SDK when the activity is destroyed.
-    NielsenSDKLeader.updatePlaybackState(PlaybackState.IDLE, null)
+    NielsenSDKLeader.transitionTo(PlaybackState.IDLE, null)
   }
 
   override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
@@ -353,7 +353,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
           }
           mediaSession = null
 
-          reactContext?.getNativeModule(PortablePlayerModule::class.java)?.getPortablePlayer()?.pause()
+          reactContext?.getNativeModule(PortablePlayerModule::class.java)?.portablePlayer?.pause()
         } else {
           if (PIPModule.isRnVideoActive()) {
             sendBroadcast(Intent("rnVideoCleanUp"))
@@ -659,7 +659,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     // Audio mode applies while the keyguard is locked or the screen is not interactive.
     val isAudioMode = keyguardManager.isKeyguardLocked || !powerManager.isInteractive
 
-    reactContext?.getNativeModule(PortablePlayerModule::class.java)?.getPortablePlayer()?.audioMode(isAudioMode)
+    reactContext?.getNativeModule(PortablePlayerModule::class.java)?.portablePlayer?.audioMode(isAudioMode)
 
     if (isAudioMode) {
       log(Log.DEBUG, "TestTest", "set AudioMode")

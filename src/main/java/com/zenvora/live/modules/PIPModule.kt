@@ -275,13 +275,13 @@ class PIPModule(context: ReactApplicationContext) :
                     val channelId = "com.zenvora.live_media_notification"
                     val channelName = "com.zenvora.live_media_notification"
                     MediaNotificationData(
-                        channelId = channelId,
-                        channelName = channelName,
-                        streamerNickName = nickName,
-                        title = title,
+                        notificationChannelId = channelId,
+                        notificationChannelName = channelName,
+                        streamerNickname = nickName,
+                        streamingTitle = title,
                         thumbnailUrl = url,
-                        isPlaying = isPlaying,
-                        thumbnailBitmap = DeviceUtils.getBitmapFromUrl(url),
+                        playing = isPlaying,
+                        bitmap = DeviceUtils.getBitmapFromUrl(url),
                     )
                 } catch (e: Exception) {
                     log(
@@ -447,7 +447,7 @@ class PIPModule(context: ReactApplicationContext) :
                             )
                         if (portablePlayerModule != null) {
                             val portablePlayer = portablePlayerModule.portablePlayer
-                            view = portablePlayer?.playerView
+                            view = portablePlayer?.getPlayerView()
                             if (view != null) {
                                 log(
                                     Log.DEBUG,
@@ -583,5 +583,8 @@ class PIPModule(context: ReactApplicationContext) :
         var useRefactorProtect = false
         var useQuickVodExit = true
             private set
+
+        /** Whether leaving PiP should clean up the RN video player (quick VOD exit). */
+        fun isRnVideoActive() = useQuickVodExit
     }
 }

@@ -20,10 +20,10 @@ class PortablePlayerView(context: ThemedReactContext) : FrameLayout(context) {
             if(player == null) {
                 // The new player is handed to the module so module calls reach it.
                 player = PortablePlayer(context, module).also { player ->
-                    module.setPortablePlayer(player)
+                    module.portablePlayer = player
                 }
             } else {
-                player = module.getPortablePlayer()
+                player = module.portablePlayer
             }
         }
     }
