@@ -19,7 +19,6 @@ import com.linecorp.linesdk.auth.LineLoginResult
 import com.zenvora.live.R
 import io.sentry.android.core.SentryLogcatAdapter
 import java.util.ArrayList
-import java.util.Arrays
 
 /**
  * Exposed to JS as "LineLogin". The listener is registered at construction so activity results
@@ -45,10 +44,12 @@ class RCTLineLoginModule internal constructor(reactContext: ReactApplicationCont
                                 }
                                 LineApiResponseCode.CANCEL ->  {
                                     SentryLogcatAdapter.d(ERROR, "LINE Login Canceled by user.")
+                                    currentPromise!!.reject(result.responseCode.name, "LINE Login Canceled by user.")
                                 }
                                 else -> {
                                     SentryLogcatAdapter.d(ERROR, "Login FAILED!")
                                     SentryLogcatAdapter.d(ERROR, result.errorData.toString())
+                                    currentPromise!!.reject(result.responseCode.name, result.errorData.toString())
                                 }
                             }
                         } else {
@@ -124,9 +125,7 @@ class RCTLineLoginModule internal constructor(reactContext: ReactApplicationCont
             val loginIntent: Intent = LineLoginApi.getLoginIntent(
                     reactApplicationContext,
                     channelID,
-                    LineAuthenticationParams.Builder()
-                            .scopes(Arrays.asList(Scope.PROFILE))
-                            .build()
+                    paramBuilder.build()
             )
             reactApplicationContext.startActivityForResult(
                     loginIntent,
