@@ -37,7 +37,7 @@ class PlayerStats {
      */
     private var bufferingCount = -1
 
-    private val tag = PlayerStats::class.simpleName
+    private val tag = PlayerStats::class.java.simpleName
 
 
     fun isEnabled(): Boolean {

@@ -15,9 +15,9 @@ import app.util.log
 import com.pelvanex.mobile.sdk.player.live.SimplePlayer
 import com.pelvanex.mobile.sdk.player.live.input.SimpleCommand
 import com.google.gson.Gson
-import events.PlayerListener
+import listener.PlayerListener
 import playerfactory.createPlayer
-import media.websocket.MediaInfo2
+import media.websocket.MediaInfo
 import media.websocket.MediaPlaylistInfo
 import media.websocket.MediaWebSocketServer
 import media.websocket.ReceiveInfo
@@ -45,8 +45,8 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     private val ptsHistory = ArrayList<Long>()
     private var lastAudioPts = 0L
     private var lastVideoPts = 0L
-    private var audioMediaInfo: MediaInfo2? = null
-    private var videoMediaInfo: MediaInfo2? = null
+    private var audioMediaInfo: MediaInfo? = null
+    private var videoMediaInfo: MediaInfo? = null
     private var adaptive = false
     private var buffering = false
     private var avSyncOffsetMs = 0
@@ -159,7 +159,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
             }
         }
 
-        override fun onMediaInfo(media: MediaInfo2) {
+        override fun onMediaInfo(media: MediaInfo) {
             if (!media.receiveInfo.isP2P && media.packetType == "playlist" && media.trackType.equals("AUDIO", ignoreCase = true)) {
                 if (!audioReceived && !videoReceived) firstFrameTime = System.currentTimeMillis()
                 audioReceived = true
@@ -248,7 +248,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
                     segmentInfo = video.segmentInfo ?: StreamSegmentInfo()
                 )
 
-                val bwEstimate = mediaInfo2?.bwEstimate ?: 0
+                val bwEstimate = mediaInfo2?.estimate ?: 0
                 player.bitrate = if (bwEstimate < 0) player.bitrate else bwEstimate
 
                 val bufferRemain = player.computeRemainBuffer().toInt()
@@ -261,8 +261,8 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
                 )
 
                 player.playerListener?.addInfo(audioInfo)
-                player.videoMediaInfo = MediaInfo2()
-                player.audioMediaInfo = MediaInfo2()
+                player.videoMediaInfo = MediaInfo()
+                player.audioMediaInfo = MediaInfo()
 
                 val delay = ((max(player.lastVideoPts, player.lastAudioPts) - min(player.lastVideoPts, player.lastAudioPts)) / 10000).toInt()
                 val remain = player.player?.getRemainBuffered() ?: 0L
@@ -380,7 +380,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
 
     fun getAdaptiveState(): String {
         if (!adaptive) return ""
-        return playerListener?.getQualityMessage() ?: ""
+        return playerListener?.qualityMessage ?: ""
     }
 
     fun getCurrentBitrate(): String {

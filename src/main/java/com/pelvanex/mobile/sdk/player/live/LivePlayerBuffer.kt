@@ -30,7 +30,7 @@ internal class LivePlayerBuffer {
     internal fun getPendingCount(data: PlayData?): Int {
         val isAudioOnly = data?.quality == "audio"
 
-        val hwType = data?.broadDeviceType
+        val hwType = data?.getBroadDeviceType()
         var count  = DEFAULT_MIN_AUDIO_FRAME_COUNT
 
         // Unlisted device types and the empty 0/6/11/30/40 branch keep the default of 8.

@@ -24,7 +24,7 @@ import com.pelvanex.mobile.sdk.player.live.view.PlayerTextureView
 import app.log.LoggingHandler
 import app.log.Logger
 
-import quality.QualityInfo
+import format.QualityInfo
 
 import player.stats.PlayerStats
 
@@ -100,7 +100,7 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
         renderer.insertFrame(inserData)
         liveDebugger.onPacket(inserData)
         // Microseconds become milliseconds; for example, 1_500_000 us gives 1500.
-        liveDebugger.bufferTime = renderer.getBufferedDurationUs() / 1000
+        liveDebugger.setBufferTime(renderer.getBufferedDurationUs() / 1000)
     }
 
     private fun mute(command : SimpleCommand.Mute) {

@@ -22,9 +22,12 @@ import jf.r_2;
 import app.log.Logger;
 
 import ze.e_2;
-import ze.m_2;
-import ze.n_2;
-import ze.z_2;
+
+import audio.AdaptiveInfo;
+import player.MediaCodecAudioTrackRenderer;
+import player.MediaCodecSelector;
+import player.MediaCodecVideoTrackRenderer;
+import player.Renderer;
 
 public class LiveRendererBuilder {
 
@@ -198,16 +201,16 @@ public class LiveRendererBuilder {
 
             gf.j_2 chunkSampleSource = new gf.j_2(mediaChunkSource, loadControl, MAIN_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, mainHandler, player, 1);
 
-            ze.r_2 videoRenderer = new ze.r_2(context, chunkSampleSource, n_2.a,
+            MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, chunkSampleSource, MediaCodecSelector.DEFAULT,
                     1, 5000L, mainHandler, player, 50
                     , null);
 
-            m_2 audioRenderer =  new m_2(chunkSampleSource, n_2.a, null, true,
-                    mainHandler, player, af.a_2.a(context), AudioManager.STREAM_MUSIC);
+            MediaCodecAudioTrackRenderer audioRenderer =  new MediaCodecAudioTrackRenderer(chunkSampleSource, MediaCodecSelector.DEFAULT, null, true,
+                    mainHandler, player, AdaptiveInfo.fromContext(context), AudioManager.STREAM_MUSIC);
 
             // Audio goes at index 0 and video at index 1, the same track order LiveStreamSource
             // builds.
-            z_2[] renderers = new z_2[2];
+            Renderer[] renderers = new Renderer[2];
             renderers[0] = audioRenderer;
             renderers[1] = videoRenderer;
 

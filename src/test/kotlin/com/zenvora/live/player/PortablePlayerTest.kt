@@ -1,0 +1,103 @@
+package com.zenvora.live.player
+
+import android.os.Looper
+import com.pelvanex.mobile.sdk.player.live.Frames
+import listener.PlayerListener
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class PortablePlayerTest {
+    private val events = LinkedBlockingQueue<String>()
+    private val listener = object : PlayerListener {
+        override fun sendVideoBuffer(buffering: Boolean) = events.add("buffer $buffering")
+        override fun sendNetworkUnstable(aheadSec: Int, bps: Int) = true
+        override fun sendVideoLoadStartEvent() = events.add("load start")
+        override fun sendVideoLoad(width: Int, height: Int) = events.add("load ${width}x$height")
+        override fun sendWebSocketStateChanged(result: WebSocketResult) = events.add("ws ${result.type} ${result.port}")
+        override fun sendVideoPlaybackStateChanged(playbackState: Boolean) = events.add("playing $playbackState")
+        override fun onRequestQualityDown() = true
+        override fun onRequestQualityUp() = true
+        override fun onReleaseCalled() {}
+    }
+    private val player = PortablePlayer(RuntimeEnvironment.getApplication(), listener)
+    private lateinit var client: WebSocketClient
+
+    private fun next(): String {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            events.poll(10, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        return "nothing"
+    }
+
+    /** Starts the server and connects to it: the events of both. */
+    private fun connect(): List<String> {
+        player.startWSServer()
+        val started = next()
+        client = object : WebSocketClient(URI("ws://127.0.0.1:" + started.substringAfterLast(' '))) {
+            override fun onOpen(handshakedata: ServerHandshake?) {}
+            override fun onMessage(message: String?) {}
+            override fun onClose(code: Int, reason: String?, remote: Boolean) {}
+            override fun onError(ex: Exception?) {}
+        }
+        client.connectBlocking(5, TimeUnit.SECONDS)
+        return listOf(started.substringBeforeLast(' '), next().substringBeforeLast(' '))
+    }
+
+    /** The fixed 69-byte little-endian header (header size, payload size, timestamp, type, pts), then the payload. */
+    private fun frame(type: Char, pts: Long, payload: ByteArray, headerSize: Int = 0): ByteArray =
+        ByteBuffer.allocate(69 + payload.size).order(ByteOrder.LITTLE_ENDIAN)
+            .putShort(1).putShort(0).putInt(headerSize).putInt(payload.size).putLong(0).putLong(pts).putLong(0).putInt(0)
+            .put(type.code.toByte()).putLong(pts).putLong(0).putInt(0).putLong(0).put(payload).array()
+
+    @After
+    fun release() {
+        client.closeBlocking()
+        player.release()
+    }
+
+    @Test
+    fun framesFromTheWebSocketLoadTheVideoAndStartBuffering() {
+        player.bufferTimeMs(100)
+        player.startBufferTimeMs(100)
+        assertEquals(listOf("ws 1", "ws 2"), connect())
+        client.send("""{"packetType":"frag","trackType":"MAIN","bwEstimate":2048}""")
+        client.send(frame('A', 10_000, Frames.adts))
+        assertEquals("load start", next())
+        client.send(frame('I', 10_000, Frames.keyFrame320x240))
+        assertEquals("load 320x240", next())
+        assertEquals("buffer true", next())
+        // the media info's bwEstimate, in kbps, once the half-second check has run a second after it
+        val end = System.currentTimeMillis() + 5000
+        while (player.getCurrentBitrate() == "{\"estimate\":0}" && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        assertEquals("{\"estimate\":2}", player.getCurrentBitrate())
+    }
+
+    @Test
+    fun framesWithABadHeaderSizeOrAnOlderKeyFramePtsAreDropped() {
+        connect()
+        client.send(frame('I', 30_000, Frames.keyFrame640x480, headerSize = 4096))
+        client.send(frame('I', 20_000, Frames.keyFrame320x240.copyOfRange(12, 19)))
+        client.send(frame('I', 10_000, Frames.keyFrame640x480))
+        client.send(frame('I', 20_000, Frames.keyFrame320x240))
+        assertEquals("load 320x240", next())
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the playback engine's HLS playlist parser (old ExoPlayer-v1-style fork); plain.
+package gf;
+
+public class i_2 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the playback engine's HLS timestamp-adjuster provider (old ExoPlayer-v1-style
+// fork); plain.
+package gf;
+
+public class l_2 {
+}

@@ -1,0 +1,103 @@
+// Stand-in for the playback engine's decoding renderer (old ExoPlayer-v1-style fork). It decodes
+// nothing: it takes the track of its kind from the sample source, reads the track's format and
+// its samples in order, and drops each sample once the playback position reaches its time.
+package player;
+
+import android.media.MediaCodec;
+import android.os.Handler;
+
+import ze.s_2;
+import ze.t_2;
+import ze.v_2;
+import ze.w_2;
+
+public abstract class MediaCodecTrackRenderer extends Renderer {
+    private final w_2.a_2 source;
+    private final String mimePrefix;
+    protected final Handler eventHandler;
+    private int track = -1;
+    protected s_2 format;
+    private v_2 pendingSample;
+    private long positionUs;
+
+    protected MediaCodecTrackRenderer(w_2 source, String mimePrefix, Handler eventHandler) {
+        this.source = source.register();
+        this.mimePrefix = mimePrefix;
+        this.eventHandler = eventHandler;
+    }
+
+    @Override
+    protected boolean prepare(long positionUs) {
+        if (!source.prepare(positionUs)) return false;
+        for (int i = 0; i < source.getTrackCount(); i++) {
+            s_2 trackFormat = source.getFormat(i);
+            if (trackFormat != null && trackFormat.mimeType.startsWith(mimePrefix)) track = i;
+        }
+        return true;
+    }
+
+    @Override
+    protected void enable(long positionUs) {
+        if (track >= 0) source.enable(track, positionUs);
+    }
+
+    @Override
+    protected void render(long positionUs) {
+        if (track < 0) return;
+        this.positionUs = positionUs;
+        source.continueBuffering(track, positionUs);
+        t_2 formatHolder = new t_2();
+        while (true) {
+            if (pendingSample != null) {
+                if (pendingSample.e > positionUs) return;
+                pendingSample = null;
+            }
+            v_2 sample = new v_2();
+            int result = source.readData(track, positionUs, formatHolder, sample);
+            if (result == -4) {
+                format = formatHolder.a;
+                onFormat(format);
+            } else if (result == -3) {
+                pendingSample = sample;
+            } else {
+                return;
+            }
+        }
+    }
+
+    protected void onFormat(s_2 format) {
+    }
+
+    @Override
+    protected boolean isReady() {
+        return track < 0 || (format != null && (pendingSample != null || source.continueBuffering(track, positionUs)));
+    }
+
+    @Override
+    protected long getBufferedPositionUs() {
+        return track < 0 ? END_OF_TRACK_US : source.getBufferedPositionUs();
+    }
+
+    @Override
+    protected void seekTo(long positionUs) {
+        pendingSample = null;
+        source.seekToUs(positionUs);
+    }
+
+    @Override
+    protected void disable() {
+        if (track >= 0) source.disable(track);
+        source.release();
+        track = -1;
+        format = null;
+        pendingSample = null;
+    }
+
+    public interface EventListener {
+        void onDecoderInitializationError(WebSocketListener.DecoderInitializationException e);
+
+        void onCryptoError(MediaCodec.CryptoException e);
+
+        void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the playback engine's sample source (the old ExoPlayer-v1-style fork no registry
+// serves; its obfuscated name kept as the callers write it): a source registers a reader that the
+// renderers poll for formats and samples.
+package ze;
+
+public interface w_2 {
+
+    a_2 register();
+
+    /** The reader side of a sample source; positions are in microseconds. */
+    interface a_2 {
+        void maybeThrowError();
+
+        boolean prepare(long positionUs);
+
+        int getTrackCount();
+
+        s_2 getFormat(int track);
+
+        void enable(int track, long positionUs);
+
+        /** True when the track has samples to read. */
+        boolean continueBuffering(int track, long positionUs);
+
+        long readDiscontinuity(int track);
+
+        /** -4: a format was put in the holder, -3: a sample, -2: nothing to read. */
+        int readData(int track, long positionUs, t_2 formatHolder, v_2 sampleHolder);
+
+        void seekToUs(long positionUs);
+
+        long getBufferedPositionUs();
+
+        void disable(int track);
+
+        void release();
+    }
+}
