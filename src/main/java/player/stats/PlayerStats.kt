@@ -241,12 +241,11 @@ class PlayerStats {
 
                 val strAufa = audioHeader.toString()
                 if (strAufa.startsWith("fff"))  {
-                    // Drops the "fff" prefix and keeps the remaining 20 bits. toBinaryString drops
-                    // leading zeros, so the bit offsets in buildAudioCodecString count from the
-                    // highest set bit.
+                    // Drops the "fff" prefix and keeps the remaining 20 bits, leading zeros
+                    // included.
                     val v = audioHeader.toString().substring(3).toInt(16)
 
-                    statsMap[DebugKeyData.KEY_AUDIO_CODEC] = buildAudioCodecString(Integer.toBinaryString(v))
+                    statsMap[DebugKeyData.KEY_AUDIO_CODEC] = buildAudioCodecString(Integer.toBinaryString(v).padStart(20, '0'))
                     statsMap[DebugKeyData.KEY_AUD_RECEIVE_DELAY] = formatString("%sms", audioDelay)
                 }
             }
@@ -309,12 +308,12 @@ class PlayerStats {
         if (TextUtils.isEmpty(audioData)) return ""
 
         val sb = StringBuilder()
-        // Example: bytes FF F1 50 80 give 0x15080 = "10101000010000000". That yields sfi 2, offset
-        // 0b1010 = 10 and channel 0b010 = 2, so the result is "mp4a.40.2 | 2 | 11025 | AAC LC". A
-        // binary string shorter than 11 characters throws StringIndexOutOfBoundsException.
-        val sfi = audioData.substring(0, 2).toInt(2)
-        val offset = audioData.substring(2, 6).toInt(2)
-        val channel = audioData.substring(8, 11).toInt(2)
+        // Example: bytes FF F1 50 80 give 0x15080 = "00010101000010000000": profile 0b01 gives
+        // object type sfi 2, offset 0b0100 = 4 and channel 0b010 = 2, so the result is
+        // "mp4a.40.2 | 2 | 44100 | AAC LC".
+        val sfi = audioData.substring(4, 6).toInt(2) + 1
+        val offset = audioData.substring(6, 10).toInt(2)
+        val channel = audioData.substring(11, 14).toInt(2)
 
         sb.append("mp4a.40.")
         sb.append(sfi).append(" | ").append(channel).append(" | ")
@@ -356,7 +355,7 @@ class PlayerStats {
     }
 
     /**
-     * fromCode is fed the first two bits of the audio header, so only codes 0 to 3 can be looked
+     * fromCode is fed the header's two profile bits plus one, so only codes 1 to 4 can be looked
      * up.
      */
     private enum class AudioType(val code: Int, val label: String) {
