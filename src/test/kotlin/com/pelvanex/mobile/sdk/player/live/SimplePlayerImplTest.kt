@@ -47,7 +47,8 @@ class SimplePlayerImplTest {
         assertEquals(setOf(1001, 7, 1004, 1002), seen.keys - 1009)
         val size = seen[7] as MediaData
         assertEquals(320 to 240, size.videoWidth to size.videoHeight)
-        assertTrue(player.getBufferedPosition() in 400L..440L)
+        // buffered up to the last frames, 437 ms (a little past them once played)
+        assertTrue(player.getBufferedPosition() in 437L..500L)
         player.release()
     }
 }
