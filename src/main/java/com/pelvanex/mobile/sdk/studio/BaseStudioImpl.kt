@@ -107,15 +107,14 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
         }
     }
 
-    override val isMute: Boolean
-        get() = if (cameraCastController != null) {
+    override fun isMute(): Boolean =
+        if (cameraCastController != null) {
             cameraCastController!!.isMute
         } else {
             false
         }
 
-    override val encoderSurfaceView: View?
-        get() {
+    override fun getEncoderSurfaceView(): View? {
             var returnView: View? = null
             if (cameraCastController != null) {
                 returnView = cameraCastController!!.encoderCameraSurfaceView
@@ -123,8 +122,7 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
             return returnView
         }
 
-    override val surfaceView: View?
-        get() {
+    override fun getSurfaceView(): View? {
             var returnView: View? = null
             if (cameraCastController != null) {
                 returnView = cameraCastController!!.cameraSurfaceView
@@ -132,8 +130,7 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
             return returnView
         }
 
-    override val multiCameraSurfaceView: MultiCameraSurfaceView?
-        get() {
+    override fun getMultiCameraSurfaceView(): MultiCameraSurfaceView? {
             var surfaceView: MultiCameraSurfaceView? = null
             if (cameraCastController != null) {
                 surfaceView = cameraCastController!!.multiCameraSurfaceView
@@ -141,8 +138,8 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
             return surfaceView
         }
 
-    override val multiCameraAvailable: Boolean
-        get() = if (cameraCastController != null) {
+    override fun getMultiCameraAvailable(): Boolean =
+        if (cameraCastController != null) {
             cameraCastController!!.multiCameraAvailable
         } else {
             false
@@ -152,11 +149,10 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
      * Requires init. With no controller, the !! throws NullPointerException instead of returning a
      * default.
      */
-    override val uSBCameraSessionState: Int
-        get() = cameraCastController?.usbCameraSessionState!!
+    override fun getUSBCameraSessionState(): Int =
+        cameraCastController?.usbCameraSessionState!!
 
-    override val arCoreSurfaceView: ARcoreGLSurfaceView?
-        get() {
+    override fun getArCoreSurfaceView(): ARcoreGLSurfaceView? {
             var returnView: ARcoreGLSurfaceView? = null
             if (cameraCastController != null) {
                 returnView = cameraCastController!!.getArSurfaceView()
@@ -319,7 +315,7 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
         if (debugView != null) {
             // Stats are seeded from the config at each start, not from values changed by earlier
             // commands.
-            debugView!!.enabled = studioConfig.debugMode
+            debugView!!.setEnabled(studioConfig.debugMode)
             debugView!!.setBroadcastBitrate(studioConfig.videoBitrate)
             debugView!!.setCenterServer(
                 studioConfig.serverIp,
@@ -419,7 +415,7 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
         }
         if (debugView != null) {
             // Nothing in this class sets hasPauseImage back to false.
-            debugView!!.hasPauseImage = true
+            debugView!!.setHasPauseImage(true)
         }
     }
 

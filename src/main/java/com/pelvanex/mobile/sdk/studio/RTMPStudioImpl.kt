@@ -22,7 +22,7 @@ internal class RTMPStudioImpl : BaseStudioImpl(), RTMPStreamer.RTMPStreamerCallb
     // local handler
     private var commandHandler: Handler? = null
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
     override fun init(context: Context?, config: StudioConfig) {
         Logger.d(TAG, "in")

@@ -25,8 +25,6 @@ import com.pelvanex.mobile.sdk.studio.media.camera.Camera2Manager;
 import com.pelvanex.mobile.sdk.studio.media.camera.MultiCamera2Manager;
 import com.pelvanex.mobile.sdk.studio.media.encoder.AudioEncoder;
 import com.pelvanex.mobile.sdk.studio.media.encoder.VideoEncoder;
-import com.pelvanex.mobile.sdk.studio.media.encoder2.AudioEncoder2;
-import com.pelvanex.mobile.sdk.studio.media.encoder2.VideoEncoder2;
 import com.pelvanex.mobile.sdk.studio.media.mic.MicRecorder;
 import com.pelvanex.mobile.sdk.studio.media.render.ArViewRender;
 import com.pelvanex.mobile.sdk.studio.media.render.BaseFilterRender;
@@ -60,7 +58,7 @@ import com.herohan.uvcapp.CameraHelper;
 import com.herohan.uvcapp.ICameraHelper;
 import com.serenegiant.usb.Size;
 
-import broadcast.AdaptiveInfo;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 
@@ -76,9 +74,9 @@ public class CameraCastController {
     private final MultiCamera2Manager multiCameraManager;
     private final MicRecorder micRecorder;
     private final AudioEncoder audioEncoder;  // rtmpUse false
-    private final AudioEncoder2 audioEncoder2; // rtmpUse true
+    private final AudioEncoder audioEncoder2; // rtmpUse true
     private final VideoEncoder videoEncoder; // rtmpUse false
-    private final VideoEncoder2 videoEncoder2; // rtmpUse true
+    private final VideoEncoder videoEncoder2; // rtmpUse true
     private final ARcoreGLSurfaceView arcoreSurfaceView; // ar 사용시
     private final CameraSurfaceView cameraSurfaceView; // 일반 카메라 사용시
     private final MultiCameraSurfaceView multiCameraSurfaceView; // 멀티 사용시
@@ -307,7 +305,7 @@ public class CameraCastController {
     public void clearUSBCamera(){
         Logger.debug(TAG,"in");
         frameTimeoutHandler.removeCallbacks(frameTimeoutRunnable);
-        AdaptiveInfo.getInstance(context).unregisterReceiver(usbPermissionGrantedReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(usbPermissionGrantedReceiver);
         if (cameraHelper != null) {
             Logger.debug(TAG,"in release");
             cameraHelper.release();
@@ -389,7 +387,7 @@ public class CameraCastController {
                     listener.onSendAudio(data, size, ts);
                 }
             };
-            audioEncoder2 = new AudioEncoder2(config,encodedAudioFrameListener);
+            audioEncoder2 = new AudioEncoder(config,encodedAudioFrameListener);
             audioEncoder = null;
             micRecorder = new MicRecorder(config,audioEncoder2::offerEncoder);
             cameraSurfaceView = new CameraSurfaceView(context,config);
@@ -408,12 +406,12 @@ public class CameraCastController {
                     listener.onSendVideo(encodedVideoFrame, offset, ts, isKeyframe);
                 }
             };
-            videoEncoder2 = new VideoEncoder2(config,encodedVideoFrameListener);
+            videoEncoder2 = new VideoEncoder(config,encodedVideoFrameListener);
             videoEncoder = null;
         }
 
 
-        AdaptiveInfo.getInstance(context).registerReceiver(usbPermissionGrantedReceiver,new IntentFilter("USB_PERMISSION_GRANTED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(usbPermissionGrantedReceiver,new IntentFilter("USB_PERMISSION_GRANTED"));
         initCameraHelper();
         usbCameraSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -433,7 +431,7 @@ public class CameraCastController {
                     Logger.debug(TAG,"surfaceDestroyed");
                     // The permission receiver is unregistered here as well, but only while a
                     // helper exists.
-                    AdaptiveInfo.getInstance(context).unregisterReceiver(usbPermissionGrantedReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(usbPermissionGrantedReceiver);
                     cameraHelper.removeSurface(holder.getSurface());
                 }
             }

@@ -44,7 +44,7 @@ class ARcoreGLSurfaceView(context: Context) : GLSurfaceView(context) {
         // onSurfaceCreated calls this from the GL thread.
         val scope = CoroutineScope(Dispatchers.Main)
         job = scope.launch {
-            ARCoreViewModel.isFloorDetected().collect {
+            ARCoreViewModel.isFloorDetected.collect {
                 listener?.isDetectedFloor(it)
             }
         }

@@ -17,7 +17,7 @@ import kotlin.concurrent.withLock
 
 import app.log.Logger
 
-import stream.StreamState
+import com.zenvora.live.R
 
 /**
  * Draws the latest bitmap passed to setImage. The lock keeps setImage and release from changing it
@@ -57,8 +57,8 @@ class USBCameraRender : BaseObjectFilterRender(), IRenderFilter {
         textureId = texures[0]
 
         program = GlUtil.createProgram(
-            GlUtil.getStringFromRaw(context, StreamState.usbCameraVertexShader),
-            GlUtil.getStringFromRaw(context, StreamState.usbCameraFragmentShader)
+            GlUtil.getStringFromRaw(context, R.raw.usb_camera_vertex),
+            GlUtil.getStringFromRaw(context, R.raw.simple_fragment)
         )
 
         uMVPMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix")

@@ -15,7 +15,7 @@ import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.view.v0_2
+import androidx.core.view.children
 
 import app.log.Logger
 
@@ -29,7 +29,7 @@ import com.pelvanex.mobile.sdk.studio.media.render.view.OverlayView
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-import shaders.StreamState
+import com.zenvora.live.R
 
 /**
  * Draws an overlay view onto a surface backed by an external OpenGL texture. The view is drawn
@@ -105,9 +105,8 @@ class OverlayFilter : BaseFilterRender(), IRenderFilter {
             // when the child count changes.
             if (mLastViewChildCount == -1 || mLastViewChildCount != childCount) {
                 mLastViewChildCount = childCount
-                v0_2
-                    .a(this)
-                    ?.firstOrNull { it is OverlayView }
+                children
+                    .firstOrNull { it is OverlayView }
                     ?.let {
                         val overlayView = it as OverlayView
                         // Gif and ExternalUrl overlays refresh every 2 frames, and all others
@@ -198,8 +197,8 @@ class OverlayFilter : BaseFilterRender(), IRenderFilter {
 
     override fun initGlFilter(context: Context) {
         program = GlUtil.createProgram(
-            GlUtil.getStringFromRaw(context, StreamState.vertexShader),
-            GlUtil.getStringFromRaw(context, StreamState.fragmentShader)
+            GlUtil.getStringFromRaw(context, R.raw.vertex_shader),
+            GlUtil.getStringFromRaw(context, R.raw.fragment_shader)
         )
         aPositionHandle = GLES20.glGetAttribLocation(program, "aPosition")
         aTextureHandle = GLES20.glGetAttribLocation(program, "aTextureCoord")

@@ -1,0 +1,13 @@
+package com.pelvanex.mobile.sdk.studio.media.render.filters;
+
+import com.zenvora.live.R;
+import com.pelvanex.mobile.sdk.studio.media.render.BaseFilterRender;
+
+/**
+ * The middle of the frame repeated in three columns.
+ */
+public class Af3DivisionsFilterRender extends BaseFilterRender {
+    @Override protected int fragmentShader() {
+        return R.raw.af_3divisions;
+    }
+}
