@@ -88,7 +88,8 @@ class StreamStats {
                 audioFrames++
                 audioBytes += (data?.size ?: 0).toLong()
                 val sb = StringBuilder()
-                for (i in 0 until (data?.size ?: 0)) {
+                // The header's first four bytes hold the sync word and the fields read below.
+                for (i in 0 until minOf(data?.size ?: 0, 4)) {
                     var ch = Integer.toHexString(0xFF and (data?.get(i)?.toInt() ?: 0))
                     if (ch.length == 1) {
                         ch = "0$ch"
@@ -100,7 +101,7 @@ class StreamStats {
                 if (sb.toString().startsWith("fff")) {
                     var audioDesc = sb.toString().substring(3)
                     val hexToDec = Integer.parseInt(audioDesc, 16)
-                    audioDesc = Integer.toBinaryString(hexToDec)
+                    audioDesc = Integer.toBinaryString(hexToDec).padStart(audioDesc.length * 4, '0')
                     debugInfo[DebugKeyData.KEY_AUDIO_CODEC] = buildAudioCodec(audioDesc)
                     debugInfo[DebugKeyData.KEY_AUD_RECEIVE_DELAY] = formatString("%sms", audioDelay)
                 }
@@ -114,11 +115,14 @@ class StreamStats {
                 videoBytes += (data?.size ?: 0).toLong()
                 // Length of the leading start code (00 00 01 or 00 00 00 01)
                 var isFind = 0
+                // Index of the byte after the start code
+                var start = 0
                 for (i in 0 until (data?.size ?: 0)) {
                     val value = 0xFF and (data?.get(i)?.toInt() ?: 0)
                     when (value) {
                         0 -> isFind++
                         1 -> if (++isFind == 3 || isFind == 4) {
+                            start = i + 1
                             break
                         }
                         else -> {
@@ -134,13 +138,13 @@ class StreamStats {
                 val sb = StringBuilder()
                 // If the first byte's low digit is not 7, sb stays empty and buildVideoCodec
                 // stores an empty string.
-                for (i in isFind until isFind + 4) {
+                for (i in start until start + 4) {
                     var ch = Integer.toHexString(0xFF and (data?.get(i)?.toInt() ?: 0))
                     if (ch.length == 1) {
                         ch = "0$ch"
                     }
                     when (i) {
-                        isFind -> if (ch[1] != '7') {
+                        start -> if (ch[1] != '7') {
                             break
                         }
                         else -> sb.append(ch)
@@ -223,12 +227,12 @@ class StreamStats {
         if (TextUtils.isEmpty(audioDesc)) {
             return ""
         }
-        // Bits 0-1 hold the object type, 2-5 the sampling-frequency index and 8-10 the channel
-        // count, so audioDesc needs at least 11 characters. For example, "01100000100" gives type
-        // 1, index 8 (16000) and 4 channels.
-        val objectTypeAsInt = Integer.parseInt(audioDesc.substring(0, 2), 2)
-        val samplingFrequencyAsInt = Integer.parseInt(audioDesc.substring(2, 6), 2)
-        val channelAsInt = Integer.parseInt(audioDesc.substring(8, 11), 2)
+        // The ADTS bits after the sync word: 0 ID, 1-2 layer, 3 protection, 4-5 profile (the object
+        // type minus one), 6-9 the sampling-frequency index, 10 private, 11-13 the channel count.
+        // For example, F1 50 80 (after FFF) gives type 2 (AAC LC), index 4 (44100) and 2 channels.
+        val objectTypeAsInt = Integer.parseInt(audioDesc.substring(4, 6), 2) + 1
+        val samplingFrequencyAsInt = Integer.parseInt(audioDesc.substring(6, 10), 2)
+        val channelAsInt = Integer.parseInt(audioDesc.substring(11, 14), 2)
         val objectType = AudioType.Companion.fromCode(objectTypeAsInt)
         val samplingFrequency = SamplingFrequency.Companion.fromCode(samplingFrequencyAsInt)
         return StringBuilder().apply {

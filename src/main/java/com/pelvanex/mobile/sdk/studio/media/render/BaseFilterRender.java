@@ -104,18 +104,17 @@ public abstract class BaseFilterRender {
 
     /**
      * Draws this layer into its frame buffer: drawFilter sets program, attributes and textures,
-     * then the quad is drawn and draw() may add to it.
+     * then the quad is drawn.
      */
     public void drawLayer() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderHandler.getFboId()[0]);
         GLES20.glViewport(0, 0, width, height);
         drawFilter();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        draw();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
-    /** Extra drawing after the layer's quad; most filters add none. */
+    /** A render's own drawing outside the layer chain (CameraRender); layers draw through drawLayer. */
     protected void draw() {
     }
 

@@ -1,0 +1,139 @@
+package com.pelvanex.mobile.sdk.studio
+
+import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.graphics.ImageFormat
+import android.graphics.PixelFormat
+import android.util.Size
+import android.util.SizeF
+import android.view.SurfaceView
+import com.pelvanex.mobile.sdk.studio.config.StudioConfig
+import com.pelvanex.mobile.sdk.studio.controller.CameraCastController
+import com.pelvanex.mobile.sdk.studio.data.input.StudioCommand
+import com.pelvanex.mobile.sdk.studio.media.camera.Camera2Manager
+import com.pelvanex.mobile.sdk.studio.media.render.MultiCameraRender
+import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CurrentLooperCaptureSession::class])
+class CameraCastControllerTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private var surfaceView: CameraSurfaceView? = null
+    private val events = ArrayList<String>()
+
+    private val listener = object : CameraCastController.ICameraCastEventListener {
+        override fun onInit() { events.add("init") }
+        override fun onJoin(sps: ByteArray?, pps: ByteArray?) {}
+        override fun onSendAudio(encodedAudioFrame: ByteArray?, size: Int, ts: Long) {}
+        override fun onSendVideo(encodedVideoFrame: ByteArray?, size: Int, ts: Long, isKeyFrame: Boolean) {}
+        override fun onMultiCamError(message: String?) {}
+        override fun onPreviewState(isOn: Boolean) {}
+        override fun onFrontCameraBlur() {}
+        override fun onDisconnectCamera() {}
+        override fun onCameraState(state: Int) {}
+        override fun onCameraName(deviceName: String?) {}
+    }
+
+    /** A camera with one focal length on a 6.4 x 4.8 mm sensor: a longer lens is narrower. */
+    private fun addCamera(id: String, facing: Int, focalLength: Float, vararg sizes: Size) {
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+        val map = StreamConfigurationMapBuilder.newBuilder()
+        sizes.forEach { map.addOutputSize(ImageFormat.PRIVATE, it) }
+        shadowOf(characteristics).apply {
+            set(CameraCharacteristics.LENS_FACING, facing)
+            set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(focalLength))
+            set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, SizeF(6.4f, 4.8f))
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build())
+            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+        }
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
+    }
+
+    /** Builds the controller and lets its preview surface appear with the given size. */
+    private fun startPreview(config: StudioConfig, width: Int, height: Int): CameraCastController {
+        val controller = CameraCastController(context, config, listener)
+        surfaceView = controller.cameraSurfaceView as CameraSurfaceView
+        val holder = shadowOf(surfaceView as SurfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach {
+            it.surfaceCreated(holder)
+            it.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height)
+        }
+        ShadowLooper.idleMainLooper()
+        return controller
+    }
+
+    @After
+    fun stopRendering() {
+        surfaceView?.stopRendering()
+    }
+
+    @Test
+    fun camerasAreOrderedNarrowestFirstWhateverTheirListOrder() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 2f)
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3f)
+        addCamera("2", CameraCharacteristics.LENS_FACING_BACK, 4f)
+        addCamera("3", CameraCharacteristics.LENS_FACING_FRONT, 2f)
+        val manager = Camera2Manager(context)
+        // BACK (0) is the narrowest back lens, BACK_WIDE (2) the next; the same for the front
+        assertEquals(listOf("2", "1", "0", "3"), (0..3).map { manager.getCameraId(it) })
+    }
+
+    @Test
+    fun previewStartsOnTheSurfaceAndTheSmallerCameraSizeIsChosen() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1920, 1080), Size(1280, 720))
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(800, 600))
+        val config = StudioConfig()
+        startPreview(config, 1080, 2220)
+        assertEquals(listOf("init"), events)
+        // back camera: the exact 1280x720; front: the closest, 800x600; the smaller of both wins
+        assertEquals(Size(800, 600), Size(config.cameraWidth, config.cameraHeight))
+        // upright device: portrait frame
+        assertEquals(90, config.videoRotation)
+    }
+
+    @Test
+    fun aScreenOfTheVideoRatioCapsTheCameraSize() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720))
+        val config = StudioConfig()
+        startPreview(config, 540, 960)
+        assertEquals(Size(960, 540), Size(config.cameraWidth, config.cameraHeight))
+    }
+
+    @Test
+    fun filterTypesPickTheRendererOfTheirLayer() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720))
+        val controller = startPreview(StudioConfig(), 1080, 2220)
+        val view = surfaceView!!
+        val multiCamera = MultiCameraRender()
+        // 103 installs the command's renderer; an unknown type leaves the layer as it was
+        controller.applyFilter(StudioCommand.Filter(103, 2, multiCamera))
+        controller.applyFilter(StudioCommand.Filter(50, 2, null))
+        waitFor { runCatching { view.multiCameraSurfaceTexture }.isSuccess }
+        assertSame(multiCamera.getSurfaceTexture(), view.multiCameraSurfaceTexture)
+        // a built-in type (0) replaces it with its own renderer
+        controller.applyFilter(StudioCommand.Filter(0, 2, multiCamera))
+        waitFor { runCatching { view.multiCameraSurfaceTexture }.exceptionOrNull() is ClassCastException }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 3000
+        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(condition())
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelvanex.mobile.sdk.studio
+
+import android.hardware.camera2.CameraCaptureSession
+import android.os.Handler
+import android.os.Looper
+import android.view.Surface
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowCameraDeviceImpl
+
+/**
+ * Robolectric's camera device fails on a null handler, which Android takes as the calling
+ * thread's looper (Camera2Manager passes null).
+ */
+@Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+class CurrentLooperCaptureSession : ShadowCameraDeviceImpl() {
+    @Implementation
+    override fun createCaptureSession(outputs: List<Surface>, callback: CameraCaptureSession.StateCallback, handler: Handler?) {
+        super.createCaptureSession(outputs, callback, handler ?: Handler(Looper.myLooper()!!))
+    }
+}
