@@ -49,7 +49,7 @@ class CameraCastControllerTest {
     }
 
     /** A camera with one focal length on a 6.4 x 4.8 mm sensor: a longer lens is narrower. */
-    private fun addCamera(id: String, facing: Int, focalLength: Float, vararg sizes: Size) {
+    private fun addCamera(id: String, facing: Int, focalLength: Float, vararg sizes: Size, flash: Boolean = true) {
         val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
         val map = StreamConfigurationMapBuilder.newBuilder()
         sizes.forEach { map.addOutputSize(ImageFormat.PRIVATE, it) }
@@ -58,7 +58,7 @@ class CameraCastControllerTest {
             set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(focalLength))
             set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, SizeF(6.4f, 4.8f))
             set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build())
-            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash)
         }
         shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
     }
@@ -129,6 +129,22 @@ class CameraCastControllerTest {
         // a built-in type (0) replaces it with its own renderer
         controller.applyFilter(StudioCommand.Filter(0, 2, multiCamera))
         waitFor { runCatching { view.multiCameraSurfaceTexture }.exceptionOrNull() is ClassCastException }
+    }
+
+    @Test
+    fun cameraSwitchOpensTheFrontCameraAndMuteReachesTheMic() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720), flash = false)
+        val config = StudioConfig()
+        val controller = startPreview(config, 1080, 2220)
+        assertTrue(config.isFlashSupported)
+        controller.changeCamera(StudioCommand.Camera(1, isFrontMirror = true))
+        ShadowLooper.idleMainLooper()
+        // flash support is read again from the camera now open
+        assertEquals(1, config.cameraId)
+        assertEquals(false, config.isFlashSupported)
+        controller.mute(StudioCommand.Mic(true))
+        assertTrue(controller.isMute)
     }
 
     private fun waitFor(condition: () -> Boolean) {
