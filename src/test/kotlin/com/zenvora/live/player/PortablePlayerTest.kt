@@ -9,7 +9,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.facebook.soloader.SoLoader
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
@@ -20,7 +23,12 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class PortablePlayerTest {
+    init {
+        SoLoader.setInTestMode() // React Native's native libraries can't load here
+    }
+
     private val events = LinkedBlockingQueue<String>()
     private val listener = object : PlayerListener {
         override fun sendVideoBuffer(buffering: Boolean) = events.add("buffer $buffering")

@@ -20,7 +20,10 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.facebook.soloader.SoLoader
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -29,8 +32,13 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 @Config(shadows = [CurrentLooperCaptureSession::class])
 class CameraCastControllerTest {
+    init {
+        SoLoader.setInTestMode() // React Native's native libraries can't load here
+    }
+
     private val context: Context = RuntimeEnvironment.getApplication()
     private var surfaceView: CameraSurfaceView? = null
     private val events = ArrayList<String>()

@@ -10,14 +10,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.facebook.soloader.SoLoader
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class SimplePlayerImplTest {
+    init {
+        SoLoader.setInTestMode() // React Native's native libraries can't load here
+    }
+
 
     @Test
     fun pushedFramesBufferThenPlayWithTheSizeOfTheirFormat() {
