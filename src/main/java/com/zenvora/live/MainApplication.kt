@@ -8,13 +8,17 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.react.shell.MainReactPackage
 import com.facebook.soloader.SoLoader
+import com.reactnativecommunity.webview.RNCWebViewPackage
+import app.keyboard2.KeyboardPackage
+import imageeditor.react.ImageEditorPackage
 
 /** The React Native application: old architecture, Hermes, the app's own package. */
 class MainApplication : Application(), ReactApplication {
 
   override val reactNativeHost: ReactNativeHost =
       object : DefaultReactNativeHost(this) {
-        override fun getPackages(): List<ReactPackage> = listOf(MainReactPackage(), MainPackage())
+        override fun getPackages(): List<ReactPackage> = listOf(
+            MainReactPackage(), MainPackage(), RNCWebViewPackage(), KeyboardPackage(), ImageEditorPackage())
 
         override fun getJSMainModuleName(): String = "index"
 

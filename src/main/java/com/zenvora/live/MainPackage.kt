@@ -5,9 +5,13 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 import com.zenvora.live.modules.NielsenSDKModule
+import com.zenvora.live.modules.PIPModule
+import com.zenvora.live.modules.PortablePlayerModule
+import com.zenvora.live.modules.RCTLineLoginModule
 import com.zenvora.live.modules.ReactLibraryModule
 import com.zenvora.live.modules.SoopNativeModule
 import com.zenvora.live.modules.VideoPlayerModule
+import com.zenvora.live.player.NativePlayerViewManager
 
 /** The app's native modules and view managers, registered by MainApplication. */
 class MainPackage : ReactPackage {
@@ -17,8 +21,11 @@ class MainPackage : ReactPackage {
           VideoPlayerModule(reactContext),
           ReactLibraryModule(reactContext),
           NielsenSDKModule(reactContext),
+          RCTLineLoginModule(reactContext),
+          PIPModule(reactContext),
+          PortablePlayerModule(reactContext),
       )
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
-      emptyList()
+      listOf(NativePlayerViewManager())
 }
