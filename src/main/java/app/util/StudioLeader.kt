@@ -21,7 +21,7 @@ import app.data.AdaptiveInfo
 import app.data.BroadcastData
 import app.data.CommandResult
 
-import app.device.DeviceInfoProvider
+import device.DeviceInfoProvider
 
 import kotlin.coroutines.CoroutineContext
 
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-import app.studio.StudioBuilder
+import com.pelvanex.mobile.sdk.studio.LiveStudioBuilderImpl
 
 /**
  * Wraps one ILiveStudio for the React bridge. Each command returns a CommandResult: 1 means sent,
@@ -253,8 +253,8 @@ class StudioLeader(
 
         val cmd = StudioCommand.Camera(
             cameraId = broadcastData.cameraId,
-            enableFrontMirror = broadcastData.frontMirror,
-            enableAutoFocus = broadcastData.isAutoFocus
+            isFrontMirror = broadcastData.frontMirror,
+            isChangeBlur = broadcastData.isAutoFocus
         )
 
         return if (cameraVisible) {
@@ -301,15 +301,15 @@ class StudioLeader(
         val currentAdaptive = resolution
 
         val landscapeCommand = StudioCommand.Preview(
-            measuredWidth = currentAdaptive.height,
-            measuredHeight = currentAdaptive.width,
-            videoBitrate = currentAdaptive.bitrate,
+            width = currentAdaptive.height,
+            height = currentAdaptive.width,
+            bitrate = currentAdaptive.bitrate,
         )
 
         val portraitCommand = StudioCommand.Preview(
-            measuredWidth = currentAdaptive.width,
-            measuredHeight = currentAdaptive.height,
-            videoBitrate = currentAdaptive.bitrate,
+            width = currentAdaptive.width,
+            height = currentAdaptive.height,
+            bitrate = currentAdaptive.bitrate,
         )
 
         // 1 = portrait orientation
@@ -459,10 +459,10 @@ class StudioLeader(
                             null
                         )
 
-                    val pot = jsonObject.getJsonValue("pot") as? Int
+                    val opt = jsonObject.getJsonValue("opt") as? Int
                         ?: return CommandResult(
                             -2,
-                            "CloseBroadcast failed because json not contain 'pot'",
+                            "CloseBroadcast failed because json not contain 'opt'",
                             null
                         )
 
@@ -474,9 +474,9 @@ class StudioLeader(
                         )
 
                     StudioCommand.Close(
-                        bno = bno,
-                        pot = pot,
-                        waitTime = waitTime,
+                        broadNumber = bno,
+                        opt = opt,
+                        waitingTime = waitTime,
                     )
                 }
 
@@ -520,8 +520,8 @@ class StudioLeader(
                     // Sends cameraId -1 together with the stored mirror and focus flags.
                     StudioCommand.Camera(
                         cameraId = -1,
-                        enableFrontMirror = broadcastData.frontMirror,
-                        enableAutoFocus = broadcastData.isAutoFocus
+                        isFrontMirror = broadcastData.frontMirror,
+                        isChangeBlur = broadcastData.isAutoFocus
                     )
                 }
 
@@ -552,8 +552,8 @@ class StudioLeader(
 
                     StudioCommand.Camera(
                         cameraId = broadcastData.cameraId,
-                        enableFrontMirror = broadcastData.frontMirror,
-                        enableAutoFocus = broadcastData.isAutoFocus
+                        isFrontMirror = broadcastData.frontMirror,
+                        isChangeBlur = broadcastData.isAutoFocus
                     )
                 }
 
@@ -621,9 +621,9 @@ class StudioLeader(
                     }
 
                     StudioCommand.Preview(
-                        measuredWidth = previewData.first,
-                        measuredHeight = previewData.second,
-                        videoBitrate = previewData.third,
+                        width = previewData.first,
+                        height = previewData.second,
+                        bitrate = previewData.third,
                     )
                 }
 
@@ -691,7 +691,7 @@ class StudioLeader(
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * The studio is built on the main thread. If the builder throws, the result is -2 with the
@@ -704,7 +704,7 @@ class StudioLeader(
     ): CommandResult {
         return withContext(Dispatchers.Main) {
             val studioInstance = try {
-                StudioBuilder.create(reactContext)
+                LiveStudioBuilderImpl(reactContext)
                     .setCameraId(broadcastData.cameraId)
                     .setAudioBufferSize(broadcastData.audioBufferSize)
                     .setBitrate(broadcastData.resolution.bitrate)
@@ -739,6 +739,7 @@ class StudioLeader(
     fun release() {
         log(Log.DEBUG, tag, "Release Studio")
 
+        studio?.release()
         studio = null
         muted = false
         cameraVisible = true
@@ -751,7 +752,7 @@ class StudioLeader(
         cameraOffLandscapeBitmap?.recycle()
         cameraOffLandscapeBitmap = null
 
-        broadcastData.isReleased = false
+        broadcastData.isReleased = true
         resolution = AdaptiveInfo.presets().first()
     }
 }

@@ -4,10 +4,13 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.zenvora.live.modules.BroadcastModule
 import com.zenvora.live.modules.NielsenSDKModule
 import com.zenvora.live.modules.ReactLibraryModule
 import com.zenvora.live.modules.SoopNativeModule
 import com.zenvora.live.modules.VideoPlayerModule
+import com.zenvora.live.view.CustomCameraViewManager
+import device.DeviceInfoProvider
 
 /** The app's native modules and view managers, registered by MainApplication. */
 class MainPackage : ReactPackage {
@@ -17,8 +20,9 @@ class MainPackage : ReactPackage {
           VideoPlayerModule(reactContext),
           ReactLibraryModule(reactContext),
           NielsenSDKModule(reactContext),
+          BroadcastModule(DeviceInfoProvider(reactContext), reactContext),
       )
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
-      emptyList()
+      listOf(CustomCameraViewManager())
 }

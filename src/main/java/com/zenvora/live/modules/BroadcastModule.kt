@@ -30,9 +30,8 @@ import com.facebook.react.uimanager.UIManagerModule
 import com.google.gson.Gson
 import com.zenvora.live.R
 import com.zenvora.live.view.CustomCameraView
-import config.Resolution
-import config.ResolutionPresets
-import config.StudioOptions
+import app.data.AdaptiveInfo
+import app.data.BroadcastData
 import device.DeviceInfoProvider
 import viewmodel.MainViewModel
 import app.util.CameraUtil
@@ -112,15 +111,15 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
         val mainViewModel = mainViewModel
         // Runs on Dispatchers.Default until releaseObserving cancels it.
         job = CoroutineScope(Dispatchers.Default).launch {
-            mainViewModel.setOwnerActive(this::class.java.simpleName, true)
-            mainViewModel.setViewModelActive(this::class.java.simpleName, true)
+            mainViewModel.setOwnerActive(TAG, true)
+            mainViewModel.setViewModelActive(TAG, true)
             launch {
                 mainViewModel.stateFlow()
                     .collect {
                         // While idle and already muted, state changes are ignored, so the mic
                         // stays muted until streaming starts; once streaming, 1 or 2 mutes and 0
                         // unmutes.
-                        if (!mainViewModel.isStreaming() && leader.isMuted() == true) return@collect
+                        if (!mainViewModel.isStreaming() && leader.isMuted == true) return@collect
                         // 0 unmutes the mic, 1 and 2 mute it
                         when (it) {
                             1, 2 -> {
@@ -144,8 +143,8 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
         job?.cancel()
         job = null
         val mainViewModel = mainViewModel
-        mainViewModel.setOwnerActive(mainViewModel.javaClass.simpleName, false)
-        mainViewModel.setViewModelActive(MainViewModel::class.java.simpleName, false)
+        mainViewModel.setOwnerActive(TAG, false)
+        mainViewModel.setViewModelActive(TAG, false)
     }
 
     @ReactMethod
@@ -277,7 +276,7 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
     fun removeListeners(count: Int?) = Unit
 
     @ReactMethod
-    fun getSubCameraView(): MultiCameraSurfaceView {
+    fun getSubCameraView(): MultiCameraSurfaceView? {
         return leader.getMultiCameraSurfaceView()
     }
 
@@ -348,7 +347,7 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
         // matches "resolution". If that key is missing or no preset matches, the throw below
         // reports -1002.
         val resolution = try {
-            Resolution(
+            AdaptiveInfo(
                 jsonData.getInt("width"),
                 jsonData.getInt("height"),
                 jsonData.getInt("bitrate"),
@@ -359,18 +358,16 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
             null
         }
         val options = try {
-            StudioOptions(
-                sdkMode = 1,
-                studioId = jsonData.getString("id"),
-                videoStreamId = jsonData.getString("title"),
+            BroadcastData(
+                id = jsonData.getString("id"),
+                title = jsonData.getString("title"),
                 cameraId = jsonData.getInt("camera_id"),
-                enableCameraMirroring = jsonData.getBoolean("enable_front_mirror"),
+                frontMirror = jsonData.getBoolean("enable_front_mirror"),
                 audioBufferSize = AUDIO_BUFFER_SIZE,
-                targetFps = 30,
-                resolution = resolution ?: (ResolutionPresets.all().firstOrNull {
-                    it.resolution == jsonData.getInt("resolution")
+                frameRate = 30,
+                resolution = resolution ?: (AdaptiveInfo.presets().firstOrNull {
+                    it.type == jsonData.getInt("resolution")
                 } ?: throw Exception()),
-                enableMultiCamera = false,
             )
         } catch (e: Exception) {
             if (!invokeCallback(callback, jsonData, false, -1002)) {
@@ -558,7 +555,7 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
         endTime = System.currentTimeMillis()
         mainViewModel.broadcastState.value = 2
         mainViewModel.activeFlags.put(BroadcastModule::class.java.simpleName, false)
-        val result = leader.stopBroadcast(time,startTime,endTime)
+        val result = leader.stopBroadcast(time,endTime,startTime)
         // isStreaming is cleared only on code 1. Otherwise it stays true, so a later stop runs
         // again even though broadcastState is already 2.
         if(result.code==1)
