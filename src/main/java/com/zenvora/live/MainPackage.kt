@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.zenvora.live.modules.BroadcastModule
 import com.zenvora.live.modules.NielsenSDKModule
 import com.zenvora.live.modules.PIPModule
 import com.zenvora.live.modules.PortablePlayerModule
@@ -12,6 +13,8 @@ import com.zenvora.live.modules.ReactLibraryModule
 import com.zenvora.live.modules.SoopNativeModule
 import com.zenvora.live.modules.VideoPlayerModule
 import com.zenvora.live.player.NativePlayerViewManager
+import com.zenvora.live.view.CustomCameraViewManager
+import device.DeviceInfoProvider
 
 /** The app's native modules and view managers, registered by MainApplication. */
 class MainPackage : ReactPackage {
@@ -24,8 +27,9 @@ class MainPackage : ReactPackage {
           RCTLineLoginModule(reactContext),
           PIPModule(reactContext),
           PortablePlayerModule(reactContext),
+          BroadcastModule(DeviceInfoProvider(reactContext), reactContext),
       )
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
-      listOf(NativePlayerViewManager())
+      listOf(NativePlayerViewManager(), CustomCameraViewManager())
 }

@@ -1,0 +1,222 @@
+package com.zenvora.live
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Rect
+import android.os.Looper
+import androidx.window.layout.DisplayFeature
+import androidx.window.layout.FoldingFeature
+import androidx.window.layout.WindowInfoTracker
+import androidx.window.layout.WindowInfoTrackerDecorator
+import androidx.window.layout.WindowLayoutInfo
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.CatalystInstance
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaScriptContextHolder
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.TurboReactPackage
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactBridge
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl
+import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec
+import com.facebook.react.modules.core.DeviceEventManagerModule
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
+import com.facebook.soloader.SoLoader
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.onStart
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.lang.reflect.Proxy
+import java.time.Duration
+
+/**
+ * Plays the JS side of the app under Robolectric (React Native's engine can't load here): starts
+ * the app through its manifest, gives React Native's context a host CatalystInstance, and runs
+ * script lines against the modules and view managers that the app's packages register. Every
+ * line the host prints also goes to [out].
+ *
+ * Script lines:
+ *   Module.method [json args]   a @ReactMethod; Callback and Promise parameters print what they get
+ *   view Manager {json props}   creates a view through a view manager and sets its props
+ *   broadcast action {extras}   sends an Android broadcast to the running app
+ *   config portrait|landscape   a configuration change of the activity
+ *   fold HALF_OPENED|FLAT       a window layout with a folding feature in that state
+ *   wait ms                     lets the main looper run
+ */
+class ReactHost(private val out: (String) -> Unit = ::println) {
+    val events = ArrayList<Pair<String, Any?>>()
+    private val layouts = MutableSharedFlow<WindowLayoutInfo>(replay = 1)
+    private val modules = HashMap<String, NativeModule>()
+    private val lazyModules = HashMap<String, () -> NativeModule?>()
+    private val views = HashMap<String, ViewManager<*, *>>()
+    lateinit var app: MainApplication
+    lateinit var controller: ActivityController<MainActivity>
+    lateinit var reactContext: ReactApplicationContext
+
+    fun start(): ReactHost {
+        SoLoader.setInTestMode() // library loads become no-ops: the JS engine can't run here
+        WindowInfoTracker.overrideDecorator(object : WindowInfoTrackerDecorator {
+            override fun decorate(tracker: WindowInfoTracker) = object : WindowInfoTracker {
+                override fun windowLayoutInfo(activity: Activity): Flow<WindowLayoutInfo> =
+                    layouts.onStart { if (layouts.replayCache.isEmpty()) emit(WindowLayoutInfo(emptyList())) }
+            }
+        })
+        app = RuntimeEnvironment.getApplication() as MainApplication
+        // The host is the bridge: React Native doesn't start its own, whose native half can't load.
+        ReactBridge::class.java.field("sDidInit").setBoolean(null, false)
+        val manager = app.reactNativeHost.reactInstanceManager
+        manager.javaClass.field("mHasStartedCreatingInitialContext").set(manager, true)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        reactContext = ReactApplicationContext(app)
+        reactContext.initializeWithInstance(catalystInstance())
+        for (pkg in manager.packages) {
+            if (pkg is TurboReactPackage) {
+                pkg.reactModuleInfoProvider.reactModuleInfos.keys.forEach { name -> lazyModules[name] = { pkg.getModule(name, reactContext) } }
+            } else {
+                pkg.createNativeModules(reactContext).forEach { modules.putIfAbsent(it.name, it) }
+            }
+            if (pkg is MainPackage) pkg.createViewManagers(reactContext).forEach { views[it.name] = it }
+        }
+        manager.javaClass.field("mCurrentReactContext").set(manager, reactContext)
+        reactContext.onHostResume(controller.get())
+        // what the app sends by local broadcast (RNCustomModule's keyboard visibility)
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) = out("local broadcast ${intent.action} ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) }}")
+        }, IntentFilter("4001"))
+        idle(200)
+        out("started ${controller.get().javaClass.simpleName}, lifecycle ${controller.get().lifecycle.currentState}")
+        return this
+    }
+
+    /** React Native's bridge as far as the app uses it: JS modules print, native modules come from the app's packages. */
+    private fun catalystInstance(): CatalystInstance {
+        val queues = ReactQueueConfigurationImpl.create(ReactQueueConfigurationSpec.createDefault()) { throw it }
+        val emitter = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)) { _, m, a ->
+            if (m.name == "emit") event(a[0] as String, a.getOrNull(1))
+            null
+        }
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CatalystInstance::class.java)) { _, m, a ->
+            when (m.name) {
+                "getReactQueueConfiguration" -> queues
+                "getJSModule" -> emitter
+                "getNativeModule" -> if (a[0] is String) module(a[0] as String) else modules.values.firstOrNull { (a[0] as Class<*>).isInstance(it) }
+                "hasNativeModule" -> modules.values.any { (a[0] as Class<*>).isInstance(it) }
+                "getNativeModules" -> modules.values
+                "getJavaScriptContextHolder" -> JavaScriptContextHolder(0) // no JS runtime here
+                "isDestroyed", "hasRunJSBundle" -> false
+                else -> null
+            }
+        } as CatalystInstance
+    }
+
+    private fun module(name: String): NativeModule? = modules[name] ?: lazyModules[name]?.invoke()?.also { modules[name] = it }
+
+    private fun Class<*>.field(name: String) = getDeclaredField(name).apply { isAccessible = true }
+
+    private fun event(name: String, data: Any?) {
+        events.add(name to data)
+        out("event $name $data")
+    }
+
+    fun idle(ms: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    fun run(script: String) = script.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+        out("> $line")
+        val word = line.substringBefore(' ')
+        val rest = line.substringAfter(' ', "").trim()
+        when (word) {
+            "view" -> createView(rest.substringBefore(' '), JSONObject(rest.substringAfter(' ', "{}")))
+            "broadcast" -> app.sendBroadcast(Intent(rest.substringBefore(' ')).apply {
+                val extras = JSONObject(rest.substringAfter(' ', "{}"))
+                extras.keys().forEach { k ->
+                    when (val v = extras.get(k)) {
+                        is Int -> putExtra(k, v)
+                        is Boolean -> putExtra(k, v)
+                        else -> putExtra(k, v.toString())
+                    }
+                }
+            })
+            "config" -> controller.configurationChange(Configuration(app.resources.configuration).apply {
+                orientation = if (rest == "landscape") Configuration.ORIENTATION_LANDSCAPE else Configuration.ORIENTATION_PORTRAIT
+            })
+            "fold" -> layouts.tryEmit(WindowLayoutInfo(listOf(fold(FoldingFeature.State.HALF_OPENED.takeIf { rest == "HALF_OPENED" } ?: FoldingFeature.State.FLAT))))
+            "wait" -> idle(rest.toLong())
+            else -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
+                ?.takeIf { it is Boolean || it is String || it is Number }?.let { out("return $it") }
+        }
+        idle()
+    }
+
+    private fun fold(state: FoldingFeature.State): DisplayFeature = object : FoldingFeature {
+        override val bounds = Rect(0, 400, 1080, 400)
+        override val isSeparating = state == FoldingFeature.State.HALF_OPENED
+        override val orientation = FoldingFeature.Orientation.HORIZONTAL
+        override val occlusionType = FoldingFeature.OcclusionType.NONE
+        override val state = state
+    }
+
+    /** Calls a module's @ReactMethod as the bridge would, with the JSON values for the non-callback parameters. */
+    fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
+        val module = module(moduleName) ?: error("no module $moduleName in the app's packages")
+        val method = module.javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+        var next = 0
+        val values = method.parameterTypes.map { type ->
+            when (type) {
+                Callback::class.java -> Callback { out("callback $methodName ${it.toList()}") }
+                Promise::class.java -> PromiseImpl({ out("resolve $methodName ${it.toList()}") }, { out("reject $methodName ${it.toList()}") })
+                else -> convert(args.opt(next++), type)
+            }
+        }
+        return method.invoke(module, *values.toTypedArray())
+    }
+
+    private fun convert(value: Any?, type: Class<*>): Any? = when {
+        value == null || value == JSONObject.NULL -> null
+        type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType -> (value as Number).toInt()
+        type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> (value as Number).toDouble()
+        type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType -> (value as Number).toFloat()
+        type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaObjectType -> value as Boolean
+        type == String::class.java -> value.toString()
+        ReadableMap::class.java.isAssignableFrom(type) -> readable(value)
+        ReadableArray::class.java.isAssignableFrom(type) -> readable(value)
+        else -> value
+    }
+
+    private fun readable(value: Any?): Any? = when (value) {
+        is JSONObject -> JavaOnlyMap.from(value.keys().asSequence().associateWith { readable(value.get(it)) })
+        is JSONArray -> JavaOnlyArray.from((0 until value.length()).map { readable(value.get(it)) })
+        is Int -> value.toDouble()
+        JSONObject.NULL -> null
+        else -> value
+    }
+
+    fun createView(managerName: String, props: JSONObject): Any {
+        @Suppress("UNCHECKED_CAST")
+        val manager = views[managerName] as? ViewManager<android.view.View, *> ?: error("no view manager $managerName in the app's package")
+        val themed = ThemedReactContext(reactContext, controller.get())
+        val view = manager.createView(1, themed, null, null, null)
+        manager.updateProperties(view, ReactStylesDiffMap(readable(props) as JavaOnlyMap))
+        out("view $managerName ${view.javaClass.simpleName}")
+        return view
+    }
+}

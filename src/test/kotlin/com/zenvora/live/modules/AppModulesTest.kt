@@ -1,0 +1,35 @@
+package com.zenvora.live.modules
+
+import com.zenvora.live.ReactHost
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+
+/** SoopNativeModule, VideoPlayerModule and RNCustomModule as JS calls them through the app's package. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class AppModulesTest {
+    private val printed = ArrayList<String>()
+    private val host = ReactHost { printed.add(it) }.start()
+
+    @Test
+    fun bottomBarColourTakesOnlyColoursThatParse() {
+        host.run("SoopNativeModule.changeBottomBarColor [\"#336699\"]\nSoopNativeModule.changeBottomBarColor [\"blue-ish\"]")
+        assertEquals(0xFF336699.toInt(), host.controller.get().window.navigationBarColor)
+    }
+
+    @Test
+    fun videoSizeBroadcastBecomesVideoEvent() {
+        host.run("VideoPlayerModule.startObserver []\nbroadcast videoSizeChanged {\"width\": 1280, \"height\": 720}")
+        assertEquals(listOf("videoEvent" to """{"width":1280,"height":720}"""), host.events.filter { it.first == "videoEvent" })
+    }
+
+    @Test
+    fun keyboardVisibilityGoesOutAsLocalBroadcast() {
+        host.run("RNCustomModule.setCustomKeyboardVisibility [true]")
+        assertEquals("local broadcast 4001 {visible=true}", printed.last())
+    }
+}
