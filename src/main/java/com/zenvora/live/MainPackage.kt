@@ -14,6 +14,7 @@ import com.zenvora.live.modules.SoopNativeModule
 import com.zenvora.live.modules.VideoPlayerModule
 import com.zenvora.live.player.NativePlayerViewManager
 import com.zenvora.live.view.CustomCameraViewManager
+import com.zenvora.live.view.TestChatListViewManager
 import device.DeviceInfoProvider
 
 /** The app's native modules and view managers, registered by MainApplication. */
@@ -31,5 +32,5 @@ class MainPackage : ReactPackage {
       )
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
-      listOf(NativePlayerViewManager(), CustomCameraViewManager())
+      listOf(NativePlayerViewManager(), CustomCameraViewManager(), TestChatListViewManager())
 }

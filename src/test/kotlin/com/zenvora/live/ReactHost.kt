@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.window.layout.DisplayFeature
 import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
@@ -203,19 +204,32 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
     }
 
     private fun readable(value: Any?): Any? = when (value) {
-        is JSONObject -> JavaOnlyMap.from(value.keys().asSequence().associateWith { readable(value.get(it)) })
+        is JSONObject -> JavaOnlyMap().apply {
+            value.keys().forEach { k ->
+                when (val v = readable(value.get(k))) {
+                    null -> putNull(k)
+                    is Boolean -> putBoolean(k, v)
+                    is Number -> putDouble(k, v.toDouble())
+                    is JavaOnlyMap -> putMap(k, v)
+                    is JavaOnlyArray -> putArray(k, v)
+                    else -> putString(k, v.toString())
+                }
+            }
+        }
         is JSONArray -> JavaOnlyArray.from((0 until value.length()).map { readable(value.get(it)) })
         is Int -> value.toDouble()
         JSONObject.NULL -> null
         else -> value
     }
 
+    /** Creates the view and adds it to the activity's window, as React Native's root view would. */
     fun createView(managerName: String, props: JSONObject): Any {
         @Suppress("UNCHECKED_CAST")
         val manager = views[managerName] as? ViewManager<android.view.View, *> ?: error("no view manager $managerName in the app's package")
         val themed = ThemedReactContext(reactContext, controller.get())
         val view = manager.createView(1, themed, null, null, null)
         manager.updateProperties(view, ReactStylesDiffMap(readable(props) as JavaOnlyMap))
+        controller.get().addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         out("view $managerName ${view.javaClass.simpleName}")
         return view
     }

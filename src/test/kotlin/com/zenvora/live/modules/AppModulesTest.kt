@@ -1,6 +1,10 @@
 package com.zenvora.live.modules
 
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
 import com.zenvora.live.ReactHost
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -8,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** SoopNativeModule, VideoPlayerModule and RNCustomModule as JS calls them through the app's package. */
+/** SoopNativeModule, VideoPlayerModule, RNCustomModule and the chat list view as JS uses them through the app's package. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class AppModulesTest {
@@ -31,5 +35,12 @@ class AppModulesTest {
     fun keyboardVisibilityGoesOutAsLocalBroadcast() {
         host.run("RNCustomModule.setCustomKeyboardVisibility [true]")
         assertEquals("local broadcast 4001 {visible=true}", printed.last())
+    }
+
+    @Test
+    fun chatListViewComposesTheViewModelsList() {
+        val view = host.createView("TestChatListView", JSONObject()) as ViewGroup
+        host.idle()
+        assertTrue((view.getChildAt(0) as ComposeView).hasComposition)
     }
 }
