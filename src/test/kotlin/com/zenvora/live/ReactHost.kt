@@ -45,7 +45,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.zenvora.live.modules.PortablePlayerModule
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
 import java.lang.reflect.Proxy
+import java.net.URI
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.TimeUnit
 import java.time.Duration
 
 /**
@@ -60,7 +67,11 @@ import java.time.Duration
  *   broadcast action {extras}   sends an Android broadcast to the running app
  *   config portrait|landscape   a configuration change of the activity
  *   fold HALF_OPENED|FLAT       a window layout with a folding feature in that state
- *   wait ms                     lets the main looper run
+ *   wait ms                     lets that much time pass, on the app's threads and its main looper
+ *   player method [json args]   a PortablePlayer call, as JS makes it through the module's JSI adapter
+ *   ws connect                  a WebSocket client to the player's server (port from its connectionReady)
+ *   ws text {json}              sends a text message (media info)
+ *   ws frame TYPE pts HEX [headerSize]  sends a binary frame: the player's 69-byte header, then the payload
  */
 class ReactHost(private val out: (String) -> Unit = ::println) {
     val events = ArrayList<Pair<String, Any?>>()
@@ -161,11 +172,46 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 orientation = if (rest == "landscape") Configuration.ORIENTATION_LANDSCAPE else Configuration.ORIENTATION_PORTRAIT
             })
             "fold" -> layouts.tryEmit(WindowLayoutInfo(listOf(fold(FoldingFeature.State.HALF_OPENED.takeIf { rest == "HALF_OPENED" } ?: FoldingFeature.State.FLAT))))
-            "wait" -> idle(rest.toLong())
+            "wait" -> repeat((rest.toLong() / 30).toInt()) { settle() }
+            "player" -> invoke((module("PortablePlayerModule") as PortablePlayerModule).portablePlayer!!, rest.substringBefore(' '),
+                JSONArray(rest.substringAfter(' ', "").ifEmpty { "[]" }), false)?.let { out("return $it") }
+            "ws" -> ws(rest)
             else -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
                 ?.takeIf { it is Boolean || it is String || it is Number }?.let { out("return $it") }
         }
-        idle()
+        repeat(5) { settle() }
+    }
+
+    private var socket: WebSocketClient? = null
+
+    private fun ws(command: String) {
+        val parts = command.split(' ')
+        when (parts[0]) {
+            "connect" -> {
+                repeat(100) { if (events.none { it.first == "connectionReady" }) settle() }
+                val ready = events.last { it.first == "connectionReady" }.second.toString()
+                socket = object : WebSocketClient(URI("ws://127.0.0.1:" + JSONObject(ready).getInt("port"))) {
+                    override fun onOpen(handshake: ServerHandshake?) {}
+                    override fun onMessage(message: String?) {}
+                    override fun onClose(code: Int, reason: String?, remote: Boolean) {}
+                    override fun onError(ex: Exception?) = out("ws error $ex")
+                }.apply { connectBlocking(5, TimeUnit.SECONDS) }
+            }
+            "text" -> socket!!.send(command.substringAfter(' '))
+            "frame" -> {
+                val payload = parts[3].chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+                val pts = parts[2].toLong()
+                socket!!.send(ByteBuffer.allocate(69 + payload.size).order(ByteOrder.LITTLE_ENDIAN)
+                    .putShort(1).putShort(0).putInt(parts.getOrNull(4)?.toInt() ?: 0).putInt(payload.size).putLong(0).putLong(pts)
+                    .putLong(0).putInt(0).put(parts[1][0].code.toByte()).putLong(pts).putLong(0).putInt(0).putLong(0).put(payload).array())
+            }
+        }
+    }
+
+    /** Real time for the threads the app works on (JS queue, player, socket), then the main looper. */
+    private fun settle() {
+        Thread.sleep(30)
+        idle(30)
     }
 
     private fun fold(state: FoldingFeature.State): DisplayFeature = object : FoldingFeature {
@@ -177,9 +223,14 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
     }
 
     /** Calls a module's @ReactMethod as the bridge would, with the JSON values for the non-callback parameters. */
-    fun call(moduleName: String, methodName: String, args: JSONArray): Any? {
-        val module = module(moduleName) ?: error("no module $moduleName in the app's packages")
-        val method = module.javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+    fun call(moduleName: String, methodName: String, args: JSONArray): Any? =
+        invoke(module(moduleName) ?: error("no module $moduleName in the app's packages"), methodName, args, true)
+
+    private fun invoke(target: Any, methodName: String, args: JSONArray, reactMethod: Boolean): Any? {
+        val module = target
+        val method = module.javaClass.methods.first {
+            it.name == methodName && (!reactMethod || it.isAnnotationPresent(ReactMethod::class.java)) && (reactMethod || it.parameterCount == args.length())
+        }
         var next = 0
         val values = method.parameterTypes.map { type ->
             when (type) {
