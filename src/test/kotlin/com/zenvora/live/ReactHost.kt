@@ -22,8 +22,8 @@ import com.facebook.react.bridge.JavaScriptContextHolder
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
-import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.TurboReactPackage
+import com.facebook.react.shell.MainReactPackage
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactBridge
 import com.facebook.react.bridge.ReactMethod
@@ -45,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.nielsen.app.sdk.AppSdk
 import com.zenvora.live.modules.PortablePlayerModule
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -72,6 +73,7 @@ import java.time.Duration
  *   ws connect                  a WebSocket client to the player's server (port from its connectionReady)
  *   ws text {json}              sends a text message (media info)
  *   ws frame TYPE pts HEX [headerSize]  sends a binary frame: the player's 69-byte header, then the payload
+ *   result {extras}             answers the activity last started for a result (a sign-in screen) with RESULT_OK
  */
 class ReactHost(private val out: (String) -> Unit = ::println) {
     val events = ArrayList<Pair<String, Any?>>()
@@ -85,6 +87,7 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
 
     fun start(): ReactHost {
         SoLoader.setInTestMode() // library loads become no-ops: the JS engine can't run here
+        toldPrinted = AppSdk.told.size
         WindowInfoTracker.overrideDecorator(object : WindowInfoTrackerDecorator {
             override fun decorate(tracker: WindowInfoTracker) = object : WindowInfoTracker {
                 override fun windowLayoutInfo(activity: Activity): Flow<WindowLayoutInfo> =
@@ -105,7 +108,7 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
             } else {
                 pkg.createNativeModules(reactContext).forEach { modules.putIfAbsent(it.name, it) }
             }
-            if (pkg is MainPackage) pkg.createViewManagers(reactContext).forEach { views[it.name] = it }
+            if (pkg !is MainReactPackage) pkg.createViewManagers(reactContext).forEach { views[it.name] = it }
         }
         manager.javaClass.field("mCurrentReactContext").set(manager, reactContext)
         reactContext.onHostResume(controller.get())
@@ -176,13 +179,29 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
             "player" -> invoke((module("PortablePlayerModule") as PortablePlayerModule).portablePlayer!!, rest.substringBefore(' '),
                 JSONArray(rest.substringAfter(' ', "").ifEmpty { "[]" }), false)?.let { out("return $it") }
             "ws" -> ws(rest)
+            "result" -> {
+                val activity = controller.get()
+                val started = shadowOf(activity).nextStartedActivityForResult
+                out("activity for result ${started.intent.action} ${started.intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } }}")
+                val extras = JSONObject(rest.ifEmpty { "{}" })
+                val answer = Intent().apply { extras.keys().forEach { putExtra(it, extras.getString(it)) } }
+                try {
+                    reactContext.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, answer)
+                } catch (e: UnsatisfiedLinkError) {
+                    out("native bridge needed: $e")
+                }
+            }
             else -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
                 ?.takeIf { it is Boolean || it is String || it is Number }?.let { out("return $it") }
         }
         repeat(5) { settle() }
+        // what the stand-in measurement SDK was told meanwhile
+        AppSdk.told.drop(toldPrinted).forEach { (call, arg) -> out("measurement sdk told $call ${arg ?: ""}") }
+        toldPrinted = AppSdk.told.size
     }
 
     private var socket: WebSocketClient? = null
+    private var toldPrinted = 0
 
     private fun ws(command: String) {
         val parts = command.split(' ')
@@ -235,7 +254,10 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         val values = method.parameterTypes.map { type ->
             when (type) {
                 Callback::class.java -> Callback { out("callback $methodName ${it.toList()}") }
-                Promise::class.java -> PromiseImpl({ out("resolve $methodName ${it.toList()}") }, { out("reject $methodName ${it.toList()}") })
+                Promise::class.java -> Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Promise::class.java)) { _, m, a ->
+                    out("promise $methodName ${m.name} ${a?.toList()}")
+                    null
+                }
                 else -> convert(args.opt(next++), type)
             }
         }
@@ -276,7 +298,7 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
     /** Creates the view and adds it to the activity's window, as React Native's root view would. */
     fun createView(managerName: String, props: JSONObject): Any {
         @Suppress("UNCHECKED_CAST")
-        val manager = views[managerName] as? ViewManager<android.view.View, *> ?: error("no view manager $managerName in the app's package")
+        val manager = views[managerName] as? ViewManager<android.view.View, *> ?: error("no view manager $managerName in the app's packages")
         val themed = ThemedReactContext(reactContext, controller.get())
         val view = manager.createView(1, themed, null, null, null)
         manager.updateProperties(view, ReactStylesDiffMap(readable(props) as JavaOnlyMap))

@@ -34,7 +34,7 @@ class AppModulesTest {
     @Test
     fun keyboardVisibilityGoesOutAsLocalBroadcast() {
         host.run("RNCustomModule.setCustomKeyboardVisibility [true]")
-        assertEquals("local broadcast 4001 {visible=true}", printed.last())
+        assertTrue(printed.contains("local broadcast 4001 {visible=true}"))
     }
 
     @Test
