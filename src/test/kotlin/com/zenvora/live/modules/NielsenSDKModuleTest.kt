@@ -5,6 +5,7 @@ import app.nielsen.NielsenSDKLeader
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.nielsen.app.sdk.AppSdk
+import com.zenvora.live.MainPackage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,7 +37,8 @@ class NielsenSDKModuleTest {
 
     @Test
     fun measuresPrerollThenContent() {
-        val module = NielsenSDKModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
+        val module = MainPackage().createNativeModules(ReactApplicationContext(RuntimeEnvironment.getApplication()))
+            .first { it.name == "NielsenSDKModule" } as NielsenSDKModule
         module.play() // before initSDK: ignored
         assertEquals(emptyList<String>(), told())
 

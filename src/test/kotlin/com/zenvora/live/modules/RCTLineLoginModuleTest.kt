@@ -11,6 +11,7 @@ import com.linecorp.linesdk.auth.LineLoginApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import com.zenvora.live.MainPackage
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +32,7 @@ class RCTLineLoginModuleTest {
         val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         context.onHostResume(activity)
-        val module = RCTLineLoginModule(context)
+        val module = MainPackage().createNativeModules(context).first { it.name == "LineLogin" } as RCTLineLoginModule
 
         // each login: the module starts the screen, the screen answers with `extras`
         fun login(vararg extras: Pair<String, String>): MutableList<Any?> {
