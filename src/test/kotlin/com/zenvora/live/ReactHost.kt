@@ -7,6 +7,16 @@ import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import android.content.res.Configuration
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
+import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
+import javax.imageio.ImageIO
 import android.graphics.Rect
 import android.os.Looper
 import android.view.ViewGroup
@@ -45,6 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import com.nielsen.app.sdk.AppSdk
 import com.zenvora.live.modules.PortablePlayerModule
 import org.java_websocket.client.WebSocketClient
@@ -74,6 +85,11 @@ import java.time.Duration
  *   ws text {json}              sends a text message (media info)
  *   ws frame TYPE pts HEX [headerSize]  sends a binary frame: the player's 69-byte header, then the payload
  *   result {extras}             answers the activity last started for a result (a sign-in screen) with RESULT_OK
+ *   http start                  a local HTTP server; ${http} in later lines is its address, /WxH.png a PNG of that size
+ *   pip leave                   the user leaves picture-in-picture (the system's mode change)
+ *   notification [press Title]  prints the media session; presses the posted notification's action
+ * Android's parts: a bound service is the app's own, created and bound; a start command reaches the
+ * running service; entering picture-in-picture reaches the activity; new notifications are printed.
  */
 class ReactHost(private val out: (String) -> Unit = ::println) {
     val events = ArrayList<Pair<String, Any?>>()
@@ -95,6 +111,8 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
             }
         })
         app = RuntimeEnvironment.getApplication() as MainApplication
+        System.setProperty("robolectric.bindRealServices", "true")
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         // The host is the bridge: React Native doesn't start its own, whose native half can't load.
         ReactBridge::class.java.field("sDidInit").setBoolean(null, false)
         val manager = app.reactNativeHost.reactInstanceManager
@@ -155,7 +173,8 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
-    fun run(script: String) = script.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+    fun run(script: String) = script.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { next ->
+        val line = next.replace("\${http}", "http://127.0.0.1:${http?.address?.port}")
         out("> $line")
         val word = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
@@ -179,6 +198,30 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
             "player" -> invoke((module("PortablePlayerModule") as PortablePlayerModule).portablePlayer!!, rest.substringBefore(' '),
                 JSONArray(rest.substringAfter(' ', "").ifEmpty { "[]" }), false)?.let { out("return $it") }
             "ws" -> ws(rest)
+            "http" -> http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+                createContext("/") { exchange ->
+                    val size = Regex("/(\\d+)x(\\d+)\\.png").matchEntire(exchange.requestURI.path)?.groupValues
+                    val png = ByteArrayOutputStream().also { if (size != null) ImageIO.write(BufferedImage(size[1].toInt(), size[2].toInt(), BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+                    exchange.sendResponseHeaders(if (size != null) 200 else 404, if (png.isEmpty()) -1 else png.size.toLong())
+                    exchange.responseBody.use { it.write(png) }
+                }
+                start()
+            }
+            "pip" -> ShadowActivity::class.java.field("isInPictureInPictureMode").setBoolean(shadowOf(controller.get()), false)
+            "notification" -> if (rest.startsWith("press ")) {
+                // the system delivers the action's explicit broadcast to the manifest's receiver
+                val intent = shadowOf(notifications().last().actions.first { it.title == rest.removePrefix("press ") }.actionIntent).savedIntent
+                (Class.forName(intent.component!!.className).getConstructor().newInstance() as BroadcastReceiver).onReceive(app, intent)
+            } else {
+                MainActivity.getMediaSession(controller.get())?.let { session ->
+                    // Robolectric's framework session drops metadata: read what the app gave the compat session
+                    val impl = MediaSessionCompat::class.java.field("mImpl").get(session)
+                    val data = generateSequence<Class<*>>(impl.javaClass) { it.superclass }.first { c -> c.declaredFields.any { it.name == "mMetadata" } }
+                        .field("mMetadata").get(impl) as MediaMetadataCompat?
+                    val art = data?.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
+                    out("media session ${data?.getString(MediaMetadataCompat.METADATA_KEY_TITLE)} / ${data?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)}, art ${art?.let { "${it.width}x${it.height}" }}, state ${session.controller.playbackState?.state}")
+                } ?: out("no media session")
+            }
             "result" -> {
                 val activity = controller.get()
                 val started = shadowOf(activity).nextStartedActivityForResult
@@ -195,12 +238,43 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 ?.takeIf { it is Boolean || it is String || it is Number }?.let { out("return $it") }
         }
         repeat(5) { settle() }
+        android()
         // what the stand-in measurement SDK was told meanwhile
         AppSdk.told.drop(toldPrinted).forEach { (call, arg) -> out("measurement sdk told $call ${arg ?: ""}") }
         toldPrinted = AppSdk.told.size
     }
 
     private var socket: WebSocketClient? = null
+    private var http: HttpServer? = null
+    private var inPip = false
+    private var shown = emptyList<String>()
+
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** What Android does next: starts reach the running service, the PiP mode change reaches the activity. */
+    private fun android() {
+        val activity = controller.get()
+        // Robolectric records a foreground start twice: each start reaches the service once
+        generateSequence { shadowOf(app).nextStartedService }.toList().distinctBy { Intent.FilterComparison(it) }.forEach { start ->
+            val service = MainActivity.getMediaService(activity) ?: return@forEach
+            out("service ${service.javaClass.simpleName} start command ${start.action}")
+            service.onStartCommand(start, 0, 1)
+            repeat(5) { settle() }
+        }
+        if (activity.isInPictureInPictureMode != inPip) {
+            inPip = activity.isInPictureInPictureMode
+            out("picture-in-picture $inPip")
+            activity.onPictureInPictureModeChanged(inPip, activity.resources.configuration)
+            repeat(5) { settle() }
+        }
+        val now = notifications().map { n ->
+            "notification ${n.extras.getCharSequence(Notification.EXTRA_TITLE)} / ${n.extras.getCharSequence(Notification.EXTRA_TEXT)}, " +
+                "ongoing ${n.flags and Notification.FLAG_ONGOING_EVENT != 0}, actions ${n.actions?.map { "${it.title} -> action ${shadowOf(it.actionIntent).savedIntent.action}" }}"
+        }
+        (now - shown.toSet()).forEach(out)
+        if (now.isEmpty() && shown.isNotEmpty()) out("no notification")
+        shown = now
+    }
     private var toldPrinted = 0
 
     private fun ws(command: String) {

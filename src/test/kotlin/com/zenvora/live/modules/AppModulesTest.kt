@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** SoopNativeModule, VideoPlayerModule, RNCustomModule and the chat list view as JS uses them through the app's package. */
+/**
+ * SoopNativeModule, VideoPlayerModule, RNCustomModule, the chat list view and PIPModule (picture-in-picture, and
+ * the media notification with its button) as JS uses them through the app's package.
+ */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class AppModulesTest {
@@ -42,5 +45,27 @@ class AppModulesTest {
         val view = host.createView("TestChatListView", JSONObject()) as ViewGroup
         host.idle()
         assertTrue((view.getChildAt(0) as ComposeView).hasComposition)
+    }
+
+    @Test
+    fun pipIsSetUpEnteredAndLeft() {
+        host.run("PIPModule.setupPip [7]\nPIPModule.enablePip\nPIPModule.enterPictureInPictureManually\npip leave")
+        val pip = host.events.filter { it.first == "pipEvent" }.map { it.second }
+        assertTrue(pip.contains("""{"n_pipSetup":{"isSetup":true}}"""))
+        assertEquals(
+            listOf("""{"n_pipStarted":{"isStarted":true}}""", """{"n_pipChanged":{"enterPip":true}}""",
+                """{"n_pipEnded":{"isStop":true}}""", """{"n_pipChanged":{"enterPip":false}}"""),
+            pip.takeLast(4)
+        )
+    }
+
+    @Test
+    fun notificationButtonPausesPlayback() {
+        host.run("http start\nPIPModule.setupPip [7]\nPIPModule.setupNotification [\"\${http}/320x180.png\", \"Evening stream\", \"streamer01\", true]")
+        repeat(40) { if (printed.none { it.startsWith("notification Evening") }) host.run("wait 300") }
+        assertTrue(printed.contains("notification Evening stream / streamer01, ongoing true, actions [PlayPause -> action 1]"))
+        host.run("notification press PlayPause\nnotification")
+        assertEquals("""{"n_playback":{"state":false}}""", host.events.last { it.first == "pipEvent" }.second)
+        assertTrue(printed.contains("media session Evening stream / streamer01, art 320x180, state 2"))
     }
 }

@@ -25,9 +25,10 @@ class PortablePlayerModuleTest {
             ws frame I 10000 000000016742001EDA0507E400000001658884
             """
         )
+        repeat(50) { if (host.events.none { it.first == "bufferingStart" }) host.run("wait 100") }
         assertEquals(
             listOf("connectionReady", "didAcceptConnection", "videoLoadStart", "resolution", "bufferingStart"),
-            host.events.map { it.first }.filter { it != "nativeEvent" }
+            host.events.map { it.first }.filter { it != "nativeEvent" && it != "pipEvent" }
         )
         assertEquals("""{"width":320,"height":240}""", host.events.first { it.first == "resolution" }.second)
     }
