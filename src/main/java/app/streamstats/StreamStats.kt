@@ -183,7 +183,7 @@ class StreamStats {
         debugInfo[DebugKeyData.KEY_CAMERA_ID] = cameraId
     }
 
-    fun setCenterServer(centerIP: String, port: Int) {
+    fun setCenterServer(centerIP: String?, port: Int) {
         if (!enabled) {
             return
         }

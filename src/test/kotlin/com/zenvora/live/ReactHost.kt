@@ -10,6 +10,16 @@ import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Looper
 import android.view.ViewGroup
+import android.graphics.PixelFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.util.Size
+import android.view.SurfaceView
+import android.view.View
+import androidx.core.view.children
+import com.facebook.react.uimanager.NativeViewHierarchyManager
+import com.facebook.react.uimanager.UIImplementation
+import com.facebook.react.uimanager.UIManagerModule
+import com.pelvanex.mobile.sdk.studio.addCamera
 import androidx.window.layout.DisplayFeature
 import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
@@ -74,6 +84,9 @@ import java.time.Duration
  *   ws text {json}              sends a text message (media info)
  *   ws frame TYPE pts HEX [headerSize]  sends a binary frame: the player's 69-byte header, then the payload
  *   result {extras}             answers the activity last started for a result (a sign-in screen) with RESULT_OK
+ *   rtmp start|recorded|stop    a local RTMP server (RtmpServer); later lines read its URL as ${rtmp}
+ *   cameras                     a back and a front camera that Robolectric's camera manager reports
+ *   surface W H                 the surfaces of the SurfaceViews on screen appear with that size, as Android's compositor gives them
  */
 class ReactHost(private val out: (String) -> Unit = ::println) {
     val events = ArrayList<Pair<String, Any?>>()
@@ -81,6 +94,8 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
     private val modules = HashMap<String, NativeModule>()
     private val lazyModules = HashMap<String, () -> NativeModule?>()
     private val views = HashMap<String, ViewManager<*, *>>()
+    private var rtmp: RtmpServer? = null
+    private lateinit var uiViews: NativeViewHierarchyManager
     lateinit var app: MainApplication
     lateinit var controller: ActivityController<MainActivity>
     lateinit var reactContext: ReactApplicationContext
@@ -110,6 +125,11 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
             }
             if (pkg !is MainReactPackage) pkg.createViewManagers(reactContext).forEach { views[it.name] = it }
         }
+        // React Native's view registry, so that modules resolve the views of `view` lines by their tag
+        // (on a context of its own that never resumes, so no frame loop starts: the host lays nothing out)
+        val uiManager = UIManagerModule(ReactApplicationContext(app), views.values.toList(), -1).also { modules[it.name] = it }
+        val queue = UIImplementation::class.java.getDeclaredMethod("getUIViewOperationQueue").apply { isAccessible = true }.invoke(uiManager.uiImplementation)
+        uiViews = queue.javaClass.getDeclaredMethod("getNativeViewHierarchyManager").apply { isAccessible = true }.invoke(queue) as NativeViewHierarchyManager
         manager.javaClass.field("mCurrentReactContext").set(manager, reactContext)
         reactContext.onHostResume(controller.get())
         // what the app sends by local broadcast (RNCustomModule's keyboard visibility)
@@ -155,7 +175,8 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
-    fun run(script: String) = script.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+    fun run(script: String) = script.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { scriptLine ->
+        val line = scriptLine.replace("\${rtmp}", rtmp?.url.orEmpty())
         out("> $line")
         val word = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
@@ -179,6 +200,19 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
             "player" -> invoke((module("PortablePlayerModule") as PortablePlayerModule).portablePlayer!!, rest.substringBefore(' '),
                 JSONArray(rest.substringAfter(' ', "").ifEmpty { "[]" }), false)?.let { out("return $it") }
             "ws" -> ws(rest)
+            "rtmp" -> when (rest) {
+                "start" -> rtmp = RtmpServer().also { out("rtmp server ${it.url}") }
+                "recorded" -> out("rtmp recorded ${rtmp!!.recorded()}")
+                else -> rtmp?.close()
+            }
+            "cameras" -> {
+                addCamera(app, "0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+                addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720), flash = false)
+            }
+            "surface" -> surfaces(controller.get().window.decorView).forEach { view ->
+                val holder = shadowOf(view).fakeSurfaceHolder
+                holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, rest.substringBefore(' ').toInt(), rest.substringAfter(' ').toInt()) }
+            }
             "result" -> {
                 val activity = controller.get()
                 val started = shadowOf(activity).nextStartedActivityForResult
@@ -233,6 +267,9 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         idle(30)
     }
 
+    private fun surfaces(view: View): List<SurfaceView> =
+        if (view is SurfaceView) listOf(view) else (view as? ViewGroup)?.children?.flatMap { surfaces(it) }?.toList().orEmpty()
+
     private fun fold(state: FoldingFeature.State): DisplayFeature = object : FoldingFeature {
         override val bounds = Rect(0, 400, 1080, 400)
         override val isSeparating = state == FoldingFeature.State.HALF_OPENED
@@ -277,7 +314,8 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
     }
 
     private fun readable(value: Any?): Any? = when (value) {
-        is JSONObject -> JavaOnlyMap().apply {
+        // printed as JSON text, as React Native's native maps print themselves
+        is JSONObject -> object : JavaOnlyMap() { override fun toString() = value.toString() }.apply {
             value.keys().forEach { k ->
                 when (val v = readable(value.get(k))) {
                     null -> putNull(k)
@@ -302,6 +340,7 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         val themed = ThemedReactContext(reactContext, controller.get())
         val view = manager.createView(1, themed, null, null, null)
         manager.updateProperties(view, ReactStylesDiffMap(readable(props) as JavaOnlyMap))
+        uiViews.addRootView(1, view)
         controller.get().addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         out("view $managerName ${view.javaClass.simpleName}")
         return view

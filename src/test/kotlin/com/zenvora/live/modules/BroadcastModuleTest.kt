@@ -14,6 +14,16 @@ import com.zenvora.live.R
 import java.lang.reflect.Proxy
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.graphics.PixelFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.util.Size
+import android.view.SurfaceView
+import com.pelvanex.mobile.sdk.studio.addCamera
+import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
+import com.zenvora.live.RtmpServer
+import java.util.concurrent.CopyOnWriteArrayList
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The studio as JS drives it through the app's package. A valid initStudio goes on to build the
- * RTMP studio, whose RTMPStreamer loads the native library `streamer`, not in this build.
+ * The studio as JS drives it through the app's package, broadcasting to the local RTMP server
+ * through the streamer stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -34,7 +44,7 @@ class BroadcastModuleTest {
         SoLoader.setInTestMode() // React Native's native libraries can't load here
     }
 
-    private val events = ArrayList<String>()
+    private val events = CopyOnWriteArrayList<String>() // the module's event thread adds to it
 
     private fun <T> proxy(type: Class<T>, answer: (String, Array<Any?>?) -> Any?): T =
         type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
@@ -50,15 +60,55 @@ class BroadcastModuleTest {
         }
     }
 
-    @Test
-    fun initStudioAndRequestsAnswerJs() {
+    private fun module(): BroadcastModule {
         val reactContext = ReactApplicationContext(RuntimeEnvironment.getApplication())
         reactContext.initializeWithInstance(catalyst())
         val module = MainPackage().createNativeModules(reactContext).first { it.name == "BroadcastModule" } as BroadcastModule
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
             .also { it.get().setTheme(R.style.LaunchScreenTheme) }.setup().get()
         reactContext.onHostResume(activity)
+        return module
+    }
 
+    /** Waits (main looper included) until JS has been sent an event holding [text]. */
+    private fun awaitEvent(text: String) {
+        val end = System.currentTimeMillis() + 5000
+        while (events.none { text in it } && System.currentTimeMillis() < end) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
+        assertTrue("$text in $events", events.any { text in it })
+    }
+
+    @Test
+    fun broadcastReachesTheServerAndAFailedOneReachesJs() = RtmpServer().use { server ->
+        val app = RuntimeEnvironment.getApplication()
+        addCamera(app, "0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+        addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720))
+        val module = module()
+        val reasons = ArrayList<Int>()
+        module.initStudio(JavaOnlyMap.of("id", "u1", "title", "t", "camera_id", 0, "enable_front_mirror", false, "resolution", 720),
+            7, Callback { reasons.add(JSONObject(it[0] as String).getInt("reason")) })
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(1000), reasons)
+        val view = module.mainSurfaceView as CameraSurfaceView
+        val holder = shadowOf(view as SurfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920) }
+        module.setStreamUrl(server.url)
+        module.startBroadcast()
+        awaitEvent("\"event\":1,")
+        module.stopBroadcast(0)
+        awaitEvent("\"event\":0,")
+        // the recording holds the FLV header and the AAC sequence header at least
+        assertTrue(server.recorded().getValue("studio.flv") > 13)
+
+        module.setStreamUrl("rtmp://127.0.0.1:1/live/studio") // nothing listens
+        module.startBroadcast()
+        awaitEvent("\"event\":-1,")
+        module.releaseStudio()
+        view.stopRendering()
+    }
+
+    @Test
+    fun initStudioAndRequestsAnswerJs() {
+        val module = module()
         val reasons = ArrayList<Int>()
         fun init(viewTag: Int, resolution: Int) = module.initStudio(
             JavaOnlyMap.of("id", "u1", "title", "t", "camera_id", 0, "enable_front_mirror", false, "resolution", resolution),

@@ -2,12 +2,12 @@ package com.pelvanex.mobile.sdk.studio
 
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.graphics.ImageFormat
 import android.graphics.PixelFormat
 import android.util.Size
-import android.util.SizeF
 import android.view.SurfaceView
+import android.os.Handler
+import android.os.Looper
+import com.pelvanex.mobile.sdk.studio.data.StudioEvent
 import com.pelvanex.mobile.sdk.studio.config.StudioConfig
 import com.pelvanex.mobile.sdk.studio.controller.CameraCastController
 import com.pelvanex.mobile.sdk.studio.data.input.StudioCommand
@@ -25,15 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = [CurrentLooperCaptureSession::class])
 class CameraCastControllerTest {
     init {
         SoLoader.setInTestMode() // React Native's native libraries can't load here
@@ -56,20 +52,8 @@ class CameraCastControllerTest {
         override fun onCameraName(deviceName: String?) {}
     }
 
-    /** A camera with one focal length on a 6.4 x 4.8 mm sensor: a longer lens is narrower. */
-    private fun addCamera(id: String, facing: Int, focalLength: Float, vararg sizes: Size, flash: Boolean = true) {
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        val map = StreamConfigurationMapBuilder.newBuilder()
-        sizes.forEach { map.addOutputSize(ImageFormat.PRIVATE, it) }
-        shadowOf(characteristics).apply {
-            set(CameraCharacteristics.LENS_FACING, facing)
-            set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(focalLength))
-            set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, SizeF(6.4f, 4.8f))
-            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build())
-            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash)
-        }
-        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
-    }
+    private fun addCamera(id: String, facing: Int, focalLength: Float, vararg sizes: Size, flash: Boolean = true) =
+        addCamera(context, id, facing, focalLength, *sizes, flash = flash)
 
     /** Builds the controller and lets its preview surface appear with the given size. */
     private fun startPreview(config: StudioConfig, width: Int, height: Int): CameraCastController {
@@ -140,19 +124,24 @@ class CameraCastControllerTest {
     }
 
     @Test
-    fun cameraSwitchOpensTheFrontCameraAndMuteReachesTheMic() {
+    fun theRtmpStudioStartsItsPreviewAndRunsCommandsThroughTheController() {
         addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
         addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720), flash = false)
-        val config = StudioConfig()
-        val controller = startPreview(config, 1080, 2220)
-        assertTrue(config.isFlashSupported)
-        controller.changeCamera(StudioCommand.Camera(1, isFrontMirror = true))
+        val studio = LiveStudioBuilderImpl(context).buildRTMPStudio()
+        val studioEvents = ArrayList<Any>()
+        studio.setEventHandler(Handler(Looper.getMainLooper()) { studioEvents.add(it.obj); true })
+        surfaceView = studio.surfaceView as CameraSurfaceView
+        val holder = shadowOf(surfaceView as SurfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 2220) }
         ShadowLooper.idleMainLooper()
+        assertEquals(listOf(StudioEvent.Init), studioEvents)
+        assertTrue(studio.isFlashSupport)
+        listOf(StudioCommand.Flash(true), StudioCommand.Camera(1, isFrontMirror = true), StudioCommand.Mic(true),
+            StudioCommand.Filter(6, 3), StudioCommand.Bitrate(1500)).forEach { studio.sendCommand(it) }
         // flash support is read again from the camera now open
-        assertEquals(1, config.cameraId)
-        assertEquals(false, config.isFlashSupported)
-        controller.mute(StudioCommand.Mic(true))
-        assertTrue(controller.isMute)
+        waitFor { studio.cameraId == 1 && studio.isMute && !studio.isFlashSupport }
+        studio.setZoom(2f)
+        assertEquals(2f, studio.zoom)
     }
 
     private fun waitFor(condition: () -> Boolean) {

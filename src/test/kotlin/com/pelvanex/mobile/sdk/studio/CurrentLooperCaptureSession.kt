@@ -7,6 +7,8 @@ import android.view.Surface
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCameraDeviceImpl
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
+import android.hardware.camera2.CaptureRequest
 
 /**
  * Robolectric's camera device fails on a null handler, which Android takes as the calling
@@ -18,4 +20,14 @@ class CurrentLooperCaptureSession : ShadowCameraDeviceImpl() {
     override fun createCaptureSession(outputs: List<Surface>, callback: CameraCaptureSession.StateCallback, handler: Handler?) {
         super.createCaptureSession(outputs, callback, handler ?: Handler(Looper.myLooper()!!))
     }
+}
+
+/**
+ * Robolectric's capture session accepts a repeating request but not a repeating burst of one
+ * request (Camera2Manager's preview), which its camera device rejects as unconfigured.
+ */
+@Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+class RepeatingBurstSession : ShadowCameraCaptureSessionImpl() {
+    @Implementation
+    fun setRepeatingBurst(requests: List<CaptureRequest>, callback: CameraCaptureSession.CaptureCallback?, handler: Handler?): Int = 1
 }

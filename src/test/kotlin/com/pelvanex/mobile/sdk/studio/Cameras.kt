@@ -1,0 +1,29 @@
+package com.pelvanex.mobile.sdk.studio
+
+import android.content.Context
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
+import android.util.SizeF
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+
+/** A camera that Robolectric's camera manager reports: one focal length on a 6.4 x 4.8 mm sensor (a longer lens is narrower), zoom up to 4. */
+fun addCamera(context: Context, id: String, facing: Int, focalLength: Float, vararg sizes: Size, flash: Boolean = true) {
+    val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+    val map = StreamConfigurationMapBuilder.newBuilder()
+    sizes.forEach { map.addOutputSize(ImageFormat.PRIVATE, it) }
+    shadowOf(characteristics).apply {
+        set(CameraCharacteristics.LENS_FACING, facing)
+        set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, floatArrayOf(focalLength))
+        set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, SizeF(6.4f, 4.8f))
+        set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
+        set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
+        set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build())
+        set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash)
+    }
+    shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
+}
