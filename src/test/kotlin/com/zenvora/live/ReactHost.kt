@@ -20,6 +20,16 @@ import javax.imageio.ImageIO
 import android.graphics.Rect
 import android.os.Looper
 import android.view.ViewGroup
+import android.graphics.PixelFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.util.Size
+import android.view.SurfaceView
+import android.view.View
+import androidx.core.view.children
+import com.facebook.react.uimanager.NativeViewHierarchyManager
+import com.facebook.react.uimanager.UIImplementation
+import com.facebook.react.uimanager.UIManagerModule
+import com.pelvanex.mobile.sdk.studio.addCamera
 import androidx.window.layout.DisplayFeature
 import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
@@ -85,6 +95,9 @@ import java.time.Duration
  *   ws text {json}              sends a text message (media info)
  *   ws frame TYPE pts HEX [headerSize]  sends a binary frame: the player's 69-byte header, then the payload
  *   result {extras}             answers the activity last started for a result (a sign-in screen) with RESULT_OK
+ *   rtmp start|recorded|stop    a local RTMP server (RtmpServer); later lines read its URL as ${rtmp}
+ *   cameras                     a back and a front camera that Robolectric's camera manager reports
+ *   surface W H                 the surfaces of the SurfaceViews on screen appear with that size, as Android's compositor gives them
  *   http start                  a local HTTP server; ${http} in later lines is its address, /WxH.png a PNG of that size
  *   pip leave                   the user leaves picture-in-picture (the system's mode change)
  *   notification [press Title]  prints the media session; presses the posted notification's action
@@ -97,6 +110,8 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
     private val modules = HashMap<String, NativeModule>()
     private val lazyModules = HashMap<String, () -> NativeModule?>()
     private val views = HashMap<String, ViewManager<*, *>>()
+    private var rtmp: RtmpServer? = null
+    private lateinit var uiViews: NativeViewHierarchyManager
     lateinit var app: MainApplication
     lateinit var controller: ActivityController<MainActivity>
     lateinit var reactContext: ReactApplicationContext
@@ -128,6 +143,11 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
             }
             if (pkg !is MainReactPackage) pkg.createViewManagers(reactContext).forEach { views[it.name] = it }
         }
+        // React Native's view registry, so that modules resolve the views of `view` lines by their tag
+        // (on a context of its own that never resumes, so no frame loop starts: the host lays nothing out)
+        val uiManager = UIManagerModule(ReactApplicationContext(app), views.values.toList(), -1).also { modules[it.name] = it }
+        val queue = UIImplementation::class.java.getDeclaredMethod("getUIViewOperationQueue").apply { isAccessible = true }.invoke(uiManager.uiImplementation)
+        uiViews = queue.javaClass.getDeclaredMethod("getNativeViewHierarchyManager").apply { isAccessible = true }.invoke(queue) as NativeViewHierarchyManager
         manager.javaClass.field("mCurrentReactContext").set(manager, reactContext)
         reactContext.onHostResume(controller.get())
         // what the app sends by local broadcast (RNCustomModule's keyboard visibility)
@@ -173,8 +193,8 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
-    fun run(script: String) = script.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { next ->
-        val line = next.replace("\${http}", "http://127.0.0.1:${http?.address?.port}")
+    fun run(script: String) = script.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { scriptLine ->
+        val line = scriptLine.replace("\${rtmp}", rtmp?.url.orEmpty()).replace("\${http}", "http://127.0.0.1:${http?.address?.port}")
         out("> $line")
         val word = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
@@ -221,6 +241,19 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                     val art = data?.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
                     out("media session ${data?.getString(MediaMetadataCompat.METADATA_KEY_TITLE)} / ${data?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)}, art ${art?.let { "${it.width}x${it.height}" }}, state ${session.controller.playbackState?.state}")
                 } ?: out("no media session")
+            }
+            "rtmp" -> when (rest) {
+                "start" -> rtmp = RtmpServer().also { out("rtmp server ${it.url}") }
+                "recorded" -> out("rtmp recorded ${rtmp!!.recorded()}")
+                else -> rtmp?.close()
+            }
+            "cameras" -> {
+                addCamera(app, "0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+                addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720), flash = false)
+            }
+            "surface" -> surfaces(controller.get().window.decorView).forEach { view ->
+                val holder = shadowOf(view).fakeSurfaceHolder
+                holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, rest.substringBefore(' ').toInt(), rest.substringAfter(' ').toInt()) }
             }
             "result" -> {
                 val activity = controller.get()
@@ -307,6 +340,9 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         idle(30)
     }
 
+    private fun surfaces(view: View): List<SurfaceView> =
+        if (view is SurfaceView) listOf(view) else (view as? ViewGroup)?.children?.flatMap { surfaces(it) }?.toList().orEmpty()
+
     private fun fold(state: FoldingFeature.State): DisplayFeature = object : FoldingFeature {
         override val bounds = Rect(0, 400, 1080, 400)
         override val isSeparating = state == FoldingFeature.State.HALF_OPENED
@@ -351,7 +387,8 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
     }
 
     private fun readable(value: Any?): Any? = when (value) {
-        is JSONObject -> JavaOnlyMap().apply {
+        // printed as JSON text, as React Native's native maps print themselves
+        is JSONObject -> object : JavaOnlyMap() { override fun toString() = value.toString() }.apply {
             value.keys().forEach { k ->
                 when (val v = readable(value.get(k))) {
                     null -> putNull(k)
@@ -370,14 +407,18 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
     }
 
     /** Creates the view and adds it to the activity's window, as React Native's root view would. */
+    private var viewTags = 0
+
     fun createView(managerName: String, props: JSONObject): Any {
         @Suppress("UNCHECKED_CAST")
         val manager = views[managerName] as? ViewManager<android.view.View, *> ?: error("no view manager $managerName in the app's packages")
         val themed = ThemedReactContext(reactContext, controller.get())
-        val view = manager.createView(1, themed, null, null, null)
+        val tag = ++viewTags
+        val view = manager.createView(tag, themed, null, null, null)
         manager.updateProperties(view, ReactStylesDiffMap(readable(props) as JavaOnlyMap))
+        uiViews.addRootView(tag, view)
         controller.get().addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        out("view $managerName ${view.javaClass.simpleName}")
+        out("view $managerName ${view.javaClass.simpleName} tag $tag")
         return view
     }
 }

@@ -49,7 +49,7 @@ class AppModulesTest {
 
     @Test
     fun pipIsSetUpEnteredAndLeft() {
-        host.run("PIPModule.setupPip [7]\nPIPModule.enablePip\nPIPModule.enterPictureInPictureManually\npip leave")
+        host.run("view RNCWebView {}\nPIPModule.setupPip [1]\nPIPModule.enablePip\nPIPModule.enterPictureInPictureManually\npip leave")
         val pip = host.events.filter { it.first == "pipEvent" }.map { it.second }
         assertTrue(pip.contains("""{"n_pipSetup":{"isSetup":true}}"""))
         assertEquals(
@@ -61,7 +61,7 @@ class AppModulesTest {
 
     @Test
     fun notificationButtonPausesPlayback() {
-        host.run("http start\nPIPModule.setupPip [7]\nPIPModule.setupNotification [\"\${http}/320x180.png\", \"Evening stream\", \"streamer01\", true]")
+        host.run("http start\nview RNCWebView {}\nPIPModule.setupPip [1]\nPIPModule.setupNotification [\"\${http}/320x180.png\", \"Evening stream\", \"streamer01\", true]")
         repeat(40) { if (printed.none { it.startsWith("notification Evening") }) host.run("wait 300") }
         assertTrue(printed.contains("notification Evening stream / streamer01, ongoing true, actions [PlayPause -> action 1]"))
         host.run("notification press PlayPause\nnotification")
