@@ -7,6 +7,9 @@ import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.SurfaceHolder
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.pm.PackageManager
@@ -252,8 +255,12 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720), flash = false)
             }
             "surface" -> surfaces(controller.get().window.decorView).forEach { view ->
-                val holder = shadowOf(view).fakeSurfaceHolder
-                holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, rest.substringBefore(' ').toInt(), rest.substringAfter(' ').toInt()) }
+                val fake = shadowOf(view).fakeSurfaceHolder
+                val surface = Surface(SurfaceTexture(0)) // Robolectric's fake holder has none
+                val holder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SurfaceHolder::class.java)) { _, m, a ->
+                    if (m.name == "getSurface") surface else m.invoke(fake, *a.orEmpty())
+                } as SurfaceHolder
+                fake.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, rest.substringBefore(' ').toInt(), rest.substringAfter(' ').toInt()) }
             }
             "result" -> {
                 val activity = controller.get()

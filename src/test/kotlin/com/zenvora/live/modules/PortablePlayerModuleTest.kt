@@ -8,28 +8,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** The portable player as JS drives it: the view, its WebSocket server, frames in, events out through the JSI adapter. */
+/** The portable player as JS drives it: the view, its WebSocket server, frames in, playback and events out through the JSI adapter. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PortablePlayerModuleTest {
     @Test
-    fun pushedFramesReachJsAsLoadAndBufferingEvents() {
+    fun pushedFramesReachJsAsLoadBufferingAndPlaybackEvents() {
         val host = ReactHost {}.start()
         host.run(
             """
             PortablePlayerModule.install []
             view NativePlayerView {"bufferTimeMs": 100, "startBufferTimeMs": 100}
+            surface 320 240
             player startWSServer []
             ws connect
             ws frame A 10000 FFF1508001FFFC2121212121212121
             ws frame I 10000 000000016742001EDA0507E400000001658884
-            """
+            """ + (1..8).joinToString("\n") { "ws frame A ${10000 + it * 230000} FFF1508001FFFC2121212121212121\nws frame P ${10000 + it * 230000} 00000001419A00" }
         )
-        repeat(50) { if (host.events.none { it.first == "bufferingStart" }) host.run("wait 100") }
-        assertEquals(
-            listOf("connectionReady", "didAcceptConnection", "videoLoadStart", "resolution", "bufferingStart"),
-            host.events.map { it.first }.filter { it != "nativeEvent" && it != "pipEvent" }
-        )
+        repeat(50) { if (host.events.none { it.first == "playbackState" }) host.run("wait 100") }
+        val expected = listOf("connectionReady", "didAcceptConnection", "videoLoadStart", "resolution", "bufferingStart", "playbackState")
+        assertEquals(expected, host.events.map { it.first }.filter { it in expected }.distinct())
         assertEquals("""{"width":320,"height":240}""", host.events.first { it.first == "resolution" }.second)
     }
 }
