@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.SurfaceTexture
+import android.graphics.BitmapFactory
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.app.Notification
@@ -104,6 +105,8 @@ import java.time.Duration
  *   http start                  a local HTTP server; ${http} in later lines is its address, /WxH.png a PNG of that size
  *   pip leave                   the user leaves picture-in-picture (the system's mode change)
  *   notification [press Title]  prints the media session; presses the posted notification's action
+ *   cache                       the files in the app's cache directories, with their image sizes
+ *   window                      the activity window's soft input mode
  * Android's parts: a bound service is the app's own, created and bound; a start command reaches the
  * running service; entering picture-in-picture reaches the activity; new notifications are printed.
  */
@@ -230,6 +233,11 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 }
                 start()
             }
+            "cache" -> listOfNotNull(app.cacheDir, app.externalCacheDir).flatMap { it.listFiles().orEmpty().toList() }.filter { it.isFile }.forEach { file ->
+                val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(file.path, it) }
+                out("cache ${file.name} ${file.length()} bytes, image ${size.outWidth}x${size.outHeight} ${size.outMimeType}")
+            }
+            "window" -> out("window soft input mode ${controller.get().window.attributes.softInputMode}")
             "pip" -> ShadowActivity::class.java.field("isInPictureInPictureMode").setBoolean(shadowOf(controller.get()), false)
             "notification" -> if (rest.startsWith("press ")) {
                 // the system delivers the action's explicit broadcast to the manifest's receiver

@@ -13,8 +13,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * SoopNativeModule, VideoPlayerModule, RNCustomModule, the chat list view and PIPModule (picture-in-picture, and
- * the media notification with its button) as JS uses them through the app's package.
+ * SoopNativeModule, VideoPlayerModule, RNCustomModule, the chat list view, the keyboard library and PIPModule
+ * (picture-in-picture, and the media notification with its button) as JS uses them through the app's package.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -45,6 +45,15 @@ class AppModulesTest {
         val view = host.createView("TestChatListView", JSONObject()) as ViewGroup
         host.idle()
         assertTrue((view.getChildAt(0) as ComposeView).hasComposition)
+    }
+
+    @Test
+    fun keyboardControllerSetsTheWindowsInputModeAndItsViewsAreCreated() {
+        host.run("KeyboardController.setInputMode [32]")
+        assertEquals(32, host.controller.get().window.attributes.softInputMode)
+        host.run("KeyboardController.setDefaultMode []")
+        assertEquals(16, host.controller.get().window.attributes.softInputMode)
+        assertEquals("KeyboardGestureAreaReactViewGroup", host.createView("KeyboardGestureArea", JSONObject()).javaClass.simpleName)
     }
 
     @Test
