@@ -48,12 +48,15 @@ class AppModulesTest {
     }
 
     @Test
-    fun keyboardControllerSetsTheWindowsInputModeAndItsViewsAreCreated() {
+    fun keyboardControllerSetsTheInputModeImageEditorCropsAndTheLibrariesViewsAreCreated() {
         host.run("KeyboardController.setInputMode [32]")
         assertEquals(32, host.controller.get().window.attributes.softInputMode)
         host.run("KeyboardController.setDefaultMode []")
         assertEquals(16, host.controller.get().window.attributes.softInputMode)
         assertEquals("KeyboardGestureAreaReactViewGroup", host.createView("KeyboardGestureArea", JSONObject()).javaClass.simpleName)
+        host.run("http start\nRNCImageEditor.cropImage [\"\${http}/640x480.png\", {\"offset\": {\"x\": 10, \"y\": 20}, \"size\": {\"width\": 200, \"height\": 100}}]")
+        repeat(30) { if (printed.none { it.startsWith("cache ") }) host.run("wait 200\ncache") }
+        assertTrue(printed.any { it.startsWith("cache ReactNative_cropped_image_") && it.endsWith("image 200x100 null") })
     }
 
     @Test
