@@ -76,6 +76,7 @@ import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
 import java.lang.reflect.Proxy
 import java.net.URI
+import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
@@ -98,6 +99,7 @@ import java.time.Duration
  *   ws connect                  a WebSocket client to the player's server (port from its connectionReady)
  *   ws text {json}              sends a text message (media info)
  *   ws frame TYPE pts HEX [headerSize]  sends a binary frame: the player's 69-byte header, then the payload
+ *   ws stream VIDEO AUDIO       sends an H.264 (Annex B) and an AAC (ADTS) file from host/ as frames, in pts order
  *   result {extras}             answers the activity last started for a result (a sign-in screen) with RESULT_OK
  *   rtmp start|recorded|stop    a local RTMP server (RtmpServer); later lines read its URL as ${rtmp}
  *   cameras                     a back and a front camera that Robolectric's camera manager reports
@@ -339,14 +341,43 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 }.apply { connectBlocking(5, TimeUnit.SECONDS) }
             }
             "text" -> socket!!.send(command.substringAfter(' '))
-            "frame" -> {
-                val payload = parts[3].chunked(2).map { it.toInt(16).toByte() }.toByteArray()
-                val pts = parts[2].toLong()
-                socket!!.send(ByteBuffer.allocate(69 + payload.size).order(ByteOrder.LITTLE_ENDIAN)
-                    .putShort(1).putShort(0).putInt(parts.getOrNull(4)?.toInt() ?: 0).putInt(payload.size).putLong(0).putLong(pts)
-                    .putLong(0).putInt(0).put(parts[1][0].code.toByte()).putLong(pts).putLong(0).putInt(0).putLong(0).put(payload).array())
+            "frame" -> frame(parts[1][0], parts[2].toLong(), parts[3].chunked(2).map { it.toInt(16).toByte() }.toByteArray(), parts.getOrNull(4)?.toInt() ?: 0)
+            "stream" -> {
+                // H.264 access units (the non-VCL units before each slice go with it) at 25 fps, AAC (ADTS) frames of 1024 samples at 44.1 kHz
+                val video = File("src/test/resources/host/" + parts[1]).readBytes()
+                val codes = (0..video.size - 4).filter { video[it] == 0.toByte() && video[it + 1] == 0.toByte() && video[it + 2] == 1.toByte() }
+                val starts = codes.map { if (it > 0 && video[it - 1] == 0.toByte()) it - 1 else it } // 3- or 4-byte start codes
+                val units = ArrayList<Pair<Char, ByteArray>>()
+                var unit = byteArrayOf()
+                starts.forEachIndexed { i, at ->
+                    unit += video.copyOfRange(at, starts.getOrElse(i + 1) { video.size })
+                    val nal = video[codes[i] + 3].toInt() and 0x1F
+                    if (nal in 1..5) { units.add((if (nal == 5) 'I' else 'P') to unit); unit = byteArrayOf() }
+                }
+                val audio = File("src/test/resources/host/" + parts[2]).readBytes()
+                val frames = ArrayList<ByteArray>()
+                var at = 0
+                while (at + 7 <= audio.size) {
+                    val length = (audio[at + 3].toInt() and 3 shl 11) or (audio[at + 4].toInt() and 0xFF shl 3) or (audio[at + 5].toInt() and 0xFF shr 5)
+                    frames.add(audio.copyOfRange(at, at + length)); at += length
+                }
+                val base = 10_000_000L // pts in 100 ns units
+                val started = System.currentTimeMillis() // sent in real time, as a live source sends them
+                (frames.mapIndexed { i, f -> Triple(base + i * 10_240_000_000L / 44_100, 'A', f) } +
+                    units.mapIndexed { i, (type, u) -> Triple(base + i * 400_000L, type, u) }).sortedBy { it.first }.forEach { (pts, type, payload) ->
+                    Thread.sleep(maxOf(0, (pts - base) / 10_000 - (System.currentTimeMillis() - started)))
+                    frame(type, pts, payload, 0)
+                }
+                out("streamed ${units.size} video and ${frames.size} audio frames")
             }
         }
+    }
+
+    /** The player's 69-byte little-endian header (header size, payload size, pts, frame type), then the payload. */
+    private fun frame(type: Char, pts: Long, payload: ByteArray, headerSize: Int) {
+        socket!!.send(ByteBuffer.allocate(69 + payload.size).order(ByteOrder.LITTLE_ENDIAN)
+            .putShort(1).putShort(0).putInt(headerSize).putInt(payload.size).putLong(0).putLong(pts)
+            .putLong(0).putInt(0).put(type.code.toByte()).putLong(pts).putLong(0).putInt(0).putLong(0).put(payload).array())
     }
 
     /** Real time for the threads the app works on (JS queue, player, socket), then the main looper. */
