@@ -86,7 +86,8 @@ class BroadcastModuleTest {
         val reasons = ArrayList<Int>()
         module.initStudio(JavaOnlyMap.of("id", "u1", "title", "t", "camera_id", 0, "enable_front_mirror", false, "resolution", 720),
             7, Callback { reasons.add(JSONObject(it[0] as String).getInt("reason")) })
-        ShadowLooper.idleMainLooper()
+        val end = System.currentTimeMillis() + 5000
+        while (reasons.isEmpty() && System.currentTimeMillis() < end) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
         assertEquals(listOf(1000), reasons)
         val view = module.mainSurfaceView as CameraSurfaceView
         val holder = shadowOf(view as SurfaceView).fakeSurfaceHolder
