@@ -7,10 +7,7 @@ import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import android.content.res.Configuration
-import android.graphics.SurfaceTexture
 import android.graphics.BitmapFactory
-import android.view.Surface
-import android.view.SurfaceHolder
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.pm.PackageManager
@@ -24,7 +21,6 @@ import javax.imageio.ImageIO
 import android.graphics.Rect
 import android.os.Looper
 import android.view.ViewGroup
-import android.graphics.PixelFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.util.Size
 import android.view.SurfaceView
@@ -34,6 +30,7 @@ import com.facebook.react.uimanager.NativeViewHierarchyManager
 import com.facebook.react.uimanager.UIImplementation
 import com.facebook.react.uimanager.UIManagerModule
 import com.pelvanex.mobile.sdk.studio.addCamera
+import com.pelvanex.mobile.sdk.studio.showSurface
 import androidx.window.layout.DisplayFeature
 import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowInfoTracker
@@ -264,14 +261,7 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 addCamera(app, "0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
                 addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720), flash = false)
             }
-            "surface" -> surfaces(controller.get().window.decorView).forEach { view ->
-                val fake = shadowOf(view).fakeSurfaceHolder
-                val surface = Surface(SurfaceTexture(0)) // Robolectric's fake holder has none
-                val holder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SurfaceHolder::class.java)) { _, m, a ->
-                    if (m.name == "getSurface") surface else m.invoke(fake, *a.orEmpty())
-                } as SurfaceHolder
-                fake.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, rest.substringBefore(' ').toInt(), rest.substringAfter(' ').toInt()) }
-            }
+            "surface" -> surfaces(controller.get().window.decorView).forEach { showSurface(it, rest.substringBefore(' ').toInt(), rest.substringAfter(' ').toInt()) }
             "result" -> {
                 val activity = controller.get()
                 val started = shadowOf(activity).nextStartedActivityForResult
@@ -341,7 +331,7 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 }.apply { connectBlocking(5, TimeUnit.SECONDS) }
             }
             "text" -> socket!!.send(command.substringAfter(' '))
-            "frame" -> frame(parts[1][0], parts[2].toLong(), parts[3].chunked(2).map { it.toInt(16).toByte() }.toByteArray(), parts.getOrNull(4)?.toInt() ?: 0)
+            "frame" -> socket!!.send(playerFrame(parts[1][0], parts[2].toLong(), parts[3].chunked(2).map { it.toInt(16).toByte() }.toByteArray(), parts.getOrNull(4)?.toInt() ?: 0))
             "stream" -> {
                 // H.264 access units (the non-VCL units before each slice go with it) at 25 fps, AAC (ADTS) frames of 1024 samples at 44.1 kHz
                 val video = File("src/test/resources/host/" + parts[1]).readBytes()
@@ -366,18 +356,11 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 (frames.mapIndexed { i, f -> Triple(base + i * 10_240_000_000L / 44_100, 'A', f) } +
                     units.mapIndexed { i, (type, u) -> Triple(base + i * 400_000L, type, u) }).sortedBy { it.first }.forEach { (pts, type, payload) ->
                     Thread.sleep(maxOf(0, (pts - base) / 10_000 - (System.currentTimeMillis() - started)))
-                    frame(type, pts, payload, 0)
+                    socket!!.send(playerFrame(type, pts, payload))
                 }
                 out("streamed ${units.size} video and ${frames.size} audio frames")
             }
         }
-    }
-
-    /** The player's 69-byte little-endian header (header size, payload size, pts, frame type), then the payload. */
-    private fun frame(type: Char, pts: Long, payload: ByteArray, headerSize: Int) {
-        socket!!.send(ByteBuffer.allocate(69 + payload.size).order(ByteOrder.LITTLE_ENDIAN)
-            .putShort(1).putShort(0).putInt(headerSize).putInt(payload.size).putLong(0).putLong(pts)
-            .putLong(0).putInt(0).put(type.code.toByte()).putLong(pts).putLong(0).putInt(0).putLong(0).put(payload).array())
     }
 
     /** Real time for the threads the app works on (JS queue, player, socket), then the main looper. */
@@ -468,3 +451,9 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         return view
     }
 }
+
+/** A binary frame as the portable player reads it: the fixed 69-byte little-endian header (header size, payload size, timestamp, type, pts), then the payload. */
+fun playerFrame(type: Char, pts: Long, payload: ByteArray, headerSize: Int = 0): ByteArray =
+    ByteBuffer.allocate(69 + payload.size).order(ByteOrder.LITTLE_ENDIAN)
+        .putShort(1).putShort(0).putInt(headerSize).putInt(payload.size).putLong(0).putLong(pts).putLong(0).putInt(0)
+        .put(type.code.toByte()).putLong(pts).putLong(0).putInt(0).putLong(0).put(payload).array()

@@ -15,15 +15,13 @@ import java.lang.reflect.Proxy
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import android.graphics.PixelFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.util.Size
-import android.view.SurfaceView
 import com.pelvanex.mobile.sdk.studio.addCamera
+import com.pelvanex.mobile.sdk.studio.showSurface
 import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
 import com.zenvora.live.RtmpServer
 import java.util.concurrent.CopyOnWriteArrayList
-import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,10 +68,15 @@ class BroadcastModuleTest {
         return module
     }
 
-    /** Waits (main looper included) until JS has been sent an event holding [text]. */
-    private fun awaitEvent(text: String) {
+    /** Waits (main looper included) up to 5 s for [done]. */
+    private fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
-        while (events.none { text in it } && System.currentTimeMillis() < end) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
+        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
+    }
+
+    /** Waits until JS has been sent an event holding [text]. */
+    private fun awaitEvent(text: String) {
+        await { events.any { text in it } }
         assertTrue("$text in $events", events.any { text in it })
     }
 
@@ -86,12 +89,10 @@ class BroadcastModuleTest {
         val reasons = ArrayList<Int>()
         module.initStudio(JavaOnlyMap.of("id", "u1", "title", "t", "camera_id", 0, "enable_front_mirror", false, "resolution", 720),
             7, Callback { reasons.add(JSONObject(it[0] as String).getInt("reason")) })
-        val end = System.currentTimeMillis() + 5000
-        while (reasons.isEmpty() && System.currentTimeMillis() < end) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
+        await { reasons.isNotEmpty() }
         assertEquals(listOf(1000), reasons)
         val view = module.mainSurfaceView as CameraSurfaceView
-        val holder = shadowOf(view as SurfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920) }
+        showSurface(view, 1080, 1920)
         module.setStreamUrl(server.url)
         module.startBroadcast()
         awaitEvent("\"event\":1,")

@@ -2,6 +2,7 @@ package com.zenvora.live.player
 
 import android.os.Looper
 import com.pelvanex.mobile.sdk.player.live.Frames
+import com.zenvora.live.playerFrame
 import listener.PlayerListener
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
@@ -16,8 +17,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -67,12 +66,6 @@ class PortablePlayerTest {
         return listOf(started.substringBeforeLast(' '), next().substringBeforeLast(' '))
     }
 
-    /** The fixed 69-byte little-endian header (header size, payload size, timestamp, type, pts), then the payload. */
-    private fun frame(type: Char, pts: Long, payload: ByteArray, headerSize: Int = 0): ByteArray =
-        ByteBuffer.allocate(69 + payload.size).order(ByteOrder.LITTLE_ENDIAN)
-            .putShort(1).putShort(0).putInt(headerSize).putInt(payload.size).putLong(0).putLong(pts).putLong(0).putInt(0)
-            .put(type.code.toByte()).putLong(pts).putLong(0).putInt(0).putLong(0).put(payload).array()
-
     @After
     fun release() {
         client.closeBlocking()
@@ -85,9 +78,9 @@ class PortablePlayerTest {
         player.startBufferTimeMs(100)
         assertEquals(listOf("ws 1", "ws 2"), connect())
         client.send("""{"packetType":"frag","trackType":"MAIN","bwEstimate":2048}""")
-        client.send(frame('A', 10_000, Frames.adts))
+        client.send(playerFrame('A', 10_000, Frames.adts))
         assertEquals("load start", next())
-        client.send(frame('I', 10_000, Frames.keyFrame320x240))
+        client.send(playerFrame('I', 10_000, Frames.keyFrame320x240))
         assertEquals("load 320x240", next())
         assertEquals("buffer true", next())
         // the media info's bwEstimate, in kbps, once the half-second check has run a second after it
@@ -102,10 +95,10 @@ class PortablePlayerTest {
     @Test
     fun framesWithABadHeaderSizeOrAnOlderKeyFramePtsAreDropped() {
         connect()
-        client.send(frame('I', 30_000, Frames.keyFrame640x480, headerSize = 4096))
-        client.send(frame('I', 20_000, Frames.keyFrame320x240.copyOfRange(12, 19)))
-        client.send(frame('I', 10_000, Frames.keyFrame640x480))
-        client.send(frame('I', 20_000, Frames.keyFrame320x240))
+        client.send(playerFrame('I', 30_000, Frames.keyFrame640x480, headerSize = 4096))
+        client.send(playerFrame('I', 20_000, Frames.keyFrame320x240.copyOfRange(12, 19)))
+        client.send(playerFrame('I', 10_000, Frames.keyFrame640x480))
+        client.send(playerFrame('I', 20_000, Frames.keyFrame320x240))
         assertEquals("load 320x240", next())
     }
 }

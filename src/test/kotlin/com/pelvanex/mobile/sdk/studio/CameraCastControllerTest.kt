@@ -2,9 +2,7 @@ package com.pelvanex.mobile.sdk.studio
 
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
-import android.graphics.PixelFormat
 import android.util.Size
-import android.view.SurfaceView
 import android.os.Handler
 import android.os.Looper
 import com.pelvanex.mobile.sdk.studio.data.StudioEvent
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,11 +56,7 @@ class CameraCastControllerTest {
     private fun startPreview(config: StudioConfig, width: Int, height: Int): CameraCastController {
         val controller = CameraCastController(context, config, listener)
         surfaceView = controller.cameraSurfaceView as CameraSurfaceView
-        val holder = shadowOf(surfaceView as SurfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach {
-            it.surfaceCreated(holder)
-            it.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height)
-        }
+        showSurface(surfaceView!!, width, height)
         ShadowLooper.idleMainLooper()
         return controller
     }
@@ -131,8 +124,7 @@ class CameraCastControllerTest {
         val studioEvents = ArrayList<Any>()
         studio.setEventHandler(Handler(Looper.getMainLooper()) { studioEvents.add(it.obj); true })
         surfaceView = studio.surfaceView as CameraSurfaceView
-        val holder = shadowOf(surfaceView as SurfaceView).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 2220) }
+        showSurface(surfaceView!!, 1080, 2220)
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(StudioEvent.Init), studioEvents)
         assertTrue(studio.isFlashSupport)

@@ -2,11 +2,17 @@ package com.pelvanex.mobile.sdk.studio
 
 import android.content.Context
 import android.graphics.ImageFormat
+import android.graphics.PixelFormat
+import android.graphics.SurfaceTexture
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.util.Size
 import android.util.SizeF
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import java.lang.reflect.Proxy
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
@@ -26,4 +32,14 @@ fun addCamera(context: Context, id: String, facing: Int, focalLength: Float, var
         set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash)
     }
     shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
+}
+
+/** The view's surface appears with that size, as Android's compositor gives it: a Surface over a SurfaceTexture, since Robolectric's holder has none. */
+fun showSurface(view: SurfaceView, width: Int, height: Int) {
+    val fake = shadowOf(view).fakeSurfaceHolder
+    val surface = Surface(SurfaceTexture(0))
+    val holder = Proxy.newProxyInstance(SurfaceHolder::class.java.classLoader, arrayOf(SurfaceHolder::class.java)) { _, m, a ->
+        if (m.name == "getSurface") surface else m.invoke(fake, *a.orEmpty())
+    } as SurfaceHolder
+    fake.callbacks.toList().forEach { it.surfaceCreated(holder); it.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height) }
 }
