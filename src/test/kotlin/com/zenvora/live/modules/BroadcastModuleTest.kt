@@ -1,128 +1,68 @@
 package com.zenvora.live.modules
 
-import androidx.appcompat.app.AppCompatActivity
-import com.facebook.react.bridge.Callback
-import com.facebook.react.bridge.CatalystInstance
-import com.facebook.react.bridge.JavaOnlyMap
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl
-import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec
-import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
-import com.facebook.soloader.SoLoader
-import com.zenvora.live.MainPackage
-import com.zenvora.live.R
-import java.lang.reflect.Proxy
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
+import com.zenvora.live.ReactHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import android.hardware.camera2.CameraCharacteristics
-import android.util.Size
-import com.pelvanex.mobile.sdk.studio.addCamera
-import com.pelvanex.mobile.sdk.studio.showSurface
-import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
-import com.zenvora.live.RtmpServer
-import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowLooper
 
 /**
- * The studio as JS drives it through the app's package, broadcasting to the local RTMP server
- * through the streamer stand-in.
+ * The studio as JS drives it through the app's package and its camera view, broadcasting to the
+ * local RTMP server through the streamer stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class BroadcastModuleTest {
-    init {
-        SoLoader.setInTestMode() // React Native's native libraries can't load here
-    }
+    private val printed = ArrayList<String>()
+    private val host = ReactHost { printed.add(it) }.start()
+    private val studio = """{"id": "u1", "title": "t", "camera_id": 0, "enable_front_mirror": false, "resolution": 720}"""
 
-    private val events = CopyOnWriteArrayList<String>() // the module's event thread adds to it
-
-    private fun <T> proxy(type: Class<T>, answer: (String, Array<Any?>?) -> Any?): T =
-        type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
-            answer(m.name, args) ?: if (m.returnType == Boolean::class.javaPrimitiveType) false else null
-        })
-
-    /** The JS side: the device event emitter records what it is sent. */
-    private fun catalyst() = proxy(CatalystInstance::class.java) { name, _ ->
-        when (name) {
-            "getJSModule" -> proxy(RCTDeviceEventEmitter::class.java) { _, args -> events.add("${args!![1]}"); null }
-            "getReactQueueConfiguration" -> ReactQueueConfigurationImpl.create(ReactQueueConfigurationSpec.createDefault()) { throw it }
-            else -> null
-        }
-    }
-
-    private fun module(): BroadcastModule {
-        val reactContext = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        reactContext.initializeWithInstance(catalyst())
-        val module = MainPackage().createNativeModules(reactContext).first { it.name == "BroadcastModule" } as BroadcastModule
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.LaunchScreenTheme) }.setup().get()
-        reactContext.onHostResume(activity)
-        return module
-    }
-
-    /** Waits (main looper included) up to 5 s for [done]. */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
-    }
-
-    /** Waits until JS has been sent an event holding [text]. */
-    private fun awaitEvent(text: String) {
-        await { events.any { text in it } }
-        assertTrue("$text in $events", events.any { text in it })
+    /** Lets time pass, up to 5 s, until the host has printed a line holding [text]. */
+    private fun awaitPrinted(text: String) {
+        repeat(17) { if (printed.none { text in it }) host.run("wait 300") }
+        assertTrue("$text in $printed", printed.any { text in it })
     }
 
     @Test
-    fun broadcastReachesTheServerAndAFailedOneReachesJs() = RtmpServer().use { server ->
-        val app = RuntimeEnvironment.getApplication()
-        addCamera(app, "0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
-        addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720))
-        val module = module()
-        val reasons = ArrayList<Int>()
-        module.initStudio(JavaOnlyMap.of("id", "u1", "title", "t", "camera_id", 0, "enable_front_mirror", false, "resolution", 720),
-            7, Callback { reasons.add(JSONObject(it[0] as String).getInt("reason")) })
-        await { reasons.isNotEmpty() }
-        assertEquals(listOf(1000), reasons)
-        val view = module.mainSurfaceView as CameraSurfaceView
-        showSurface(view, 1080, 1920)
-        module.setStreamUrl(server.url)
-        module.startBroadcast()
-        awaitEvent("\"event\":1,")
-        module.stopBroadcast(0)
-        awaitEvent("\"event\":0,")
+    fun broadcastReachesTheServerAndAFailedOneReachesJs() {
+        host.run("rtmp start\ncameras")
+        val cameraView = host.createView("CustomCameraView", JSONObject()) as ViewGroup
+        host.run("BroadcastModule.initStudio [$studio, 1]")
+        awaitPrinted("\"reason\":1000")
+        host.run("surface 1080 1920\nBroadcastModule.setStreamUrl [\"\${rtmp}\"]")
+        // a quality change and an orientation lock reset the preview from the studio's command thread
+        host.run("BroadcastModule.processStudio [{\"request_type\": 11, \"enable\": 360}]\nBroadcastModule.lockOrientation [\"landscape\"]")
+        host.run("BroadcastModule.startBroadcast []")
+        awaitPrinted("\"event\":1,")
+        assertTrue(printed.none { "b_requestFailed" in it })
+        host.run("BroadcastModule.stopBroadcast [0]")
+        awaitPrinted("\"event\":0,")
         // the recording holds the FLV header and the AAC sequence header at least
-        assertTrue(server.recorded().getValue("studio.flv") > 13)
+        host.run("rtmp recorded")
+        assertTrue(printed.last().substringAfter("studio.flv=").substringBefore('}').toLong() > 13)
 
-        module.setStreamUrl("rtmp://127.0.0.1:1/live/studio") // nothing listens
-        module.startBroadcast()
-        awaitEvent("\"event\":-1,")
-        module.releaseStudio()
-        view.stopRendering()
+        host.run("BroadcastModule.setStreamUrl [\"rtmp://127.0.0.1:1/live/studio\"]\nBroadcastModule.startBroadcast []") // nothing listens
+        awaitPrinted("\"event\":-1,")
+        host.run("BroadcastModule.releaseStudio []\nrtmp stop")
+        cameraView.children.filterIsInstance<CameraSurfaceView>().forEach { it.stopRendering() }
     }
 
     @Test
     fun initStudioAndRequestsAnswerJs() {
-        val module = module()
-        val reasons = ArrayList<Int>()
-        fun init(viewTag: Int, resolution: Int) = module.initStudio(
-            JavaOnlyMap.of("id", "u1", "title", "t", "camera_id", 0, "enable_front_mirror", false, "resolution", resolution),
-            viewTag, Callback { reasons.add(JSONObject(it[0] as String).getInt("reason")) })
-        init(-1, 720) // no camera view yet
-        init(7, 999) // no preset of that type
-        ShadowLooper.idleMainLooper()
-        assertEquals(listOf(-1001, -1002), reasons)
+        host.run("BroadcastModule.initStudio [$studio, -1]") // no camera view yet
+        host.run("BroadcastModule.initStudio [${studio.replace("720", "999")}, 7]") // no preset of that type
+        assertEquals(listOf(-1001, -1002), printed.filter { it.startsWith("callback") }.map { Regex("\"reason\":(-?\\d+)").find(it)!!.groupValues[1].toInt() })
 
         // without a studio, requests are refused to JS and the zoom is unknown
-        module.processStudio(JavaOnlyMap.of("request_type", 10, "enable", true))
-        assertEquals(listOf("""{"b_requestFailed":{"value":"studio or data is null"}}"""), events)
-        assertEquals(-1f, module.getZoom())
+        host.run("BroadcastModule.processStudio [{\"request_type\": 10, \"enable\": true}]\nBroadcastModule.getZoom []")
+        assertEquals(listOf("""{"b_requestFailed":{"value":"studio or data is null"}}"""), host.events.map { "${it.second}" }.filter { "b_" in it })
+        assertTrue("return -1.0" in printed)
     }
 }

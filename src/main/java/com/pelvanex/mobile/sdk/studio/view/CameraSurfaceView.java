@@ -183,7 +183,7 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
     this.cameraWidth = realWidth;
     this.cameraHeight = realHeight;
 
-    requestLayout(); // 프리뷰 사이즈 계산
+    post(this::requestLayout); // 프리뷰 사이즈 계산, on the view's own thread
   }
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
