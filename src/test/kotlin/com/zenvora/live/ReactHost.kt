@@ -78,6 +78,9 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
 import java.time.Duration
+import android.view.InsetsController
+import android.view.WindowInsets
+import android.view.WindowManager
 
 /**
  * Plays the JS side of the app under Robolectric (React Native's engine can't load here): starts
@@ -105,7 +108,7 @@ import java.time.Duration
  *   pip leave                   the user leaves picture-in-picture (the system's mode change)
  *   notification [press Title]  prints the media session; presses the posted notification's action
  *   cache                       the files in the app's cache directories, with their image sizes
- *   window                      the activity window's soft input mode
+ *   window                      the activity window: soft input mode, keep-screen flag, navigation bar colour, system bars shown
  * Android's parts: a bound service is the app's own, created and bound; a start command reaches the
  * running service; entering picture-in-picture reaches the activity; new notifications are printed.
  */
@@ -236,7 +239,12 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(file.path, it) }
                 out("cache ${file.name} ${file.length()} bytes, image ${size.outWidth}x${size.outHeight} ${size.outMimeType}")
             }
-            "window" -> out("window soft input mode ${controller.get().window.attributes.softInputMode}")
+            "window" -> controller.get().window.let { window ->
+                // Robolectric lays out no system bars (no insets): the bars' visibility is what the app asked the window's insets controller for
+                val bars = WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars()
+                out("window soft input mode ${window.attributes.softInputMode}, keep screen on ${window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0}, " +
+                    "navigation bar #%08X, system bars shown ${(window.insetsController as InsetsController).requestedVisibleTypes and bars == bars}".format(window.navigationBarColor))
+            }
             "pip" -> ShadowActivity::class.java.field("isInPictureInPictureMode").setBoolean(shadowOf(controller.get()), false)
             "notification" -> if (rest.startsWith("press ")) {
                 // the system delivers the action's explicit broadcast to the manifest's receiver
@@ -268,11 +276,7 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 out("activity for result ${started.intent.action} ${started.intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } }}")
                 val extras = JSONObject(rest.ifEmpty { "{}" })
                 val answer = Intent().apply { extras.keys().forEach { putExtra(it, extras.getString(it)) } }
-                try {
-                    reactContext.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, answer)
-                } catch (e: UnsatisfiedLinkError) {
-                    out("native bridge needed: $e")
-                }
+                reactContext.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, answer)
             }
             else -> call(word.substringBefore('.'), word.substringAfter('.'), JSONArray(rest.ifEmpty { "[]" }))
                 ?.takeIf { it is Boolean || it is String || it is Number }?.let { out("return $it") }

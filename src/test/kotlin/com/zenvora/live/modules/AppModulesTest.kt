@@ -1,6 +1,7 @@
 package com.zenvora.live.modules
 
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.compose.ui.platform.ComposeView
 import com.zenvora.live.ReactHost
 import org.json.JSONObject
@@ -23,9 +24,13 @@ class AppModulesTest {
     private val host = ReactHost { printed.add(it) }.start()
 
     @Test
-    fun bottomBarColourTakesOnlyColoursThatParse() {
-        host.run("SoopNativeModule.changeBottomBarColor [\"#336699\"]\nSoopNativeModule.changeBottomBarColor [\"blue-ish\"]")
-        assertEquals(0xFF336699.toInt(), host.controller.get().window.navigationBarColor)
+    fun keepScreenFlagFollowsTheCallsAndBottomBarColourTakesOnlyColoursThatParse() {
+        val window = host.controller.get().window
+        host.run("SoopNativeModule.changeScreenFlag [true]\nSoopNativeModule.changeBottomBarColor [\"#336699\"]\nSoopNativeModule.changeBottomBarColor [\"blue-ish\"]")
+        assertEquals(0xFF336699.toInt(), window.navigationBarColor)
+        assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        host.run("SoopNativeModule.changeScreenFlag [false]")
+        assertEquals(0, window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     @Test
@@ -55,8 +60,12 @@ class AppModulesTest {
         assertEquals(16, host.controller.get().window.attributes.softInputMode)
         assertEquals("KeyboardGestureAreaReactViewGroup", host.createView("KeyboardGestureArea", JSONObject()).javaClass.simpleName)
         host.run("http start\nRNCImageEditor.cropImage [\"\${http}/640x480.png\", {\"offset\": {\"x\": 10, \"y\": 20}, \"size\": {\"width\": 200, \"height\": 100}}]")
-        repeat(30) { if (printed.none { it.startsWith("cache ") }) host.run("wait 200\ncache") }
-        assertTrue(printed.any { it.startsWith("cache ReactNative_cropped_image_") && it.endsWith("image 200x100 null") })
+        repeat(30) { if (printed.none { it.startsWith("promise cropImage") }) host.run("wait 200") }
+        val cropped = printed.single { it.startsWith("promise cropImage") }
+        assertTrue(cropped, cropped.startsWith("promise cropImage resolve") && "uri=file:///" in cropped && "width=200.0" in cropped && "height=100.0" in cropped)
+        host.run("RNCImageEditor.cropImage [\"\${http}/nothing-here\", {\"offset\": {\"x\": 0, \"y\": 0}, \"size\": {\"width\": 1, \"height\": 1}}]")
+        repeat(30) { if (printed.none { it.startsWith("promise cropImage reject") }) host.run("wait 200") }
+        assertTrue(printed.any { it.startsWith("promise cropImage reject") })
     }
 
     @Test

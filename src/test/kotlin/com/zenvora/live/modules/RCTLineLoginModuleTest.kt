@@ -6,11 +6,10 @@ import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableMap
 import com.facebook.soloader.SoLoader
 import com.linecorp.linesdk.auth.LineLoginApi
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import com.zenvora.live.MainPackage
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,10 +54,8 @@ class RCTLineLoginModuleTest {
         assertEquals(listOf("reject", "CANCEL", "LINE Login Canceled by user."), login())
         assertEquals(listOf("reject", "NETWORK_ERROR", "timed out"),
             login(LineLoginApi.EXTRA_RESPONSE_CODE to "NETWORK_ERROR", LineLoginApi.EXTRA_ERROR to "timed out"))
-        // success reaches parseLoginResult, whose Arguments.createMap() needs the native bridge
-        val noBridge = assertThrows(UnsatisfiedLinkError::class.java) {
-            login(LineLoginApi.EXTRA_RESPONSE_CODE to "SUCCESS", LineLoginApi.EXTRA_ACCESS_TOKEN to "token-1")
-        }
-        assertTrue(noBridge.stackTrace.any { it.className.endsWith("Arguments") && it.methodName == "createMap" })
+        val success = login(LineLoginApi.EXTRA_RESPONSE_CODE to "SUCCESS", LineLoginApi.EXTRA_ACCESS_TOKEN to "token-1")
+        assertEquals("resolve", success[0])
+        assertEquals("token-1", (success[1] as ReadableMap).getString("accessToken"))
     }
 }
