@@ -3,6 +3,7 @@ package com.zenvora.live
 import java.io.Closeable
 import java.io.File
 import java.net.ServerSocket
+import java.nio.ByteBuffer
 import java.net.Socket
 import java.nio.file.Files
 
@@ -37,8 +38,18 @@ class RtmpServer : Closeable {
         }
     }
 
-    /** The recorded streams with their sizes in bytes. */
-    fun recorded(): Map<String, Long> = File(dir, "record").listFiles()!!.associate { it.name to it.length() }
+    /** The recorded streams: each file's size in bytes and how many of its FLV tags are audio (type 8) and video (type 9). */
+    fun recorded(): Map<String, String> = File(dir, "record").listFiles()!!.associate { file ->
+        val flv = file.readBytes()
+        val types = ArrayList<Int>()
+        var at = ByteBuffer.wrap(flv, 5, 4).int + 4 // past the header and the first previous-tag size
+        while (at + 11 <= flv.size) {
+            val end = at + 11 + (ByteBuffer.wrap(flv, at, 4).int and 0xFFFFFF) + 4 // tag header, data, previous-tag size
+            if (end <= flv.size) types.add(flv[at].toInt() and 0x1F)
+            at = end
+        }
+        file.name to "${flv.size} bytes, ${types.count { it == 8 }} audio tags, ${types.count { it == 9 }} video tags"
+    }
 
     override fun close() {
         process.destroy()

@@ -42,11 +42,12 @@ class BroadcastModuleTest {
         host.run("BroadcastModule.startBroadcast []")
         awaitPrinted("\"event\":1,")
         assertTrue(printed.none { "b_requestFailed" in it })
+        // the microphone's sound follows the AAC sequence header (the server records that header twice)
+        fun audioTags() = printed.lastOrNull { it.startsWith("rtmp recorded") }?.let { Regex("(\\d+) audio tags").find(it)!!.groupValues[1].toInt() } ?: 0
+        repeat(17) { if (audioTags() <= 2) host.run("wait 300\nrtmp recorded") }
+        assertTrue(printed.last(), audioTags() > 2)
         host.run("BroadcastModule.stopBroadcast [0]")
         awaitPrinted("\"event\":0,")
-        // the recording holds the FLV header and the AAC sequence header at least
-        host.run("rtmp recorded")
-        assertTrue(printed.last().substringAfter("studio.flv=").substringBefore('}').toLong() > 13)
 
         host.run("BroadcastModule.setStreamUrl [\"rtmp://127.0.0.1:1/live/studio\"]\nBroadcastModule.startBroadcast []") // nothing listens
         awaitPrinted("\"event\":-1,")
