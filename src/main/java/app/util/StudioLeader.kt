@@ -9,6 +9,7 @@ import android.util.Log
 
 import com.pelvanex.mobile.sdk.studio.ILiveStudio
 import com.pelvanex.mobile.sdk.studio.data.input.StudioCommand
+import com.pelvanex.mobile.sdk.studio.media.render.MultiCameraRender
 import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
 import com.pelvanex.mobile.sdk.studio.view.MultiCameraSurfaceView
 import com.facebook.react.bridge.ReactApplicationContext
@@ -33,6 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -628,7 +630,28 @@ class StudioLeader(
                 }
 
                 9 -> {
-                    Gson().fromJson(jsonObject.toString(), StudioCommand.MultiCamera::class.java)
+                    val multiCamera = Gson().fromJson(jsonObject.toString(), StudioCommand.MultiCamera::class.java)
+
+                    // The sub camera draws on the studio's multi-camera render, which layer 2
+                    // holds only once the render thread has taken it from the filter queue (one
+                    // filter per drawn frame) and given it its surface texture.
+                    if (multiCamera.enable) {
+                        val render = getMultiCameraSurfaceView()?.multiCameraRender
+                            ?: (studio!!.createRenderFilter(103) as MultiCameraRender).also {
+                                studio?.sendCommand(StudioCommand.Filter(103, 2, it))
+                            }
+
+                        runBlocking {
+                            withTimeoutOrNull(3000) {
+                                while (render.getSurfaceTexture() == null) delay(10)
+                            }
+                        } ?: return CommandResult(-1, "Multi camera render is not drawn yet", null)
+                    }
+
+                    // While the sub camera is closed, no picture of it is drawn.
+                    getMultiCameraSurfaceView()?.setCameraEnable(multiCamera.enable)
+
+                    multiCamera
                 }
 
                 16 -> {

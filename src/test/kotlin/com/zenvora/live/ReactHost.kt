@@ -104,7 +104,7 @@ import android.view.WindowManager
  *   ws stream VIDEO AUDIO       sends an H.264 (Annex B) and an AAC (ADTS) file from host/ as frames, in pts order
  *   result {extras}             answers the activity last started for a result (a sign-in screen) with RESULT_OK
  *   rtmp start|recorded|stop    a local RTMP server (RtmpServer); later lines read its URL as ${rtmp}
- *   cameras                     a back and a front camera that Robolectric's camera manager reports
+ *   cameras [4]                 a back and a front camera that Robolectric's camera manager reports; 4: two of each
  *   surface W H                 the surfaces of the SurfaceViews on screen appear with that size, as Android's compositor gives them
  *   http start                  a local HTTP server; ${http} in later lines is its address, /WxH.png a PNG of that size
  *   pip leave                   the user leaves picture-in-picture (the system's mode change)
@@ -270,8 +270,22 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 else -> rtmp?.close()
             }
             "cameras" -> {
-                addCamera(app, "0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+                // four: a wider back (2) and front (3) camera besides, and the first back camera
+                // reports the five capabilities of a phone that runs two cameras at once
+                val four = rest == "4"
+                val capabilities = intArrayOf(
+                    CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE,
+                    CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR,
+                    CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_POST_PROCESSING,
+                    CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_RAW,
+                    CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA,
+                ).takeIf { four }
+                addCamera(app, "0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720), capabilities = capabilities)
                 addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720), flash = false)
+                if (four) {
+                    addCamera(app, "2", CameraCharacteristics.LENS_FACING_BACK, 2f, Size(1280, 720))
+                    addCamera(app, "3", CameraCharacteristics.LENS_FACING_FRONT, 2f, Size(1280, 720), flash = false)
+                }
             }
             "surface" -> surfaces(controller.get().window.decorView).forEach { showSurface(it, rest.substringBefore(' ').toInt(), rest.substringAfter(' ').toInt()) }
             "result" -> {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The studio as JS drives it through the app's package and its camera view, broadcasting to the
@@ -32,13 +33,19 @@ class BroadcastModuleTest {
 
     @Test
     fun broadcastReachesTheServerAndAFailedOneReachesJs() {
-        host.run("rtmp start\ncameras")
+        host.run("rtmp start\ncameras 4")
         val cameraView = host.createView("CustomCameraView", JSONObject()) as ViewGroup
         host.run("BroadcastModule.initStudio [$studio, 1]")
         awaitPrinted("\"reason\":1000")
         host.run("surface 1080 1920\nBroadcastModule.setStreamUrl [\"\${rtmp}\"]")
         // a quality change and an orientation lock reset the preview from the studio's command thread
         host.run("BroadcastModule.processStudio [{\"request_type\": 11, \"enable\": 360}]\nBroadcastModule.lockOrientation [\"landscape\"]")
+        // the other camera drawn over the main one: its capture session is configured and the studio goes on
+        host.run("BroadcastModule.isMultiCameraAvailable []\nBroadcastModule.processStudio [{\"request_type\": 9, \"enable\": true}]")
+        assertTrue("return true" in printed)
+        fun subCameraConfigured() = ShadowLog.getLogsForTag("FrontCamera2Manager").any { it.msg.startsWith("Camera configured") }
+        repeat(17) { if (!subCameraConfigured()) host.run("wait 300") }
+        assertTrue(subCameraConfigured())
         host.run("BroadcastModule.startBroadcast []")
         awaitPrinted("\"event\":1,")
         assertTrue(printed.none { "b_requestFailed" in it })

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /** A camera that Robolectric's camera manager reports: one focal length on a 6.4 x 4.8 mm sensor (a longer lens is narrower), zoom up to 4. */
-fun addCamera(context: Context, id: String, facing: Int, focalLength: Float, vararg sizes: Size, flash: Boolean = true) {
+fun addCamera(context: Context, id: String, facing: Int, focalLength: Float, vararg sizes: Size, flash: Boolean = true, capabilities: IntArray? = null) {
     val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
     val map = StreamConfigurationMapBuilder.newBuilder()
     sizes.forEach { map.addOutputSize(ImageFormat.PRIVATE, it) }
@@ -30,6 +30,7 @@ fun addCamera(context: Context, id: String, facing: Int, focalLength: Float, var
         set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f)
         set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map.build())
         set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash)
+        capabilities?.let { set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, it) }
     }
     shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
 }

@@ -6,8 +6,10 @@ import android.os.Looper
 import android.view.Surface
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowCameraDeviceImpl
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl
+import org.robolectric.shadows.TotalCaptureResultBuilder
 import android.hardware.camera2.CaptureRequest
 
 /**
@@ -24,10 +26,19 @@ class CurrentLooperCaptureSession : ShadowCameraDeviceImpl() {
 
 /**
  * Robolectric's capture session accepts a repeating request but not a repeating burst of one
- * request (Camera2Manager's preview), which its camera device rejects as unconfigured.
+ * request (Camera2Manager's preview), which its camera device rejects as unconfigured. Nor does it
+ * complete any capture: here the burst's first capture completes, as a camera's first frame does.
  */
 @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
 class RepeatingBurstSession : ShadowCameraCaptureSessionImpl() {
+    @RealObject
+    private lateinit var session: CameraCaptureSession
+
     @Implementation
-    fun setRepeatingBurst(requests: List<CaptureRequest>, callback: CameraCaptureSession.CaptureCallback?, handler: Handler?): Int = 1
+    fun setRepeatingBurst(requests: List<CaptureRequest>, callback: CameraCaptureSession.CaptureCallback?, handler: Handler?): Int {
+        (handler ?: Handler(Looper.myLooper()!!)).post {
+            callback?.onCaptureCompleted(session, requests[0], TotalCaptureResultBuilder.newBuilder().build())
+        }
+        return 1
+    }
 }
