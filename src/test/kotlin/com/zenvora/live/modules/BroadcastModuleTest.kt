@@ -25,9 +25,12 @@ class BroadcastModuleTest {
     private val host = ReactHost { printed.add(it) }.start()
     private val studio = """{"id": "u1", "title": "t", "camera_id": 0, "enable_front_mirror": false, "resolution": 720}"""
 
+    /** Runs [step] (300 ms pass, then what it names), up to 17 times, until [done] holds. */
+    private fun await(step: String = "wait 300", done: () -> Boolean) = repeat(17) { if (!done()) host.run(step) }
+
     /** Lets time pass, up to 5 s, until the host has printed a line holding [text]. */
     private fun awaitPrinted(text: String) {
-        repeat(17) { if (printed.none { text in it }) host.run("wait 300") }
+        await { printed.any { text in it } }
         assertTrue("$text in $printed", printed.any { text in it })
     }
 
@@ -44,14 +47,14 @@ class BroadcastModuleTest {
         host.run("BroadcastModule.isMultiCameraAvailable []\nBroadcastModule.processStudio [{\"request_type\": 9, \"enable\": true}]")
         assertTrue("return true" in printed)
         fun subCameraConfigured() = ShadowLog.getLogsForTag("FrontCamera2Manager").any { it.msg.startsWith("Camera configured") }
-        repeat(17) { if (!subCameraConfigured()) host.run("wait 300") }
+        await(done = ::subCameraConfigured)
         assertTrue(subCameraConfigured())
         host.run("BroadcastModule.startBroadcast []")
         awaitPrinted("\"event\":1,")
         assertTrue(printed.none { "b_requestFailed" in it })
         // the microphone's sound follows the AAC sequence header (the server records that header twice)
         fun audioTags() = printed.lastOrNull { it.startsWith("rtmp recorded") }?.let { Regex("(\\d+) audio tags").find(it)!!.groupValues[1].toInt() } ?: 0
-        repeat(17) { if (audioTags() <= 2) host.run("wait 300\nrtmp recorded") }
+        await("wait 300\nrtmp recorded") { audioTags() > 2 }
         assertTrue(printed.last(), audioTags() > 2)
         host.run("BroadcastModule.stopBroadcast [0]")
         awaitPrinted("\"event\":0,")
