@@ -39,6 +39,8 @@ object NielsenSDKLeader {
   private fun buildMetadata(slot: Int): JSONObject = metadata.metadataFor(slot)
 
   private fun clearSession() {
+    cancelPositionTimer()
+    cancelAdTimer()
     session.clear()
   }
 

@@ -47,7 +47,7 @@ class StreamStats {
         // The first report comes one second after start and then one every second. Counters are
         // zeroed after each report, so every value covers one second.
         timer!!.schedule(object : TimerTask() {
-            override fun run() {
+            override fun run() = synchronized(this@StreamStats) {
                 // Converts bytes received in the last second to kilobits: 128000 bytes * 8 / 1024
                 // = 1000.
                 val vbps = videoBytes * 8 / 1024
@@ -66,6 +66,7 @@ class StreamStats {
         }, 1000, 1000)
     }
 
+    @Synchronized
     fun stopStats() {
         // Removes every stored value, including those set while disabled.
         debugInfo.clear()
@@ -75,6 +76,7 @@ class StreamStats {
         }
     }
 
+    @Synchronized
     fun onPacket(data: ByteArray?, version: Int, timeStamp: Long, fremeType: PacketData.MEDIA_FREAM_TYPE) {
         if (!enabled) {
             return

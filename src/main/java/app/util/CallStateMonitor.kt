@@ -49,4 +49,13 @@ class CallStateMonitor(private val context: Context, val listener: CallStateList
       telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
     }
   }
+
+  fun stopListening() {
+    if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
+      telephonyManager?.unregisterTelephonyCallback(telephonyCallback!!)
+    } else {
+      telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
+    }
+    telephonyManager = null
+  }
 }

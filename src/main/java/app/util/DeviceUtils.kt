@@ -35,20 +35,21 @@ object DeviceUtils {
         // Runs on Dispatchers.IO. Any exception, including the one thrown below for a non-2xx
         // response, becomes null.
         try {
-          val client = FirebasePerfOkHttpClient.execute(
+          FirebasePerfOkHttpClient.execute(
               OkHttpClient()
                   .newCall(
                       Request.Builder()
                           .url(url)
                           .build(),
                   ),
-          )
-          if (client.isSuccessful) {
-            // decodeStream returns null for undecodable data, so a successful response can still
-            // yield null.
-            BitmapFactory.decodeStream(client.body?.byteStream())
-          } else {
-            throw Exception("Failed to load image")
+          ).use { client ->
+            if (client.isSuccessful) {
+              // decodeStream returns null for undecodable data, so a successful response can still
+              // yield null.
+              BitmapFactory.decodeStream(client.body?.byteStream())
+            } else {
+              throw Exception("Failed to load image")
+            }
           }
         } catch (e: Exception) {
           null

@@ -110,6 +110,8 @@ class SpsParser() {
         nal.add(mediaBuffer[i])
       }
       val nalArray: ByteArray = nal.toByteArray()
+      // Adjacent start codes leave an empty range, which holds no NAL.
+      if (nalArray.isEmpty()) continue
       // The low five bits of the NAL header byte are nal_unit_type, and 7 is an SPS.
       val nalUnitType = nalArray[0].toInt() and 0x1F
       // 7 SPS
@@ -156,7 +158,16 @@ class SpsParser() {
       val seqScalingMatrixPresent: Int = r.readBits(1)
       if (seqScalingMatrixPresent == 1) {
         for (i in 0 until (if (chromaFormatIdc == 3) 12 else 8)) {
-          r.readBits(1)
+          // A present scaling list is skipped: 16 deltas for the first six lists, 64 after, each
+          // read while the next scale is nonzero.
+          if (r.readBits(1) == 1) {
+            var lastScale = 8
+            var nextScale = 8
+            for (j in 0 until (if (i < 6) 16 else 64)) {
+              if (nextScale != 0) nextScale = (lastScale + r.readSignedExpGolomb() + 256) % 256
+              lastScale = if (nextScale == 0) lastScale else nextScale
+            }
+          }
         }
       }
     }

@@ -29,6 +29,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -130,7 +131,8 @@ class StudioLeader(
 
     /**
      * Every pause-image launch from turnCameraOff is attached to this Job, and turnCameraOn
-     * cancels it so a pause-image setup still in flight stops.
+     * cancels its children so a pause-image setup still in flight stops; the Job itself stays
+     * usable for later launches.
      */
     private val job = Job()
 
@@ -251,7 +253,7 @@ class StudioLeader(
             return buildResult(-1)
         }
 
-        job.cancel()
+        job.cancelChildren()
 
         val cmd = StudioCommand.Camera(
             cameraId = broadcastData.cameraId,
@@ -376,8 +378,8 @@ class StudioLeader(
                         putString("model", Build.MODEL)
                         putLong("logTime", System.currentTimeMillis())
 
-                        putInt("width", broadcastData.resolution.height)
-                        putInt("height", broadcastData.resolution.width)
+                        putInt("width", broadcastData.resolution.width)
+                        putInt("height", broadcastData.resolution.height)
                         putInt("bitrate", broadcastData.resolution.bitrate)
                         putLong("streamingTime", endTime - startTime)
 

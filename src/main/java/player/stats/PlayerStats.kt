@@ -50,6 +50,7 @@ class PlayerStats {
         enabled = enable
     }
 
+    @Synchronized
     fun updateChannelInfo(channelData: ChannelData) {
         if (!enabled) return
         updateBroadBitrate(channelData.originBitrate)
@@ -73,7 +74,7 @@ class PlayerStats {
         // give 256000 * 8 / 1024 = 2000 kbit/s.
         statsTimer = Timer().apply {
             schedule(object : TimerTask() {
-                override fun run() {
+                override fun run() = synchronized(this@PlayerStats) {
                     val vbps = videoBytes * 8 / 1024
                     val abps = audioBytes * 8 / 1024
 
@@ -108,6 +109,7 @@ class PlayerStats {
      * Leaves enabled and bufferTime untouched. Also cancels the timer, so startStatsTimer must be
      * called again to resume reports.
      */
+    @Synchronized
     fun reset() {
         videoFrameCount = 0
         audioFrameCount = 0
@@ -135,6 +137,7 @@ class PlayerStats {
         DebugReporter.getInstance().addLog(data.log)
     }
 
+    @Synchronized
     fun onBuffering() {
         if (!enabled) return
         statsMap[DebugKeyData.KEY_BUFFERING] = ++bufferingCount
@@ -144,6 +147,7 @@ class PlayerStats {
         return bufferTime
     }
 
+    @Synchronized
     fun updatePeerInfo(data: PeerInfoData?) {
         if (!enabled) return
 
@@ -154,6 +158,7 @@ class PlayerStats {
         statsMap[DebugKeyData.KEY_NODE_CHANGE_COUNT] = nodeChangeCount
     }
 
+    @Synchronized
     fun onPacket(packetData: PacketData) {
         if (!enabled) return
 
@@ -255,12 +260,14 @@ class PlayerStats {
         }
     }
 
+    @Synchronized
     fun updateBroadBitrate(broadBitrate: Int) {
         if (!enabled) return
 
         statsMap[DebugKeyData.KEY_BROAD_BITRATE] = formatString("%skbps", broadBitrate)
     }
 
+    @Synchronized
     fun updateDeviceType(deviceType: Int) {
         if (!enabled) return
 
@@ -274,6 +281,7 @@ class PlayerStats {
         bufferTime = time
     }
 
+    @Synchronized
     fun updateCenterServer(centerIP: String, port: Int) {
         if (!enabled) return
 

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import playback.PlaybackState
 import playback.PlaybackState.END
 import playback.PlaybackState.IDLE
@@ -68,5 +70,16 @@ class NielsenSDKLeaderTest {
     assertEquals(emptyList<String>(), told(PREROLL, 1))
     assertEquals(listOf("play"), told(PLAY, null))
     assertEquals(listOf("loadMetadata content"), told(PREROLL, 2))
+  }
+
+  @Test
+  fun idleStopsThePlayheadLoop() {
+    start()
+    told(PLAY, null)
+    NielsenSDKLeader.transitionTo(IDLE, null)
+    start()
+    AppSdk.told.clear()
+    ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS)
+    assertEquals(emptyList<Pair<String, Any?>>(), AppSdk.told)
   }
 }

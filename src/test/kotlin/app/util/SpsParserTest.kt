@@ -39,6 +39,8 @@ class SpsParserTest {
     fun readsSizeOfTheSpsThatEndsTheBuffer() {
         val buffer = startCode4 + accessUnitDelimiter + startCode3 + sps(66, 120, 68, 1, cropBottom = 4)
         assertEquals(Pair(1920, 1080), SpsParser().findSpsSize(buffer))
+        // adjacent start codes leave an empty range before the SPS
+        assertEquals(Pair(1920, 1080), SpsParser().findSpsSize(startCode3 + startCode3 + sps(66, 120, 68, 1, cropBottom = 4)))
     }
 
     @Test

@@ -320,6 +320,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     super.onDestroy()
 
     unregisterReceiver(screenReceiver)
+    audioHelper.stopListening()
 
     // Deactivates before release, so the system stops routing media buttons to this session.
     mediaSession?.run {

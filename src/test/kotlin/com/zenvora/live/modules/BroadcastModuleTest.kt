@@ -2,10 +2,13 @@ package com.zenvora.live.modules
 
 import android.view.ViewGroup
 import androidx.core.view.children
+import com.pelvanex.mobile.sdk.studio.BaseStudioImpl
+import com.pelvanex.mobile.sdk.studio.controller.CameraCastController
 import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
 import com.zenvora.live.ReactHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +64,19 @@ class BroadcastModuleTest {
 
         host.run("BroadcastModule.setStreamUrl [\"rtmp://127.0.0.1:1/live/studio\"]\nBroadcastModule.startBroadcast []") // nothing listens
         awaitPrinted("\"event\":-1,")
+        // each pause turns the camera off and shows the pause image, also after a resume turned it on
+        fun pauseImage(): Any? {
+            val studio = host.reactContext.getNativeModule(BroadcastModule::class.java)!!.leader.studio
+            val controller = BaseStudioImpl::class.java.getDeclaredField("cameraCastController").apply { isAccessible = true }.get(studio)
+            return CameraCastController::class.java.getDeclaredField("pauseBitmap").apply { isAccessible = true }.get(controller)
+        }
+        host.reactContext.onHostPause()
+        await { pauseImage() != null }
+        val firstImage = pauseImage()
+        host.reactContext.onHostResume(host.controller.get())
+        host.reactContext.onHostPause()
+        await { pauseImage() !== firstImage }
+        assertNotSame(firstImage, pauseImage())
         host.run("BroadcastModule.releaseStudio []\nrtmp stop")
         cameraView.children.filterIsInstance<CameraSurfaceView>().forEach { it.stopRendering() }
     }
