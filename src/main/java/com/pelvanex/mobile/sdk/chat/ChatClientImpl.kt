@@ -242,9 +242,10 @@ internal class ChatClientImpl constructor(val id: String) : ChatClient,
 
     private fun parseUserList(data: String?, type: Int) {
         // A non-zero value means an earlier list is still waiting for its timer; it is sent as it
-        // stands before being replaced.
+        // stands before being replaced, and its timer is dropped.
         if (userListTimeoutType != 0) {
             sendMessageToApp(userListTimeoutType, userListInfo)
+            userListHandler.removeCallbacksAndMessages(null)
         }
 
         userListTimeoutType = type

@@ -177,8 +177,8 @@ public class ChatFlag {
 
   /**
    * Always returns two 4-byte arrays: the first and second flag words. The bytes are UTF-8 decimal
-   * text split on '|', so "5|12" gives {5,0,0,0} and {12,0,0,0}. Segments past the second are
-   * ignored.
+   * text split on '|', so "5|12" gives {5,0,0,0} and {12,0,0,0}, and "5" alone an empty second
+   * word. Segments past the second are ignored.
    */
   public static ArrayList<byte[]> flagToSplit(byte[] flag) {
 
@@ -198,7 +198,7 @@ public class ChatFlag {
         flags.add(toArrayLong(Long.parseLong(splits[1])));
       } else {
         flags.add(toArrayLong(Long.parseLong(splits[0])));
-        flags.add(toArrayLong(Long.parseLong(splits[0])));
+        flags.add(toArrayLong(0L));
       }
 
       return flags;
