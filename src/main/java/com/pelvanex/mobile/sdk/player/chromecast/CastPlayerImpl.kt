@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Message
 import androidx.mediarouter.app.MediaRouteDialogFactory
+import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import app.log.Logger
 import com.pelvanex.mobile.sdk.player.chromecast.info.MediaStateInfo
@@ -43,6 +44,7 @@ internal class CastPlayerImpl: ICastPlayer {
     private lateinit var namespace: String
 
     private lateinit var mediaRouter: MediaRouter
+    private var routeSelector: MediaRouteSelector? = null
     private var castContext: CastContext? = null
     private var castSession: CastSession? = null
     private var eventHandler: Handler? = null
@@ -292,11 +294,13 @@ internal class CastPlayerImpl: ICastPlayer {
         // Must pair with onResume so listeners are not added twice or leaked.
         this.castContext?.removeCastStateListener(castStateListener)
         this.castContext?.sessionManager?.removeSessionManagerListener(sessionManagerListener, CastSession::class.java)
+        routeSelector?.let { mediaRouter.removeCallback(mediaRouterCallback) }
     }
 
     override fun onResume() {
         this.castContext?.addCastStateListener(castStateListener)
         this.castContext?.sessionManager?.addSessionManagerListener(sessionManagerListener, CastSession::class.java)
+        routeSelector?.let { mediaRouter.addCallback(it, mediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY) }
 
         // Re-read because the session may have started or ended while paused.
         castSession = this.castContext?.sessionManager?.currentCastSession
@@ -358,8 +362,10 @@ internal class CastPlayerImpl: ICastPlayer {
     override fun setCastButton(button: CastRouterButton) {
         this.castContext?.let {
             it.mergedSelector?.let {
-                // Requests active discovery for as long as this callback stays registered.
+                // Requests active discovery for as long as this callback stays registered: onPause
+                // removes it and onResume adds it again.
                 mediaRouter.addCallback(it, mediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY)
+                routeSelector = it
                 button.routeSelector = it
             }
         }

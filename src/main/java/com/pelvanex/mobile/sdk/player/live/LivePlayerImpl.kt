@@ -1198,12 +1198,15 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
                 playerView = TextureView(context)
                 (playerView as TextureView).surfaceTextureListener = object :
                     TextureView.SurfaceTextureListener {
+                    private var playerSurface: Surface? = null
+
                     override fun onSurfaceTextureAvailable(
                         surface: SurfaceTexture,
                         width: Int,
                         height: Int,
                     ) {
-                        setSurface(Surface(surface))
+                        playerSurface = Surface(surface)
+                        setSurface(playerSurface)
                     }
 
                     override fun onSurfaceTextureSizeChanged(
@@ -1215,7 +1218,9 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
 
                     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                         setSurface(null)
-                        return false
+                        // Released once the renderer has dropped it; TextureView releases the texture.
+                        playerSurface?.release()
+                        return true
                     }
 
                     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}

@@ -184,8 +184,6 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
             mediaData.setDefaultBufferMillis(command.bufferMillis)
             mediaData.setStartBufferMillis(command.startBufferMillis)
 
-            // Only this raw-frame path sets isPlaying, so after an HLS start, mute, volume and
-            // stop all return early.
             isPlaying = true
             buffer.resetStatus()
             renderer.start(command.bufferMillis, 1.0f, false)
@@ -195,6 +193,7 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
 
             liveDebugger.startStatsTimer()
         } else {
+            isPlaying = true
             buffer.resetStatus()
             renderer.start(command.bufferMillis, 1.0f, false)
             hlsStreamStart(command.url)
@@ -306,8 +305,11 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
                         val view =PlayerTextureView(it)
                         playerView = view
                         view.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+                            private var surface: Surface? = null
+
                             override fun onSurfaceTextureAvailable(p0: SurfaceTexture, p1: Int, p2: Int) {
                                 val surface = Surface(p0)
+                                this.surface = surface
                                 setSurface(surface)
                             }
 
@@ -317,9 +319,10 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
 
                             override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
                                 setSurface(null)
-                                // Returning false leaves releasing the SurfaceTexture to the owner
-                                // rather than TextureView.
-                                return false
+                                // The renderer no longer draws to the Surface, so it is released,
+                                // and returning true lets TextureView release the SurfaceTexture.
+                                surface?.release()
+                                return true
                             }
 
                             override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
@@ -365,8 +368,6 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
 
     override fun init(context: Context) {
         this.context = context
-        // The renderer receives sdkToAppHandler as it stands before the check below.
-        renderer.init(context, this, mainHandler, sdkToAppHandler, 4)
 
         // After release() has cleared appToSdkHandler, both threads are rebuilt here.
         if(appToSdkHandler == null) {
@@ -382,6 +383,8 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
                 appToSdkHandler = LoggingHandler(looper)
             }
         }
+        // The renderer receives sdkToAppHandler once the threads exist.
+        renderer.init(context, this, mainHandler, sdkToAppHandler, 4)
     }
 
     override fun getBufferedPosition() : Long{

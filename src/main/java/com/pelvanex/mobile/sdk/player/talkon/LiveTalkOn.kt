@@ -358,11 +358,12 @@ class LiveTalkOn() : JanusRTCInterface, PeerConnectionClient.PeerConnectionEvent
                 peerConnectionClient?.close()
                 peerConnectionClient = null
 
-                // The local view is in this map under myHandleId, so it is released here too. All
-                // views are released before the EglBase they were initialized with.
+                // The local view is released as well, also when it never joined this map under
+                // myHandleId. All views are released before the EglBase they were initialized with.
                 talkOnInfoMap.forEach { talkOnInfo ->
                     talkOnInfo.value.view.release()
                 }
+                localRender.release()
                 talkOnInfoMap.clear()
                 userAudioLevelMap.clear()
 
@@ -520,7 +521,7 @@ class LiveTalkOn() : JanusRTCInterface, PeerConnectionClient.PeerConnectionEvent
         val isOnAudio = info?.isOnAudio
         // Levels are ignored for users whose audio is off, so they can never be reported as
         // speaking.
-        if (isOnAudio == true) {
+        if (isOnAudio == true && info != null) {
             reports?.forEach { report ->
                 for (value in report.values) {
                     // Only the first input or output level found across all reports is used; the

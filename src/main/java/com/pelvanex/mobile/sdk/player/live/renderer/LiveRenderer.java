@@ -140,9 +140,11 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 			// 4: READY
 			if (4 == playbackState) {
 				Logger.log(TAG, "DLCHK PlayerState STATE_READY isBufferingEnd:" + isBufferingEnd);
-				// This returns before the state is recorded below, so the same READY pair is
-				// examined again on the next call and logged again.
+				// A READY with no buffering to end is only recorded, so a later BUFFERING reads as a
+				// change.
 				if (isBufferingEnd && isFirstBufferCheck) {
+					lastReportedPlayWhenReady = playWhenReady;
+					lastReportedPlaybackState = playbackState;
 					return;
 				}
 
@@ -1267,9 +1269,9 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 		Logger.log(TAG, "in");
 		this.sampleSource = sampleSource;
 
-		// Audio-only handling here is decided by videoQuality, not by the audioOnly argument.
-		// rendererCnt bounds the loop over the array built above.
-		boolean isAudioOnly = TextUtils.equals("audio", videoQuality);
+		// Audio-only handling follows the audioOnly argument the array above was built for.
+		// rendererCnt bounds the loop over that array.
+		boolean isAudioOnly = audioOnly;
 		int rendererCnt = RENDERER_COUNT;
 
 		if(isAudioOnly){
@@ -1284,7 +1286,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 			}
 		}
 
-		if(TextUtils.equals("audio", videoQuality)){
+		if(isAudioOnly){
 			Logger.log(TAG, "VIDEO_QUALITY.VIDEO_QUALITY_AUDIO_ONLY");
 
 			videoRenderer = null;

@@ -85,8 +85,8 @@ public class LiveRendererBuilder {
     }
 
     /**
-     * A null or empty url returns early and keeps any earlier builder. Otherwise the builder is
-     * replaced without cancelling the previous one.
+     * A null or empty url returns early and keeps any earlier builder. Otherwise the previous
+     * builder is cancelled and replaced.
      */
     public void startHlsMidUrl(final String url, String signedCookie, int platform) {
         if(TextUtils.isEmpty(url)) {
@@ -99,6 +99,7 @@ public class LiveRendererBuilder {
             userAgent += " SampleClient_AndroidTV";
         }
 
+        cancel();
         asyncRendererBuilder = new AsyncRendererBuilder(context, userAgent, signedCookie, url, renderer, playerHandler);
     }
 

@@ -77,13 +77,13 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
     }
 
     /**
-     * The track index is used as a SparseArray position. This holds only because the keys are
-     * exactly 0 and 1.
+     * The track index is the SparseArray key (0 audio, 1 video). A queue dropped when the last
+     * track was disabled is skipped.
      */
     private void discardSamplesForDisabledTracks(long timeUs) {
         for (int i = 0; i < trackEnabledStates.length; i++) {
-            if (!trackEnabledStates[i]) {
-                sampleQueues.valueAt(i).discardUntil(timeUs);
+            if (!trackEnabledStates[i] && sampleQueues.get(i) != null) {
+                sampleQueues.get(i).discardUntil(timeUs);
             }
         }
     }
@@ -109,7 +109,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
         return pendingResetPositionUs != NO_RESET_PENDING;
     }
     @Override
-    public boolean continueBuffering(int track, long positionUs) {
+    public synchronized boolean continueBuffering(int track, long positionUs) {
         this.downstreamPositionUs = positionUs;
 
         discardSamplesForDisabledTracks(positionUs);
@@ -118,11 +118,13 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
             return false;
         }
 
-        return !sampleQueues.valueAt(track).isEmpty();
+        // Until the next media info rebuilds them, dropped queues have nothing buffered.
+        InternalTrackOutput sampleQueue = sampleQueues.get(track);
+        return sampleQueue != null && !sampleQueue.isEmpty();
     }
 
     @Override
-    public void disable(int track) {
+    public synchronized void disable(int track) {
         Logger.log(TAG,"disable track:"+track+", enabledTrackCount:"+enabledTrackCount+", qsize:"+sampleQueues.size() );
 
         // When the last track is disabled, the queues are dropped and the allocator is trimmed to
@@ -133,6 +135,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
         if (enabledTrackCount == 0) {
             downstreamPositionUs = Long.MIN_VALUE;
             streamerStartPositionUs = 0;
+            pendingKeyFrame = false;
 
             clearState();
             Logger.log(TAG,"allocator.trim 0" );
@@ -141,7 +144,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
     }
 
     @Override
-    public void enable(int track, long positionUs) {
+    public synchronized void enable(int track, long positionUs) {
         Logger.log(TAG,"enable track:"+track+" positionUs:"+positionUs );
         enabledTrackCount++;
         trackEnabledStates[track] = true;
@@ -157,7 +160,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
     /**
      * Only samples are cleared; the queues and their formats stay, unlike clearState.
      */
-    public void flush() {
+    public synchronized void flush() {
         Logger.log(TAG,"DLCHK flush qsize:"+sampleQueues.size() );
 
         for (int i = 0; i < sampleQueues.size(); i++) {
@@ -174,7 +177,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
     }
 
     @Override
-    public long getBufferedPositionUs() {
+    public synchronized long getBufferedPositionUs() {
         if (isPendingReset()) {
             return pendingResetPositionUs;
         }
@@ -206,7 +209,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
 
     private boolean pendingKeyFrame;
     @Override
-    public boolean onStreamer_Frame(int trackIndex, boolean isKeyFrame, long ptsUs, byte[] frameData, int size) {
+    public synchronized boolean onStreamer_Frame(int trackIndex, boolean isKeyFrame, long ptsUs, byte[] frameData, int size) {
 
 
         InternalTrackOutput trackOutput = sampleQueues.get(trackIndex);
@@ -273,7 +276,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
         return  true;
     }
     @Override
-    public void onStreamer_MediaInfo(MediaData streamData) {
+    public synchronized void onStreamer_MediaInfo(MediaData streamData) {
 
         Logger.log(TAG,"onStreamer_MediaInfo getVideoWidth:"+streamData.getVideoWidth()+", getVideoHeight:"+streamData.getVideoHeight() + ", getDefaultBufferMillis : " + streamData.getDefaultBufferMillis());
 
@@ -300,6 +303,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
         }
         sampleQueues.clear();
         streamerStartPositionUs = 0;
+        pendingKeyFrame = false;
 
         InternalTrackOutput audioqueue = new InternalTrackOutput(allocator);
         // The audio codec config is derived only from the sample rate and channel count.
@@ -318,7 +322,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
 
     }
     @Override
-    public boolean prepare(long positionUs) {
+    public synchronized boolean prepare(long positionUs) {
         if (prepared) {
             return true;
         }else if (!tracksBuilt || !haveFormatsForAllTracks()) {
@@ -344,7 +348,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
      * nothing is read.
      */
     @Override
-    public int readData(int track, long positionUs, t_2 formatHolder,
+    public synchronized int readData(int track, long positionUs, t_2 formatHolder,
                         v_2 sampleHolder) {
 
         downstreamPositionUs = positionUs;
@@ -396,7 +400,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         Logger.log(TAG,"release count:"+remainingReleaseCount +", qsize:"+sampleQueues.size() );
 
         if (--remainingReleaseCount == 0) {
@@ -406,12 +410,14 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
     }
 
     @Override
-    public void seekToUs(long positionUs) {
+    public synchronized void seekToUs(long positionUs) {
         Logger.log(TAG,"DLCHK seekToUs position:"+positionUs );
 
         // Every queue is trimmed up to the position, enabled or not. No discontinuity is flagged.
         for (int i = 0; i < trackEnabledStates.length; i++) {
-            sampleQueues.valueAt(i).discardUntil(positionUs);
+            if (sampleQueues.get(i) != null) {
+                sampleQueues.get(i).discardUntil(positionUs);
+            }
         }
     }
 

@@ -139,7 +139,7 @@ public class PlayerShaders {
             "                blurColor += texture2D(uTexture, vTexCoord + shift).rgb;\n" +  // 주변 픽셀 값 가져오기
             "            }\n" +
             "        }\n" +
-            "        blurColor /= 18.0;\n" +
+            "        blurColor /= 9.0;\n" +
 
             // 원본 색상 및 샤프닝 필터 적용
             "        vec3 originalColor = texture2D(uTexture, vTexCoord).rgb;\n" +  // 원본 색상 가져오기
@@ -178,7 +178,7 @@ public class PlayerShaders {
         }
 
         int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
-        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER,fragmentShaderCode);
+        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER,fragmentShaderCode.replace("precision mediump float;", "precision " + precision + " float;"));
         int result = GLES20.glCreateProgram();
 
         if (result != 0) {
