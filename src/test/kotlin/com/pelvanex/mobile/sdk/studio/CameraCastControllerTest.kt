@@ -1,6 +1,9 @@
 package com.pelvanex.mobile.sdk.studio
 
 import android.content.Context
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraCharacteristics
 import android.util.Size
 import android.os.Handler
@@ -10,6 +13,7 @@ import com.pelvanex.mobile.sdk.studio.config.StudioConfig
 import com.pelvanex.mobile.sdk.studio.controller.CameraCastController
 import com.pelvanex.mobile.sdk.studio.data.input.StudioCommand
 import com.pelvanex.mobile.sdk.studio.media.camera.Camera2Manager
+import com.pelvanex.mobile.sdk.studio.media.camera.MultiCamera2Manager
 import com.pelvanex.mobile.sdk.studio.media.render.MultiCameraRender
 import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
 import org.junit.After
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +41,7 @@ class CameraCastControllerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private var surfaceView: CameraSurfaceView? = null
     private val events = ArrayList<String>()
+    private val previews = ArrayList<Boolean>()
 
     private val listener = object : CameraCastController.ICameraCastEventListener {
         override fun onInit() { events.add("init") }
@@ -42,7 +49,7 @@ class CameraCastControllerTest {
         override fun onSendAudio(encodedAudioFrame: ByteArray?, size: Int, ts: Long) {}
         override fun onSendVideo(encodedVideoFrame: ByteArray?, size: Int, ts: Long, isKeyFrame: Boolean) {}
         override fun onMultiCamError(message: String?) {}
-        override fun onPreviewState(isOn: Boolean) {}
+        override fun onPreviewState(isOn: Boolean) { previews.add(isOn) }
         override fun onFrontCameraBlur() {}
         override fun onDisconnectCamera() {}
         override fun onCameraState(state: Int) {}
@@ -134,6 +141,66 @@ class CameraCastControllerTest {
         waitFor { studio.cameraId == 1 && studio.isMute && !studio.isFlashSupport }
         studio.setZoom(2f)
         assertEquals(2f, studio.zoom)
+    }
+
+    @Test
+    fun previewFollowsItsSurface() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720))
+        startPreview(StudioConfig(), 1080, 2220)
+        val holder = shadowOf(surfaceView!!).fakeSurfaceHolder
+        fun destroySurface() = holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
+        // the surface goes and comes back: the camera closes and opens again
+        destroySurface()
+        showSurface(surfaceView!!, 1080, 2220)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(true, false, true), previews)
+        // the surface goes while the camera is opening: the camera closes once it has opened
+        destroySurface()
+        showSurface(surfaceView!!, 1080, 2220)
+        destroySurface()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(true, false, true, false, true, false), previews)
+    }
+
+    @Test
+    fun aCameraWhoseSessionIsNotConfiguredYetClosesOnAnError() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720))
+        val reported = ArrayList<Boolean>()
+        val manager = Camera2Manager(context)
+        manager.setCameraSessionCallback(object : Camera2Manager.CameraSessionCallback {
+            override fun onComplete() {}
+            override fun onDisconnected() {}
+            override fun onOpened(opened: Boolean) { reported.add(opened) }
+        })
+        var otherDevice: CameraDevice? = null
+        context.getSystemService(CameraManager::class.java)!!.openCamera("1", object : CameraDevice.StateCallback() {
+            override fun onOpened(camera: CameraDevice) { otherDevice = camera }
+            override fun onDisconnected(camera: CameraDevice) {}
+            override fun onError(camera: CameraDevice, error: Int) {}
+        }, null)
+        ShadowLooper.idleMainLooper()
+        manager.openCameraFacing(0, SurfaceTexture(0))
+        shadowOf(Looper.getMainLooper()).runOneTask() // the device opens; its session comes later
+        manager.onError(otherDevice!!, CameraDevice.StateCallback.ERROR_CAMERA_DEVICE)
+        ShadowLooper.idleMainLooper()
+        // the caller is told, and the closed device configures no session
+        assertTrue("$reported", reported.isNotEmpty() && true !in reported)
+    }
+
+    @Test
+    fun theSubCameraSwitchesBetweenBackAndFrontWhateverTheirIds() {
+        addCamera("0", CameraCharacteristics.LENS_FACING_FRONT, 3f, Size(1280, 720))
+        addCamera("1", CameraCharacteristics.LENS_FACING_BACK, 4f, Size(1280, 720))
+        val manager = MultiCamera2Manager(SurfaceTexture(0), context)
+        manager.setCameraList(arrayListOf(Camera2Manager.CameraFOV("0", 1f, 1f)), arrayListOf(Camera2Manager.CameraFOV("1", 1f, 1f)))
+        fun configured() = ShadowLog.getLogsForTag("FrontCamera2Manager").count { it.msg.startsWith("Camera configured") }
+        manager.openMultiCamera(1) // back, camera "1"
+        waitFor { configured() == 1 }
+        manager.openMultiCamera(0) // front, camera "0"
+        waitFor { configured() == 2 }
+        manager.closeMultiCamera()
     }
 
     private fun waitFor(condition: () -> Boolean) {

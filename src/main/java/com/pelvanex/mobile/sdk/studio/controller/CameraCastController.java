@@ -89,7 +89,8 @@ public class CameraCastController {
     private final CameraCastController cameraCastController;
     /**
      * This monitor is separate from this object's monitor, which the synchronized methods,
-     * startPreview and stopPreview use.
+     * startPreview and stopPreview use. It is only taken with that monitor held, and the surface
+     * callbacks take that monitor alone, so the two are never taken in the opposite order.
      */
     private final Object lock = new Object();
     private boolean isBroading = false;
@@ -208,7 +209,7 @@ public class CameraCastController {
                 int height = size.height;
                 usbCameraSurfaceView.setAspectRatio(width, height);
             }
-            cameraHelper.addSurface(cameraSurfaceView.getHolder().getSurface(), false);
+            cameraHelper.addSurface(usbCameraSurfaceView.getHolder().getSurface(), false);
 
             // Each frame restarts the 5000 ms watchdog, so state 6 is reported only after five
             // seconds without frames.
@@ -453,7 +454,7 @@ public class CameraCastController {
                 // it, and checkResolution must run before startPreview sizes the encoder. Repeated
                 // surfaceChanged calls do not reopen the camera, because startPreview returns
                 // unless the state is 3.
-                synchronized (lock) {
+                synchronized (cameraCastController) {
                     sensorUtils.start();
 
                     previewWidth = width;
@@ -468,7 +469,7 @@ public class CameraCastController {
             @Override
             public void surfaceDestroyed(final SurfaceHolder holder) {
                 Logger.debug(TAG,"in");
-                synchronized (lock) {
+                synchronized (cameraCastController) {
                     isValidMainSurface = false;
                     sensorUtils.stop();
                     cameraCastController.stopPreview();
@@ -538,7 +539,7 @@ public class CameraCastController {
             @Override
             public void surfaceChanged(final SurfaceHolder holder, final int format, final int surfaceWidth, final int surfaceHeight) {
                 Logger.debug(TAG,"in format:" + format + ", width:" + surfaceWidth + ", height:" + surfaceHeight);
-                synchronized (lock) {
+                synchronized (cameraCastController) {
                     multiCamera(new StudioCommand.MultiCamera(true));
                 }
             }
@@ -546,7 +547,7 @@ public class CameraCastController {
             @Override
             public void surfaceDestroyed(final SurfaceHolder holder) {
                 Logger.debug(TAG,"in");
-                synchronized (lock) {
+                synchronized (cameraCastController) {
                     multiCamera(new StudioCommand.MultiCamera(false));
                 }
             }
@@ -570,7 +571,8 @@ public class CameraCastController {
                         eventlistener.onInit();
                     }
                 } else {
-                    cameraSessionState = 3;
+                    // An open camera counts as opened here, so stopPreview closes it.
+                    cameraSessionState = isOpenSuccess ? 2 : 3;
                     stopPreview();
                 }
             }

@@ -350,7 +350,7 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
     Logger.debug(TAG, "framePeriod:" + framePeriod + ", minFramePeriod:" + minFramePeriod);
   }
 
-  public void stopRendering() {
+  public synchronized void stopRendering() {
     Logger.debug(TAG, "in");
     if(thread == null){
       return;
@@ -361,17 +361,18 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
       // Wakes the thread from parkNanos so it sees running == false without waiting out the frame.
       thread.interrupt();
       Logger.debug(TAG, "in interrupt out");
-      try {
-        Logger.debug(TAG, "thread.join in");
-        // Waits at most 300 ms. The reference is dropped even if the thread has not ended.
-        thread.join(300);
-        Logger.debug(TAG, "thread.join out");
-      } catch (InterruptedException e) {
-        // Restores the interrupt flag for the caller.
-        Thread.currentThread().interrupt();
-      }
-      thread = null;
     }
+    // Joined without lock, which the render loop takes to draw to the encoder surface.
+    try {
+      Logger.debug(TAG, "thread.join in");
+      // Waits at most 300 ms. The reference is dropped even if the thread has not ended.
+      thread.join(300);
+      Logger.debug(TAG, "thread.join out");
+    } catch (InterruptedException e) {
+      // Restores the interrupt flag for the caller.
+      Thread.currentThread().interrupt();
+    }
+    thread = null;
     Logger.debug(TAG, "out");
   }
 
@@ -381,13 +382,17 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
     this.encoderSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
       @Override public void surfaceCreated(SurfaceHolder holder) {
         Logger.debug(TAG, "encoderSurfaceView surfaceCreated in");
-        encoderSurface = new SurfaceManager(encoderSurfaceView.getHolder().getSurface(), previewSurface);
+        synchronized (lock) {
+          encoderSurface = new SurfaceManager(encoderSurfaceView.getHolder().getSurface(), previewSurface);
+        }
       }
 
       @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
       }
 
       @Override public void surfaceDestroyed(SurfaceHolder holder) {
+        // Releases the encoder surface, so the render loop stops drawing to it.
+        stop();
       }
     });
 

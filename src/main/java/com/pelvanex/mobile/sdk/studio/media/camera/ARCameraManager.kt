@@ -48,8 +48,10 @@ import com.google.ar.core.TrackingState
 import app.log.Logger
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.EnumSet
+import java.util.Locale
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -359,7 +361,8 @@ class ARCameraManager(
             // Translations are in metres, so multiplying by 100 gives centimetres. For example, a
             // delta of (0.3, 0, 0.4) gives 0.5 m, which is 50.0.
             val distance = sqrt(b * b + a * a + c * c) * 100
-            val df: NumberFormat = DecimalFormat("0.0") // format 1dp
+            // A fixed '.' separator, so toFloat reads the text whatever the device locale.
+            val df: NumberFormat = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) // format 1dp
 
             // With two anchors, the first computed distance is kept and reused on later frames.
             // With fewer than two anchors, the live distance to the current anchor is recomputed
@@ -430,16 +433,20 @@ class ARCameraManager(
     }
 
     private fun judgePointPosition(a: FloatArray, b: FloatArray, cameraPose: Pose): Boolean {
+        // The segment midpoint relative to the camera, against the direction the camera looks
+        // (w 0: rotated, not moved), into an array of its own.
+        val cameraPosition = cameraPose.translation
         val centerPose = FloatArray(3)
-        centerPose[0] = (a[0] + b[0]) / 2
-        centerPose[1] = (a[1] + b[1]) / 2
-        centerPose[2] = (a[2] + b[2]) / 2
-        val look = floatArrayOf(0.0f, 0.0f, -1.0f, 1.0f)
+        centerPose[0] = (a[0] + b[0]) / 2 - cameraPosition[0]
+        centerPose[1] = (a[1] + b[1]) / 2 - cameraPosition[1]
+        centerPose[2] = (a[2] + b[2]) / 2 - cameraPosition[2]
+        val look = floatArrayOf(0.0f, 0.0f, -1.0f, 0.0f)
+        val lookDirection = FloatArray(4)
         val cameraMatrix = FloatArray(16)
         cameraPose.toMatrix(cameraMatrix, 0)
         // for look check
-        Matrix.multiplyMV(look, 0, cameraMatrix, 0, look, 0)
-        return MathUtil.pointMultiplication(centerPose, look) > 0.0f
+        Matrix.multiplyMV(lookDirection, 0, cameraMatrix, 0, look, 0)
+        return MathUtil.pointMultiplication(centerPose, lookDirection) > 0.0f
     }
 
     private fun observeArButton() {
@@ -464,7 +471,8 @@ class ARCameraManager(
                     }
 
                     is BtnEvent.ResetPoint -> {
-                        anchors.clear()
+                        // update iterates the anchors under this lock on the GL thread.
+                        synchronized(anchors) { anchors.clear() }
                     }
                 }
             }
@@ -480,6 +488,8 @@ class ARCameraManager(
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Without a session there is nothing to configure or open.
+                return
             }
         }
         val config = sharedSession!!.config

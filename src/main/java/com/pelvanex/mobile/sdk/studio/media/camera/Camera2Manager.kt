@@ -25,6 +25,7 @@ import java.util.Arrays
 
 import kotlin.math.atan
 import kotlin.math.max
+import kotlin.math.min
 
 import app.log.Logger
 
@@ -41,6 +42,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
     private var previewWidth = 0
     private var previewHeight = 0
     private var isOpendCamera = false
+    private var cameraDevice: CameraDevice? = null
     private var isProcessingFocus = false
     private var fingerSpacing = 0f
     private val frontCamList = ArrayList<CameraFOV>()
@@ -220,7 +222,8 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
     }
 
     fun closeCamera() {
-        if (!isOpendCamera) return
+        // A device that opened without a configured session is closed as well.
+        if (!isOpendCamera && cameraDevice == null) return
         Logger.d(TAG, "in")
 
         if (::cameraCaptureSession.isInitialized) {
@@ -228,6 +231,8 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
             cameraCaptureSession.device.close()
             cameraCaptureSession.close()
         }
+        cameraDevice?.close()
+        cameraDevice = null
 
         cameraId = -1
         // Reset to 1, while a fresh instance starts at 0.
@@ -307,6 +312,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
 
     override fun onOpened(camera: CameraDevice) {
         Logger.d(TAG, "in cameraDeviceId:" + camera.id)
+        cameraDevice = camera
 
         configureCaptureSession(camera)
 
@@ -481,14 +487,15 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
         )
 
         // Both captures below share this listener. Either one finishing clears the busy flag, but
-        // only the tagged one restarts repeating with the AF trigger.
+        // only the tagged one restarts repeating, with the AF trigger back at idle so the scan it
+        // started settles.
         val afCaptureListener = object : CameraCaptureSession.CaptureCallback() {
             override fun onCaptureCompleted(session: CameraCaptureSession, request: CaptureRequest, result: TotalCaptureResult) {
                 super.onCaptureCompleted(session, request, result)
                 isProcessingFocus = false
 
                 if (request.tag === "FOCUS_TAG") {
-                    captureRequestBuilder[CaptureRequest.CONTROL_AF_TRIGGER] = CameraMetadata.CONTROL_AF_TRIGGER_START
+                    captureRequestBuilder[CaptureRequest.CONTROL_AF_TRIGGER] = CameraMetadata.CONTROL_AF_TRIGGER_IDLE
                     cameraCaptureSession.setRepeatingRequest(captureRequestBuilder.build(), null, null)
                 }
             }
@@ -601,8 +608,10 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
             val scalingWidth = (sensorWidth / (maxZoom * 10)).toInt()
             val newSensorWidth = sensorWidth - scalingWidth
             val newSensorHeight = sensorHeight - scalingHeight
-            val newCropWidth = (newSensorWidth / 10 * level).toInt()
-            val newCropHeight = (newSensorHeight / 10 * level).toInt()
+            // Each offset stops where the crop reaches the maximum digital zoom, so left and top
+            // never pass right and bottom.
+            val newCropWidth = min(newSensorWidth / 10 * level, (sensorWidth - sensorWidth / maxZoom) / 2).toInt()
+            val newCropHeight = min(newSensorHeight / 10 * level, (sensorHeight - sensorHeight / maxZoom) / 2).toInt()
             // Masking with 3 rounds the offset down to a multiple of 4 (for example 783 becomes
             // 780).
             val left = newCropWidth - (newCropWidth.and(3))

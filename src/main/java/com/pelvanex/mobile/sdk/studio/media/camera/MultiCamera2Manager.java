@@ -145,10 +145,12 @@ public class MultiCamera2Manager extends CameraDevice.StateCallback {
             // 第一个参数指示打开哪个摄像头，第二个参数stateCallback为相机的状态回调接口，第三个参数用来确定Callback在哪个线程执行，为null的话就在当前线程执行
             cameraManager.openCamera(cameraIdString, this, cameraHandler);
             // Only reached if openCamera did not throw, so a failed open leaves currentCamId at
-            // -1.
-            currentCamId = multiCamId;
+            // -1. The id opened is stored, as the check above compares camera ids.
+            currentCamId = camId;
         } catch (Exception e) {
             e.printStackTrace();
+            // The handler thread started for this open is quit again.
+            closeMultiCamera();
         }
     }
 
