@@ -292,7 +292,8 @@ class LiveStudioImpl : BaseStudioImpl() {
                     }
                     if (recvStatusQuery || checkCount > 5) {
                         Logger.log(TAG, "cancel")
-                        this.cancel()
+                        // The Timer itself, so its thread ends with the poll.
+                        timer.cancel()
                         if (checkCount > 5) {
                             Logger.log(TAG, "sendToTarget ERROR")
                             sendEvent(StudioEvent.Error(-1, -2))

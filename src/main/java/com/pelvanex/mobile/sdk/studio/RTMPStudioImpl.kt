@@ -85,6 +85,11 @@ internal class RTMPStudioImpl : BaseStudioImpl(), RTMPStreamer.RTMPStreamerCallb
     override fun release() {
         super.release()
         stopHandler()
+        // A broadcast still running ends here, as the Close that stopHandler dropped would have
+        // ended it: the streamer's connection closes and the camera and mic stop.
+        streamer?.stop()
+        streamer = null
+        stopCamera()
     }
 
     override fun sendCommand(command: StudioCommand) {

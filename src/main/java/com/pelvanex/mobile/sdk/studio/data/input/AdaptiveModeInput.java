@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class AdaptiveModeInput extends StudioCommand {
+public class AdaptiveModeInput extends StudioInput {
     /**
      * Starts false, so it stays off until setAdaptiveMode(true) is called.
      */

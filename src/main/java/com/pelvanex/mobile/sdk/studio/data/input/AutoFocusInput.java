@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class AutoFocusInput extends StudioCommand {
+public class AutoFocusInput extends StudioInput {
     @Override
     public String getCmdType() {
         return "AUTOFOCUS";

@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BitrateInput extends StudioCommand {
+public class BitrateInput extends StudioInput {
     @SerializedName("bitrate")
     public int rate;
 

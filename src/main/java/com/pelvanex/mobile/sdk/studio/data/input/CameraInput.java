@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class CameraInput extends StudioCommand {
+public class CameraInput extends StudioInput {
     /**
      * Starts at -1, and both flags start false, until the caller assigns them.
      */

@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class CloseInput extends StudioCommand {
+public class CloseInput extends StudioInput {
     @SerializedName("bno")
     public int broadNumber;
     @SerializedName("wait_time")

@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class FilterInput extends StudioCommand {
+public class FilterInput extends StudioInput {
     @SerializedName("type")
     public int type;
     @SerializedName("layer")

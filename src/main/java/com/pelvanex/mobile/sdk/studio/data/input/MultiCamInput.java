@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class MultiCamInput extends StudioCommand {
+public class MultiCamInput extends StudioInput {
     /**
      * Defaults to false; this flag is the only field the MULTICAM command carries.
      */

@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class PreviewInput extends StudioCommand {
+public class PreviewInput extends StudioInput {
 
 
     /**

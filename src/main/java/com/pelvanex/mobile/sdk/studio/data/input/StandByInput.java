@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Unassigned String fields stay null and unassigned numeric fields stay zero.
  */
-public class StandByInput extends StudioCommand {
+public class StandByInput extends StudioInput {
     @SerializedName("bitrate")
     public int bitrate;
     @SerializedName("ip")

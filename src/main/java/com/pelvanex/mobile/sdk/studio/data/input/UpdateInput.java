@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Unlike StandByInput, this carries bno and enable_auto_save but no bitrate, ip, port or rtmp_url.
  */
-public class UpdateInput extends StudioCommand {
+public class UpdateInput extends StudioInput {
     @SerializedName("bno")
     public int broadNumber;
     @SerializedName("title")

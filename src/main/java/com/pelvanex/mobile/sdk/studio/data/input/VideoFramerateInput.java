@@ -2,7 +2,7 @@ package com.pelvanex.mobile.sdk.studio.data.input;
 
 import com.google.gson.annotations.SerializedName;
 
-public class VideoFramerateInput extends StudioCommand {
+public class VideoFramerateInput extends StudioInput {
     /**
      * Goes under the frame_rate key and is zero until assigned.
      */

@@ -156,6 +156,10 @@ public class VideoEncoder implements Runnable {
             mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             // Frames are supplied through this surface, not byte buffers. getInputSurface()
             // returns null until this succeeds.
+            // The previous session's surface is released before it is replaced.
+            if (inputSurface != null) {
+                inputSurface.release();
+            }
             inputSurface = mediaCodec.createInputSurface();
             Logger.log(TAG, "inputSurface:" + inputSurface);
         } catch (Exception e) {

@@ -60,6 +60,10 @@ public class MicRecorder implements Runnable {
      */
     public synchronized void prepare() {
         isRun = false;
+        // A recorder from an earlier prepare is released before it is replaced.
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
 
         audioBuffersize = RECORD_BUFFER_SIZE;
 
@@ -98,6 +102,10 @@ public class MicRecorder implements Runnable {
         while (isRun) {
             // Holding the lock stops stop() from releasing the recorder during a read.
             synchronized (lock) {
+                // stop() may have released the recorder while this thread waited for the lock.
+                if (!isRun) {
+                    break;
+                }
                 audioRecord.read(audioQueue[audioIndex], 0, audioBuffersize);
                 audioProcessIndex = (audioIndex + 1) % audioIndexMax;
 
@@ -135,6 +143,11 @@ public class MicRecorder implements Runnable {
 
     public synchronized void stop() {
         if (!isRun) {
+            // A recorder prepared but never started is released as well.
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
             return;
         }
         Logger.debug(TAG, "in");

@@ -72,11 +72,11 @@ class USBCameraRender : BaseObjectFilterRender(), IRenderFilter {
 
         Matrix.setIdentityM(rotationMatrix, 0)
         Matrix.rotateM(rotationMatrix, 0, 180f, 0f, 0f, 1f)
-        Matrix.multiplyMM(MVPMatrix, 0, rotationMatrix, 0, MVPMatrix, 0)
+        Matrix.multiplyMM(MVPMatrix, 0, rotationMatrix, 0, MVPMatrix.clone(), 0)
 
         Matrix.setIdentityM(scaleMatrix, 0)
         Matrix.scaleM(scaleMatrix, 0, -1f, 1f, 1f)
-        Matrix.multiplyMM(MVPMatrix, 0, scaleMatrix, 0, MVPMatrix, 0)
+        Matrix.multiplyMM(MVPMatrix, 0, scaleMatrix, 0, MVPMatrix.clone(), 0)
     }
 
     override fun moveSprite(view: View, dx: Float, dy: Float) {
@@ -91,6 +91,8 @@ class USBCameraRender : BaseObjectFilterRender(), IRenderFilter {
                 mbitmap = null
             }
         }
+        GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
+        super.release()
     }
 
     override fun setBaseObjectFilterRender(baseObjectFilterRender: IRenderFilter) {

@@ -129,10 +129,11 @@ class OverlayFilter : BaseFilterRender(), IRenderFilter {
                 mainHandler.post {
                     try {
                         surface?.lockCanvas(null)?.let { c ->
+                            // Clearing to transparent removes the previous frame, so areas the
+                            // view leaves empty, and the whole overlay while hidden, show the video
+                            // underneath.
+                            c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                             if (!isViewHide) {
-                                // Clearing to transparent removes the previous frame, so areas the
-                                // view leaves empty show the video underneath.
-                                c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                                 c.translate(positionX, positionY)
                                 // This maps the view's size onto the fixed buffer. A 640x360 view
                                 // on a 1280x720 buffer is scaled by 2 on each axis.
@@ -141,8 +142,8 @@ class OverlayFilter : BaseFilterRender(), IRenderFilter {
                                     fixPreviewHeight / v.height.toFloat()
                                 )
                                 currentView?.draw(c)
-                                isCanvasUpdate = true
                             }
+                            isCanvasUpdate = true
                             // The locked canvas is posted in both branches, so the lock is always
                             // released.
                             surface?.unlockCanvasAndPost(c)
@@ -334,10 +335,14 @@ class OverlayFilter : BaseFilterRender(), IRenderFilter {
     }
 
     /**
-     * Deletes the GL program.
+     * Deletes the GL program, and releases the view's surface, its SurfaceTexture and the external
+     * texture behind them.
      */
     override fun release() {
         GLES20.glDeleteProgram(program)
+        surface?.release()
+        surfaceTexture?.release()
+        GLES20.glDeleteTextures(1, viewId, 0)
     }
 
     /**
@@ -405,7 +410,7 @@ class OverlayFilter : BaseFilterRender(), IRenderFilter {
     }
 
     /**
-     * While hidden, the view is not drawn onto the surface.
+     * While hidden, the view is not drawn onto the surface, which is cleared instead.
      *
      * @param isViewHide: Show or hide status.
      */
