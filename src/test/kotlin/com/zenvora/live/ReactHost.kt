@@ -91,7 +91,7 @@ import android.view.WindowManager
  * line the host prints also goes to [out].
  *
  * Script lines:
- *   Module.method [json args]   a @ReactMethod; Callback and Promise parameters print what they get
+ *   Module.method [json args]   a @ReactMethod; Callback and Promise parameters print what they get, a synchronous method its value
  *   view Manager {json props}   creates a view through a view manager and sets its props
  *   broadcast action {extras}   sends an Android broadcast to the running app
  *   config portrait|landscape   a configuration change of the activity
@@ -422,7 +422,9 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
                 else -> convert(args.opt(next++), type)
             }
         }
-        return method.invoke(module, *values.toTypedArray())
+        val result = method.invoke(module, *values.toTypedArray())
+        // React Native hands JS the value of a synchronous method only
+        return if (!reactMethod || method.getAnnotation(ReactMethod::class.java).isBlockingSynchronousMethod) result else null
     }
 
     private fun convert(value: Any?, type: Class<*>): Any? = when {

@@ -280,7 +280,7 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
         return leader.getMultiCameraSurfaceView()
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     fun getZoom(): Float {
         return leader.getZoom()
     }
@@ -295,7 +295,7 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
 
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     fun isMultiCameraAvailable(): Boolean {
         return leader.isMultiCameraAvailable()
     }
@@ -410,7 +410,8 @@ class BroadcastModule(private val deviceInfoProvider: DeviceInfoProvider, reactC
                 )
                 camView = uiManager?.resolveView(viewTag) as? CustomCameraView
                 camView?.addView(mainSurfaceView)
-                true
+                // A tag that is no camera view, or no UI manager, leaves the preview unattached.
+                camView != null
             } catch (e: Exception) {
                 log(Log.ERROR, TAG, "addView failed in RootView (reason : $e)")
                 false

@@ -80,6 +80,9 @@ class PortablePlayerModule(val reactContext: ReactApplicationContext) : ReactCon
             true
         } catch (exception: Exception) {
             false
+        } catch (error: LinkageError) {
+            // The library failed to load, or lacks the native method.
+            false
         }
     }
 

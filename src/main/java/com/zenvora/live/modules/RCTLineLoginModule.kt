@@ -57,6 +57,8 @@ class RCTLineLoginModule internal constructor(reactContext: ReactApplicationCont
                             // promise.
                             currentPromise!!.reject(ERROR, "Unsupported request")
                         }
+                        // Settled once: a later result reaches no promise.
+                        currentPromise = null
                     }
                 }
             }

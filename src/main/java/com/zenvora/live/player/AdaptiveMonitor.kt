@@ -5,6 +5,7 @@ import listener.PlayerListener
 import app.util.log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -33,6 +34,7 @@ class AdaptiveMonitor(val listener: PlayerListener) {
     private val adaptiveInfos = CopyOnWriteArrayList<AdaptiveInfo>()
     private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Default + job)
+    private var loopJob: Job? = null
     private var badCount = 0
     private var normalScore = 0
     var qualityMessage: String = ""
@@ -155,7 +157,9 @@ class AdaptiveMonitor(val listener: PlayerListener) {
     }
 
     private fun startAdaptiveLoop() {
-        scope.launch {
+        // A loop from before a reset may still be in its delay; it ends here, so one loop runs.
+        loopJob?.cancel()
+        loopJob = scope.launch {
             while (enabled) {
                 val infos = adaptiveInfos.toList()
                 if (infos.size > 5) {

@@ -27,6 +27,7 @@ import java.math.BigInteger
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.Collections
 import java.util.Random
 import kotlin.math.max
 import kotlin.math.min
@@ -41,8 +42,9 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     var playState = -1
         private set
     private var pendingPlayState = -1
-    private var seeking = false
-    private val ptsHistory = ArrayList<Long>()
+    // Written on the socket thread and read on the check's handler thread.
+    @Volatile private var seeking = false
+    private val ptsHistory: MutableList<Long> = Collections.synchronizedList(ArrayList<Long>())
     private var lastAudioPts = 0L
     private var lastVideoPts = 0L
     private var audioMediaInfo: MediaInfo? = null
@@ -94,6 +96,8 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         override fun onStart() {
             webSocketState = 1
             log(3, tag, "onStart called")
+            // A server that started counts no failed attempts.
+            serverStartAttempts = 0
             listener.sendWebSocketStateChanged(WebSocketResult(1, wsPort, "", 1000))
         }
 
@@ -501,13 +505,15 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         startBufferMs = time
     }
 
-    fun startWSServer(): Boolean {
+    @JvmOverloads
+    fun startWSServer(port: Int = 0): Boolean {
         if (wsServer != null) stopWSServer()
         if (serverStartAttempts++ > 5) {
             listener.sendWebSocketStateChanged(WebSocketResult(4, wsPort, "server open failed", -9999))
             return false
         } else {
-            wsPort = Random().nextInt(21001) + 9000
+            // A requested port is taken; otherwise, and on a retry, a random one.
+            wsPort = if (port > 0) port else Random().nextInt(21001) + 9000
             log(3, tag, "startWSServer method called $wsPort")
             wsServer = MediaWebSocketServer(InetSocketAddress(wsPort), wsListener).apply { this.start() }
             return true
@@ -520,6 +526,9 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         videoReady = false
         playState = -1
         pendingPlayState = -1
+        // A new stream's timestamps start over.
+        lastAudioPts = 0L
+        lastVideoPts = 0L
         player?.processCommand(SimpleCommand.Stop)
     }
 

@@ -17,7 +17,7 @@ class PortablePlayerView(context: ThemedReactContext) : FrameLayout(context) {
     init {
         val module = context.getNativeModule(PortablePlayerModule::class.java)
         if (module != null) {
-            if(player == null) {
+            if(module.portablePlayer == null) {
                 // The new player is handed to the module so module calls reach it.
                 player = PortablePlayer(context, module).also { player ->
                     module.portablePlayer = player
@@ -55,7 +55,7 @@ class PortablePlayerView(context: ThemedReactContext) : FrameLayout(context) {
                 put("code", -1001)
             })
         } else {
-            player?.startWSServer()
+            player?.startWSServer(port)
         }
     }
 }

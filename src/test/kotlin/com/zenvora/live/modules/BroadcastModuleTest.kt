@@ -85,7 +85,10 @@ class BroadcastModuleTest {
     fun initStudioAndRequestsAnswerJs() {
         host.run("BroadcastModule.initStudio [$studio, -1]") // no camera view yet
         host.run("BroadcastModule.initStudio [${studio.replace("720", "999")}, 7]") // no preset of that type
-        assertEquals(listOf(-1001, -1002), printed.filter { it.startsWith("callback") }.map { Regex("\"reason\":(-?\\d+)").find(it)!!.groupValues[1].toInt() })
+        host.run("cameras\nview TestChatListView {}\nBroadcastModule.initStudio [$studio, 1]") // not a camera view
+        awaitPrinted("\"reason\":-1005")
+        host.run("BroadcastModule.releaseStudio []")
+        assertEquals(listOf(-1001, -1002, -1005), printed.filter { it.startsWith("callback") }.map { Regex("\"reason\":(-?\\d+)").find(it)!!.groupValues[1].toInt() })
 
         // without a studio, requests are refused to JS and the zoom is unknown
         host.run("BroadcastModule.processStudio [{\"request_type\": 10, \"enable\": true}]\nBroadcastModule.getZoom []")

@@ -57,5 +57,8 @@ class RCTLineLoginModuleTest {
         val success = login(LineLoginApi.EXTRA_RESPONSE_CODE to "SUCCESS", LineLoginApi.EXTRA_ACCESS_TOKEN to "token-1")
         assertEquals("resolve", success[0])
         assertEquals("token-1", (success[1] as ReadableMap).getString("accessToken"))
+        // another activity's result, once the login is settled, reaches no promise
+        context.onActivityResult(activity, 2, Activity.RESULT_OK, Intent())
+        assertEquals(2, success.size)
     }
 }

@@ -100,5 +100,11 @@ class PortablePlayerTest {
         client.send(playerFrame('I', 10_000, Frames.keyFrame640x480))
         client.send(playerFrame('I', 20_000, Frames.keyFrame320x240))
         assertEquals("load 320x240", next())
+        // after a stop, a new stream's timestamps start over (an audio frame's event first shows the key frame handled)
+        client.send(playerFrame('A', 20_000, Frames.adts))
+        assertEquals("load start", next())
+        player.stop()
+        client.send(playerFrame('I', 10_000, Frames.keyFrame640x480))
+        assertEquals("load 640x480", generateSequence { next() }.first { it.startsWith("load") || it == "nothing" })
     }
 }
