@@ -29,6 +29,7 @@ import androidx.core.view.children
 import com.facebook.react.uimanager.NativeViewHierarchyManager
 import com.facebook.react.uimanager.UIImplementation
 import com.facebook.react.uimanager.UIManagerModule
+import com.pelvanex.mobile.sdk.studio.addAacEncoder
 import com.pelvanex.mobile.sdk.studio.addCamera
 import com.pelvanex.mobile.sdk.studio.showSurface
 import androidx.window.layout.DisplayFeature
@@ -78,8 +79,6 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.TimeUnit
 import java.time.Duration
-import android.media.MediaFormat
-import org.robolectric.shadows.ShadowMediaCodec
 import android.view.InsetsController
 import android.view.WindowInsets
 import android.view.WindowManager
@@ -138,8 +137,7 @@ class ReactHost(private val out: (String) -> Unit = ::println) {
         app = RuntimeEnvironment.getApplication() as MainApplication
         System.setProperty("robolectric.bindRealServices", "true")
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
-        // the device's AAC encoder: Robolectric's codec stand-in, which copies its input, with room for the microphone's chunks
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) })
+        addAacEncoder()
         // The host is the bridge: React Native doesn't start its own, whose native half can't load.
         ReactBridge::class.java.field("sDidInit").setBoolean(null, false)
         val manager = app.reactNativeHost.reactInstanceManager

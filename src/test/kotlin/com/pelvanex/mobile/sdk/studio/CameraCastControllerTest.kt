@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
-import android.media.MediaFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.util.Size
 import android.os.Handler
@@ -31,7 +30,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -147,8 +145,7 @@ class CameraCastControllerTest {
 
         // released while it broadcasts to a local server: the studio's connection closes
         fun reported(result: Int) = ShadowLooper.idleMainLooper().let { studioEvents.any { it is StudioEvent.ResponseData && it.result == result } }
-        // the device's AAC encoder, with room for the microphone's chunks (as the host gives it)
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) })
+        addAacEncoder()
         RtmpServer().use { server ->
             studio.sendCommand(StudioCommand.StandByRTMP(server.url))
             studio.sendCommand(StudioCommand.Action)

@@ -1,11 +1,13 @@
 package com.pelvanex.mobile.sdk.studio
 
 import android.media.AudioRecord
+import android.media.MediaFormat
 import kotlin.math.PI
 import kotlin.math.sin
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowMediaCodec
 
 /**
  * The microphone, as the host plays it: a 440 Hz tone in 16-bit PCM on every channel, read in real
@@ -53,3 +55,6 @@ class Microphone {
             sampleRate / 8 * channelCount * 2
     }
 }
+
+/** The device's AAC encoder: Robolectric's codec stand-in, which copies its input, with room for the microphone's chunks. */
+fun addAacEncoder() = ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) })
