@@ -6,11 +6,11 @@ import android.os.Handler;
 
 import audio.AdaptiveInfo;
 import audio.AudioSink;
-import ze.w_2;
+import source.SampleSource;
 
 public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
 
-    public MediaCodecAudioTrackRenderer(w_2 source, MediaCodecSelector mediaCodecSelector, Object drmSessionManager,
+    public MediaCodecAudioTrackRenderer(SampleSource source, MediaCodecSelector mediaCodecSelector, Object drmSessionManager,
                                         boolean playClearSamplesWithoutKeys, Handler eventHandler,
                                         EventListener eventListener, AdaptiveInfo audioCapabilities, int streamType) {
         super(source, "audio/", eventHandler);

@@ -6,21 +6,21 @@ package player;
 import android.media.MediaCodec;
 import android.os.Handler;
 
-import ze.s_2;
-import ze.t_2;
-import ze.v_2;
-import ze.w_2;
+import format.MediaFormat;
+import format.MediaFormatHolder;
+import source.SampleHolder;
+import source.SampleSource;
 
 public abstract class MediaCodecTrackRenderer extends Renderer {
-    private final w_2.a_2 source;
+    private final SampleSource.SampleSourceReader source;
     private final String mimePrefix;
     protected final Handler eventHandler;
     private int track = -1;
-    protected s_2 format;
-    private v_2 pendingSample;
+    protected MediaFormat format;
+    private SampleHolder pendingSample;
     private long positionUs;
 
-    protected MediaCodecTrackRenderer(w_2 source, String mimePrefix, Handler eventHandler) {
+    protected MediaCodecTrackRenderer(SampleSource source, String mimePrefix, Handler eventHandler) {
         this.source = source.register();
         this.mimePrefix = mimePrefix;
         this.eventHandler = eventHandler;
@@ -30,7 +30,7 @@ public abstract class MediaCodecTrackRenderer extends Renderer {
     protected boolean prepare(long positionUs) {
         if (!source.prepare(positionUs)) return false;
         for (int i = 0; i < source.getTrackCount(); i++) {
-            s_2 trackFormat = source.getFormat(i);
+            MediaFormat trackFormat = source.getFormat(i);
             if (trackFormat != null && trackFormat.mimeType.startsWith(mimePrefix)) track = i;
         }
         return true;
@@ -46,16 +46,16 @@ public abstract class MediaCodecTrackRenderer extends Renderer {
         if (track < 0) return;
         this.positionUs = positionUs;
         source.continueBuffering(track, positionUs);
-        t_2 formatHolder = new t_2();
+        MediaFormatHolder formatHolder = new MediaFormatHolder();
         while (true) {
             if (pendingSample != null) {
-                if (pendingSample.e > positionUs) return;
+                if (pendingSample.timeUs > positionUs) return;
                 pendingSample = null;
             }
-            v_2 sample = new v_2();
+            SampleHolder sample = new SampleHolder();
             int result = source.readData(track, positionUs, formatHolder, sample);
             if (result == -4) {
-                format = formatHolder.a;
+                format = formatHolder.format;
                 onFormat(format);
             } else if (result == -3) {
                 pendingSample = sample;
@@ -65,7 +65,7 @@ public abstract class MediaCodecTrackRenderer extends Renderer {
         }
     }
 
-    protected void onFormat(s_2 format) {
+    protected void onFormat(MediaFormat format) {
     }
 
     @Override

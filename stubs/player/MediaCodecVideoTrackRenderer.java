@@ -7,13 +7,13 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.view.Surface;
 
-import ze.s_2;
-import ze.w_2;
+import format.MediaFormat;
+import source.SampleSource;
 
 public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
     private final EventListener eventListener;
 
-    public MediaCodecVideoTrackRenderer(Context context, w_2 source, MediaCodecSelector mediaCodecSelector,
+    public MediaCodecVideoTrackRenderer(Context context, SampleSource source, MediaCodecSelector mediaCodecSelector,
                                         int videoScalingMode, long allowedJoiningTimeMs, Handler eventHandler,
                                         EventListener eventListener, int maxDroppedFrameCountToNotify,
                                         GLSurfaceView glSurfaceView) {
@@ -22,7 +22,7 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
     }
 
     @Override
-    protected void onFormat(final s_2 format) {
+    protected void onFormat(final MediaFormat format) {
         if (eventHandler != null && eventListener != null) {
             eventHandler.post(() -> eventListener.onVideoSizeChanged(format.width, format.height, 0, 1f));
         }

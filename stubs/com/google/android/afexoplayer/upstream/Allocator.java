@@ -1,7 +1,7 @@
-// Stand-in for the playback engine's buffer allocator (old ExoPlayer-v1-style fork): e() trims
+// Stand-in for the playback engine's buffer allocator (old ExoPlayer-v1-style fork): trim() frees
 // what it holds down to a target size.
 package com.google.android.afexoplayer.upstream;
 
 public interface Allocator {
-    void e(int targetSize);
+    void trim(int targetSize);
 }

@@ -10,6 +10,6 @@ public class DefaultAllocator implements Allocator {
     }
 
     @Override
-    public void e(int targetSize) {
+    public void trim(int targetSize) {
     }
 }

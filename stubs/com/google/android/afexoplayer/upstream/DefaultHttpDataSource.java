@@ -8,8 +8,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import jf.l_2;
-
 public class DefaultHttpDataSource implements HttpDataSource {
     private final String userAgent;
     private final int connectTimeoutMillis;
@@ -17,20 +15,20 @@ public class DefaultHttpDataSource implements HttpDataSource {
     private final boolean allowCrossProtocolRedirects;
     private final Map<String, String> requestProperties = new HashMap<>();
 
-    public DefaultHttpDataSource(String userAgent, l_2<String> contentTypePredicate) {
+    public DefaultHttpDataSource(String userAgent, Predicate<String> contentTypePredicate) {
         this(userAgent, contentTypePredicate, null);
     }
 
-    public DefaultHttpDataSource(String userAgent, l_2<String> contentTypePredicate, TransferListener listener) {
+    public DefaultHttpDataSource(String userAgent, Predicate<String> contentTypePredicate, TransferListener listener) {
         this(userAgent, contentTypePredicate, listener, 8000, 8000);
     }
 
-    public DefaultHttpDataSource(String userAgent, l_2<String> contentTypePredicate, TransferListener listener,
+    public DefaultHttpDataSource(String userAgent, Predicate<String> contentTypePredicate, TransferListener listener,
                                  int connectTimeoutMillis, int readTimeoutMillis) {
         this(userAgent, contentTypePredicate, listener, connectTimeoutMillis, readTimeoutMillis, false);
     }
 
-    public DefaultHttpDataSource(String userAgent, l_2<String> contentTypePredicate, TransferListener listener,
+    public DefaultHttpDataSource(String userAgent, Predicate<String> contentTypePredicate, TransferListener listener,
                                  int connectTimeoutMillis, int readTimeoutMillis,
                                  boolean allowCrossProtocolRedirects) {
         this.userAgent = userAgent;

@@ -7,29 +7,29 @@ import com.google.android.afexoplayer.upstream.DefaultHttpDataSource;
 import com.google.android.afexoplayer.upstream.HttpDataSource;
 import com.google.android.afexoplayer.upstream.TransferListener;
 
-import jf.l_2;
+import com.google.android.afexoplayer.upstream.Predicate;
 
 /**
  * HTTP data source that attaches the signed cookie, when present, to every request it opens.
  */
 public abstract class CustomHttpDataSource extends DefaultHttpDataSource {
 
-    public CustomHttpDataSource(String userAgent, l_2<String> contentTypePredicate) {
+    public CustomHttpDataSource(String userAgent, Predicate<String> contentTypePredicate) {
         super(userAgent, contentTypePredicate);
     }
 
-    public CustomHttpDataSource(String userAgent, l_2<String> contentTypePredicate,
+    public CustomHttpDataSource(String userAgent, Predicate<String> contentTypePredicate,
                                 TransferListener listener) {
         super(userAgent, contentTypePredicate, listener);
     }
 
-    public CustomHttpDataSource(String userAgent, l_2<String> contentTypePredicate,
+    public CustomHttpDataSource(String userAgent, Predicate<String> contentTypePredicate,
                                 TransferListener listener, int connectTimeoutMillis,
                                 int readTimeoutMillis) {
         super(userAgent, contentTypePredicate, listener, connectTimeoutMillis, readTimeoutMillis);
     }
 
-    public CustomHttpDataSource(String userAgent, l_2<String> contentTypePredicate,
+    public CustomHttpDataSource(String userAgent, Predicate<String> contentTypePredicate,
                                 TransferListener listener, int connectTimeoutMillis,
                                 int readTimeoutMillis,
                                 boolean allowCrossProtocolRedirects) {

@@ -1,24 +1,24 @@
 package com.pelvanex.mobile.sdk.player.live.renderer;
 
 import app.util.SpsParser;
-import df.b_2;
-import jf.k_2;
+import source.DefaultTrackOutput;
+import source.ParsableByteArray;
 
 /**
  * Splits ADTS-framed AAC into raw AAC samples for a track output: each frame's header is
  * skipped and its payload committed as one key sample, the next frame 1024 samples later.
  */
 public class LiveAdtsReader {
-    private final b_2 output;
+    private final DefaultTrackOutput output;
 
-    public LiveAdtsReader(b_2 output) {
+    public LiveAdtsReader(DefaultTrackOutput output) {
         this.output = output;
     }
 
     /**
      * Bytes before a sync word are skipped; a frame cut short by the end of data is dropped.
      */
-    public void consume(k_2 data, long timeUs) {
+    public void consume(ParsableByteArray data, long timeUs) {
         byte[] bytes = data.data;
         while (data.bytesLeft() >= 7) {
             int p = data.getPosition();

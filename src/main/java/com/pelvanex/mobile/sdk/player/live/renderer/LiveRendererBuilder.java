@@ -9,19 +9,21 @@ import com.google.android.afexoplayer.upstream.DefaultAllocator;
 import com.google.android.afexoplayer.upstream.DefaultBandwidthMeter;
 import com.google.android.afexoplayer.upstream.HttpDataSource;
 
-import gf.c_2;
-import gf.h_2;
-import gf.i_2;
-import gf.l_2;
+import source.HlsChunkSource;
+import source.HlsPlaylist;
+import source.HlsPlaylistParser;
+import source.HlsSampleSource;
+import source.HlsTrackSelector;
+import source.PtsTimestampAdjusterProvider;
 
 import java.io.IOException;
 
-import jf.f_2;
-import jf.r_2;
+import com.google.android.afexoplayer.upstream.ManifestFetcher;
+import com.google.android.afexoplayer.upstream.Util;
 
 import app.log.Logger;
 
-import ze.e_2;
+import source.DefaultLoadControl;
 
 import audio.AdaptiveInfo;
 import player.MediaCodecAudioTrackRenderer;
@@ -94,7 +96,7 @@ public class LiveRendererBuilder {
         }
 
         Logger.log(TAG,"setHlsMidUrl " + url );
-        String userAgent = r_2.k(context, "SampleClient");
+        String userAgent = Util.getUserAgent(context, "SampleClient");
         if (platform == 4) { // Android TV platform
             userAgent += " SampleClient_AndroidTV";
         }
@@ -104,12 +106,12 @@ public class LiveRendererBuilder {
     }
 
     private static final class AsyncRendererBuilder
-            implements f_2.b_2<h_2> {
+            implements ManifestFetcher.ManifestCallback<HlsPlaylist> {
         private final Context context;
         private final String url;
         private final String userAgent;
         private final LiveRenderer player;
-        private final f_2<h_2> playlistFetcher;
+        private final ManifestFetcher<HlsPlaylist> playlistFetcher;
         private String signedCookie;
         private boolean canceled = false;
         private Handler playerHandler;
@@ -131,7 +133,7 @@ public class LiveRendererBuilder {
             Logger.log(TAG,"in userAgent:"+userAgent);
             Logger.log(TAG,"in url:"+url);
 
-            i_2 parser = new i_2();
+            HlsPlaylistParser parser = new HlsPlaylistParser();
             HttpDataSource dataSource = new CustomHttpDataSource(userAgent, null) {
                 @Override
                 public String getSignedCookie() {
@@ -144,8 +146,8 @@ public class LiveRendererBuilder {
             if (!TextUtils.isEmpty(this.signedCookie)) {
                 dataSource.setRequestProperty("Cookie", this.signedCookie);
             }
-            playlistFetcher = new f_2<h_2>(url, dataSource, parser);
-            playlistFetcher.g(this.playerHandler.getLooper(), this);
+            playlistFetcher = new ManifestFetcher<HlsPlaylist>(url, dataSource, parser);
+            playlistFetcher.singleLoad(this.playerHandler.getLooper(), this);
         }
 
         public void cancel() {
@@ -169,7 +171,7 @@ public class LiveRendererBuilder {
         }
 
         @Override
-        public void onSingleManifest(h_2 manifest) {
+        public void onSingleManifest(HlsPlaylist manifest) {
             // After cancel(), the manifest is ignored and no renderers are built.
             if (canceled) {
                 return;
@@ -180,11 +182,11 @@ public class LiveRendererBuilder {
 
             DefaultAllocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
 
-            e_2 loadControl = new e_2(allocator);
+            DefaultLoadControl loadControl = new DefaultLoadControl(allocator);
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-            l_2 chunkEventListener = new l_2();
+            PtsTimestampAdjusterProvider timestampAdjusterProvider = new PtsTimestampAdjusterProvider();
             // The bandwidth meter is passed as the transfer listener here, and also to the chunk
             // source and the player. That way the meter measures chunk downloads.
             HttpDataSource dataSource = new CustomHttpDataSource(userAgent, null, bandwidthMeter) {
@@ -197,10 +199,10 @@ public class LiveRendererBuilder {
             if (!TextUtils.isEmpty(signedCookie)) {
                 dataSource.setRequestProperty("Cookie", signedCookie);
             }
-            c_2 mediaChunkSource = new c_2(true, dataSource, url, manifest,
-                    gf.b_2.b(context), bandwidthMeter, chunkEventListener, 1);
+            HlsChunkSource mediaChunkSource = new HlsChunkSource(true, dataSource, url, manifest,
+                    HlsTrackSelector.newDefaultInstance(context), bandwidthMeter, timestampAdjusterProvider, 1);
 
-            gf.j_2 chunkSampleSource = new gf.j_2(mediaChunkSource, loadControl, MAIN_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, mainHandler, player, 1);
+            HlsSampleSource chunkSampleSource = new HlsSampleSource(mediaChunkSource, loadControl, MAIN_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, mainHandler, player, 1);
 
             MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, chunkSampleSource, MediaCodecSelector.DEFAULT,
                     1, 5000L, mainHandler, player, 50

@@ -5,27 +5,27 @@ import android.util.SparseArray;
 import com.pelvanex.mobile.sdk.player.live.data.MediaData;
 import com.google.android.afexoplayer.upstream.Allocator;
 
-import df.b_2;
+import source.DefaultTrackOutput;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import jf.d_2;
-import jf.k_2;
+import format.CodecSpecificDataUtil;
+import source.ParsableByteArray;
 
 import app.log.Logger;
 
-import ze.s_2;
-import ze.t_2;
-import ze.v_2;
-import ze.w_2;
+import format.MediaFormat;
+import format.MediaFormatHolder;
+import source.SampleHolder;
+import source.SampleSource;
 
 /**
  * This sample source is filled by streamer frames pushed through onStreamer_Frame. Track 0 is
  * audio and track 1 is video; both queues are created by onStreamer_MediaInfo.
  */
-public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamListener {
+public class LiveStreamSource implements SampleSource, SampleSource.SampleSourceReader, LiveRenderer.ILiveStreamListener {
     private static final String TAG = "LiveStreamSource";
 
     private final Allocator allocator;
@@ -59,7 +59,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
     private boolean prepared;
     private int enabledTrackCount;
 
-    private s_2[] mediaFormats;
+    private MediaFormat[] mediaFormats;
     private boolean[] trackEnabledStates;
 
     private boolean[] pendingDiscontinuities;
@@ -139,7 +139,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
 
             clearState();
             Logger.log(TAG,"allocator.trim 0" );
-            allocator.e(0);
+            allocator.trim(0);
         }
     }
 
@@ -193,7 +193,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
     }
 
     @Override
-    public s_2 getFormat(int track) {
+    public MediaFormat getFormat(int track) {
         return mediaFormats[track];
     }
 
@@ -254,7 +254,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
             if (trackIndex != 0) {
                 //video
                 try {
-                    trackOutput.sampleData(new k_2(frameData, size), size);
+                    trackOutput.sampleData(new ParsableByteArray(frameData, size), size);
                     trackOutput.sampleMetadata(ptsUs- streamerStartPositionUs, isKeyFrame ? 1 : 0, size, 0, null);
                 } catch (Exception e) {
                     Logger.log(TAG,"" + e);
@@ -263,7 +263,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
                 try {
                     // A new reader is created for each frame, so no parser state carries from one
                     // audio frame to the next.
-                    new LiveAdtsReader(trackOutput).consume(new k_2(frameData, size), ptsUs - streamerStartPositionUs);
+                    new LiveAdtsReader(trackOutput).consume(new ParsableByteArray(frameData, size), ptsUs - streamerStartPositionUs);
                 } catch (Exception e) {
                     Logger.log(TAG,"" + e);
                 }
@@ -307,13 +307,13 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
 
         InternalTrackOutput audioqueue = new InternalTrackOutput(allocator);
         // The audio codec config is derived only from the sample rate and channel count.
-        byte[] audioSpecificConfig = d_2.a(streamData.getAudioSampleRate(), streamData.getAudioChannels());
+        byte[] audioSpecificConfig = CodecSpecificDataUtil.buildAacAudioSpecificConfig(streamData.getAudioSampleRate(), streamData.getAudioChannels());
         List<byte[]> audioBytes = Collections.singletonList(audioSpecificConfig);
-        audioqueue.format(s_2.e(null, "audio/mp4a-latm", -1, -1, -1L, streamData.getAudioChannels(), streamData.getAudioSampleRate(), audioBytes, null));
+        audioqueue.format(MediaFormat.createAudioFormat(null, "audio/mp4a-latm", -1, -1, -1L, streamData.getAudioChannels(), streamData.getAudioSampleRate(), audioBytes, null));
         sampleQueues.put(0, audioqueue);
 
         InternalTrackOutput videoqueue = new InternalTrackOutput(allocator);
-        videoqueue.format(s_2.j(null, mimeType, -1, -1, -1L, streamData.getVideoWidth(), streamData.getVideoHeight(), null));
+        videoqueue.format(MediaFormat.createVideoFormat(null, mimeType, -1, -1, -1L, streamData.getVideoWidth(), streamData.getVideoHeight(), null));
 
         sampleQueues.put(1, videoqueue);
 
@@ -333,9 +333,9 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
         trackEnabledStates = new boolean[trackCount];
         pendingDiscontinuities = new boolean[trackCount];
         pendingMediaFormat = new boolean[trackCount];
-        mediaFormats = new s_2[trackCount];
+        mediaFormats = new MediaFormat[trackCount];
         for (int i = 0; i < trackCount; i++) {
-            s_2 format = sampleQueues.valueAt(i).getFormat();
+            MediaFormat format = sampleQueues.valueAt(i).getFormat();
             mediaFormats[i] = format;
         }
 
@@ -348,8 +348,8 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
      * nothing is read.
      */
     @Override
-    public synchronized int readData(int track, long positionUs, t_2 formatHolder,
-                        v_2 sampleHolder) {
+    public synchronized int readData(int track, long positionUs, MediaFormatHolder formatHolder,
+                        SampleHolder sampleHolder) {
 
         downstreamPositionUs = positionUs;
 
@@ -364,14 +364,14 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
         InternalTrackOutput sampleQueue = sampleQueues.valueAt(track);
         boolean format = pendingMediaFormat[track];
         if (format) {
-            formatHolder.a = sampleQueue.getFormat();
+            formatHolder.format = sampleQueue.getFormat();
             pendingMediaFormat[track] = false;
             return -4;
         }
 
         if (sampleQueue.getSample(sampleHolder)) {
-            sampleHolder.d |=
-                    sampleHolder.e < lastSeekPositionUs ? 1 : 0;
+            sampleHolder.flags |=
+                    sampleHolder.timeUs < lastSeekPositionUs ? 1 : 0;
             return -3;
 
         } else {
@@ -392,7 +392,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
      * release.
      */
     @Override
-    public w_2.a_2 register() {
+    public SampleSource.SampleSourceReader register() {
         remainingReleaseCount++;
         Logger.log(TAG,"register count:"+remainingReleaseCount );
 
@@ -431,7 +431,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
      * This counts samples whose metadata has been committed. getSample therefore reads only
      * complete samples, never data still waiting for its metadata.
      */
-    private static class InternalTrackOutput extends b_2 {
+    private static class InternalTrackOutput extends DefaultTrackOutput {
 
         public int sampleCount = 0;
 
@@ -440,7 +440,7 @@ public class LiveStreamSource implements w_2, w_2.a_2, LiveRenderer.ILiveStreamL
         }
 
         @Override
-        public boolean getSample(v_2 sampleHolder) {
+        public boolean getSample(SampleHolder sampleHolder) {
             if (sampleCount > 0) {
                 sampleCount--;
                 return super.getSample(sampleHolder);

@@ -1,21 +1,23 @@
 // Stand-in for the playback engine's sample source (the old ExoPlayer-v1-style fork no registry
-// serves; its obfuscated name kept as the callers write it): a source registers a reader that the
-// renderers poll for formats and samples.
-package ze;
+// serves): a source registers a reader that the renderers poll for formats and samples.
+package source;
 
-public interface w_2 {
+import format.MediaFormat;
+import format.MediaFormatHolder;
 
-    a_2 register();
+public interface SampleSource {
+
+    SampleSourceReader register();
 
     /** The reader side of a sample source; positions are in microseconds. */
-    interface a_2 {
+    interface SampleSourceReader {
         void maybeThrowError();
 
         boolean prepare(long positionUs);
 
         int getTrackCount();
 
-        s_2 getFormat(int track);
+        MediaFormat getFormat(int track);
 
         void enable(int track, long positionUs);
 
@@ -25,7 +27,7 @@ public interface w_2 {
         long readDiscontinuity(int track);
 
         /** -4: a format was put in the holder, -3: a sample, -2: nothing to read. */
-        int readData(int track, long positionUs, t_2 formatHolder, v_2 sampleHolder);
+        int readData(int track, long positionUs, MediaFormatHolder formatHolder, SampleHolder sampleHolder);
 
         void seekToUs(long positionUs);
 

@@ -1,29 +1,27 @@
-// Stand-in for the playback engine's track output (old ExoPlayer-v1-style fork; obfuscated name
-// kept as the callers write it): a queue of samples, each made of the bytes given to sampleData
-// and committed by sampleMetadata, read back in order by getSample.
-package df;
+// Stand-in for the playback engine's track output (old ExoPlayer-v1-style fork): a queue of
+// samples, each made of the bytes given to sampleData and committed by sampleMetadata, read back
+// in order by getSample.
+package source;
 
 import com.google.android.afexoplayer.upstream.Allocator;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayDeque;
 
-import jf.k_2;
-import ze.s_2;
-import ze.v_2;
+import format.MediaFormat;
 
-public class b_2 {
+public class DefaultTrackOutput {
     private final Allocator allocator;
-    private final ArrayDeque<v_2> samples = new ArrayDeque<>();
+    private final ArrayDeque<SampleHolder> samples = new ArrayDeque<>();
     private ByteArrayOutputStream pending = new ByteArrayOutputStream();
-    private s_2 format;
+    private MediaFormat format;
     private long largestParsedTimestampUs = Long.MIN_VALUE;
 
-    public b_2(Allocator allocator) {
+    public DefaultTrackOutput(Allocator allocator) {
         this.allocator = allocator;
     }
 
-    public synchronized void format(s_2 format) {
+    public synchronized void format(MediaFormat format) {
         this.format = format;
     }
 
@@ -31,11 +29,11 @@ public class b_2 {
         return format != null;
     }
 
-    public synchronized s_2 getFormat() {
+    public synchronized MediaFormat getFormat() {
         return format;
     }
 
-    public synchronized void sampleData(k_2 data, int length) {
+    public synchronized void sampleData(ParsableByteArray data, int length) {
         byte[] bytes = new byte[length];
         data.readBytes(bytes, 0, length);
         pending.write(bytes, 0, length);
@@ -45,9 +43,9 @@ public class b_2 {
     public synchronized void sampleMetadata(long timeUs, int flags, int size, int offset, byte[] encryptionKey) {
         byte[] written = pending.toByteArray();
         int end = written.length - offset;
-        v_2 sample = new v_2();
-        sample.e = timeUs;
-        sample.d = flags;
+        SampleHolder sample = new SampleHolder();
+        sample.timeUs = timeUs;
+        sample.flags = flags;
         sample.size = size;
         sample.data = new byte[size];
         System.arraycopy(written, end - size, sample.data, 0, size);
@@ -57,11 +55,11 @@ public class b_2 {
         largestParsedTimestampUs = Math.max(largestParsedTimestampUs, timeUs);
     }
 
-    public synchronized boolean getSample(v_2 holder) {
-        v_2 sample = samples.poll();
+    public synchronized boolean getSample(SampleHolder holder) {
+        SampleHolder sample = samples.poll();
         if (sample == null) return false;
-        holder.d = sample.d;
-        holder.e = sample.e;
+        holder.flags = sample.flags;
+        holder.timeUs = sample.timeUs;
         holder.data = sample.data;
         holder.size = sample.size;
         return true;
@@ -79,7 +77,7 @@ public class b_2 {
 
     /** Drops the samples before timeUs. */
     public synchronized void discardUntil(long timeUs) {
-        while (!samples.isEmpty() && samples.peek().e < timeUs) {
+        while (!samples.isEmpty() && samples.peek().timeUs < timeUs) {
             samples.poll();
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the playback engine's predicate (old ExoPlayer-v1-style fork), the HTTP data
 // source's content-type check.
-package jf;
+package com.google.android.afexoplayer.upstream;
 
-public interface l_2<T> {
-    boolean a(T input);
+public interface Predicate<T> {
+    boolean evaluate(T input);
 }

@@ -1,13 +1,13 @@
 // Stand-in for the playback engine's parsable byte array (old ExoPlayer-v1-style fork): bytes
 // up to a limit, read from a moving position.
-package jf;
+package source;
 
-public class k_2 {
+public class ParsableByteArray {
     public final byte[] data;
     private final int limit;
     private int position;
 
-    public k_2(byte[] data, int limit) {
+    public ParsableByteArray(byte[] data, int limit) {
         this.data = data;
         this.limit = limit;
     }

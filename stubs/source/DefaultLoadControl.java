@@ -1,13 +1,13 @@
 // Stand-in for the playback engine's load control (old ExoPlayer-v1-style fork); only the HLS
 // builder makes one.
-package ze;
+package source;
 
 import com.google.android.afexoplayer.upstream.Allocator;
 
-public class e_2 {
+public class DefaultLoadControl {
     public final Allocator allocator;
 
-    public e_2(Allocator allocator) {
+    public DefaultLoadControl(Allocator allocator) {
         this.allocator = allocator;
     }
 }

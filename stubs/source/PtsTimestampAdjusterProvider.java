@@ -1,6 +1,6 @@
 // Stand-in for the playback engine's HLS timestamp-adjuster provider (old ExoPlayer-v1-style
 // fork); plain.
-package gf;
+package source;
 
-public class l_2 {
+public class PtsTimestampAdjusterProvider {
 }

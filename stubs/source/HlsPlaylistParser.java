@@ -1,5 +1,5 @@
 // Stand-in for the playback engine's HLS playlist parser (old ExoPlayer-v1-style fork); plain.
-package gf;
+package source;
 
-public class i_2 {
+public class HlsPlaylistParser {
 }
