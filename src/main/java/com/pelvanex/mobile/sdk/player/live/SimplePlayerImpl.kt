@@ -85,7 +85,7 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
 
         // Reached only from start(), which passes a non-empty url, so this guard matters only for
         // other callers.
-        renderer.startHLSPlay(m3u8Url, buffer.DEFAULT_MIN_BUFFER_MS, "", 1)
+        renderer.startHLSPlay(m3u8Url, buffer.DEFAULT_MIN_BUFFER_MS, "", LivePlayerDefine.DEVICE_TYPE.ANDROID_MOBILE)
     }
 
     private fun insertFrame(data: SimpleCommand.InsertFrame) {
@@ -116,11 +116,11 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
 
     // 1001: buffering started, 1002: buffering ended
     override fun onBufferingStateChange(bufferingState: Int, bFirstTime: Boolean) {
-        if(bufferingState == 1001) {
+        if(bufferingState == LivePlayerDefine.PLAYER_INFO.BUFFERING_START) {
             Logger.debug(TAG, "DLCHK BUFFERING_START")
             liveDebugger.onBuffering()
         }
-        if(bufferingState == 1002) {
+        if(bufferingState == LivePlayerDefine.PLAYER_INFO.BUFFERING_END) {
             Logger.debug(TAG, "DLCHK BUFFERING_END isFirstBuffering:" + bFirstTime)
             buffer.checkBufferingCount()
         }
@@ -134,7 +134,7 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
 
     override fun onFirstBufferInfo() {
         Logger.debug(TAG, "in")
-        sendMessageToApp(1004, null)
+        sendMessageToApp(LivePlayerDefine.PLAYER_INFO.FIRST_BUFFER, null)
     }
 
     override fun onQualityDown(isQualityDown: Boolean) {
@@ -180,7 +180,7 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
             mediaData.setVideoHeight(command.height)
             mediaData.setAudioChannels(command.channels)
             mediaData.setAudioSampleRate(command.sampleRate)
-            mediaData.setVideoCodecType(20)
+            mediaData.setVideoCodecType(LivePlayerDefine.VIDEO_CODEC_TYPE.VIDEO_CODEC_H264)
             mediaData.setDefaultBufferMillis(command.bufferMillis)
             mediaData.setStartBufferMillis(command.startBufferMillis)
 
@@ -384,7 +384,7 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
             }
         }
         // The renderer receives sdkToAppHandler once the threads exist.
-        renderer.init(context, this, mainHandler, sdkToAppHandler, 4)
+        renderer.init(context, this, mainHandler, sdkToAppHandler, LivePlayerDefine.DEVICE_TYPE.ANDROID_TV)
     }
 
     override fun getBufferedPosition() : Long{

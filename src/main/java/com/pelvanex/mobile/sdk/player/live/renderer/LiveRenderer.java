@@ -118,7 +118,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 	private void maybeReportPlayerState() {
 
 		// 4: TV 기기
-		if (deviceType == 4) {
+		if (deviceType == LivePlayerDefine.DEVICE_TYPE.ANDROID_TV) {
 			maybeReportPlayerStateForTV();
 			return;
 		}
@@ -138,7 +138,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 		if (lastReportedPlayWhenReady != playWhenReady || lastReportedPlaybackState != playbackState) {
 
 			// 4: READY
-			if (4 == playbackState) {
+			if (ExoPlayer.STATE_READY == playbackState) {
 				Logger.log(TAG, "DLCHK PlayerState STATE_READY isBufferingEnd:" + isBufferingEnd);
 				// A READY with no buffering to end is only recorded, so a later BUFFERING reads as a
 				// change.
@@ -167,11 +167,11 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 				if (rendererListener != null) {
 					// 1002: 버퍼링 종료
-					rendererListener.onBufferingStateChange(1002, isFirst);
+					rendererListener.onBufferingStateChange(LivePlayerDefine.PLAYER_INFO.BUFFERING_END, isFirst);
 				}
 
 			// 3: BUFFERING
-			} else if (3 == playbackState) {
+			} else if (ExoPlayer.STATE_BUFFERING == playbackState) {
 				float bufferedDuration = getBufferedDurationUs();
 				int duration = 0;
 
@@ -191,7 +191,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 						if (rendererListener != null) {
 							// 1001: 버퍼링 시작
-							rendererListener.onBufferingStateChange(1001, false);
+							rendererListener.onBufferingStateChange(LivePlayerDefine.PLAYER_INFO.BUFFERING_START, false);
 						}
 					}
 
@@ -205,7 +205,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 						debugInfoBufferingStartTime = System.currentTimeMillis();
 
 						if (rendererListener != null) {
-							rendererListener.onBufferingStateChange(1001, false);
+							rendererListener.onBufferingStateChange(LivePlayerDefine.PLAYER_INFO.BUFFERING_START, false);
 						}
 
 						isBufferingEnd = false;
@@ -243,7 +243,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 		if (lastReportedPlayWhenReady != playWhenReady || lastReportedPlaybackState != playbackState) {
 
 			// 4: READY
-			if (4 == playbackState) {
+			if (ExoPlayer.STATE_READY == playbackState) {
 				Logger.log(TAG, "DLCHK PlayerState STATE_READY isBufferingEnd:" + isBufferingEnd);
 				if(isBufferingEnd && isFirstBufferCheck){
 					Logger.log(TAG, "DLCHK isBufferingEnd:true");
@@ -267,12 +267,12 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 					if(rendererListener != null) {
 						// 1002: 버퍼링 종료
-						rendererListener.onBufferingStateChange(1002, isFirst);
+						rendererListener.onBufferingStateChange(LivePlayerDefine.PLAYER_INFO.BUFFERING_END, isFirst);
 					}
 				}
 
 			// 3: BUFFERING
-			} else if (3 == playbackState) {
+			} else if (ExoPlayer.STATE_BUFFERING == playbackState) {
 				float bufferedDuration = getBufferedDurationUs();
 				int duration = 0;
 
@@ -290,7 +290,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 						if(rendererListener != null){
 							// 1001: 버퍼링 시작
-							rendererListener.onBufferingStateChange(1001, false);
+							rendererListener.onBufferingStateChange(LivePlayerDefine.PLAYER_INFO.BUFFERING_START, false);
 						}
 					}
 
@@ -301,7 +301,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 						debugInfoBufferingStartTime = System.currentTimeMillis();
 
 						if (rendererListener != null) {
-							rendererListener.onBufferingStateChange(1001, false);
+							rendererListener.onBufferingStateChange(LivePlayerDefine.PLAYER_INFO.BUFFERING_START, false);
 						}
 
 						isBufferingEnd = false;
@@ -552,7 +552,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 				if(firstAudioPts != 0){
 					if(isRun() && callback != null){
 						// 1009: 오디오 pts 갱신
-						callback.sendMessage(callback.obtainMessage(1009, firstAudioPts + (getCurrentPosition() * 10000)));
+						callback.sendMessage(callback.obtainMessage(LivePlayerDefine.PLAYER_INFO.CURRENT_PTS, firstAudioPts + (getCurrentPosition() * 10000)));
 					}
 				}
 
@@ -629,7 +629,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 		if(callback != null) {
 			// 1008: 에러 이벤트
-			callback.sendMessage(callback.obtainMessage(1008, LivePlayerDefine.PLAYER_ERROR.ERROR_PLAYER_INIT));
+			callback.sendMessage(callback.obtainMessage(LivePlayerDefine.PLAYER_INFO.ERROR, LivePlayerDefine.PLAYER_ERROR.ERROR_PLAYER_INIT));
 		}
 	}
 
@@ -693,7 +693,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 		ErrorData data = new ErrorData("client", errorCode, LivePlayerDefine.PLAYER_ERROR.ERROR_PLAYER_INIT.getCode());
 
 		if(callback != null) {
-			callback.sendMessage(callback.obtainMessage(1008, data));
+			callback.sendMessage(callback.obtainMessage(LivePlayerDefine.PLAYER_INFO.ERROR, data));
 		}
 	}
 
@@ -760,7 +760,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 			if(exoPlayer != null){
 				if(callback != null) {
 					// Same formula as in insertFrame: 1000 * 10 equals 10000.
-					callback.sendMessage(callback.obtainMessage(1009, firstAudioPts + (exoPlayer.getCurrentPosition() * 1000 * 10)));
+					callback.sendMessage(callback.obtainMessage(LivePlayerDefine.PLAYER_INFO.CURRENT_PTS, firstAudioPts + (exoPlayer.getCurrentPosition() * 1000 * 10)));
 				}
 			}
 		}
@@ -811,9 +811,9 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 		if(callback != null) {
 			if (TextUtils.equals("java.lang.IllegalStateException", error.getMessage())) {
-				callback.sendMessage(callback.obtainMessage(1008, LivePlayerDefine.PLAYER_ERROR.ERROR_PLAYER_TRY_RESTART));
+				callback.sendMessage(callback.obtainMessage(LivePlayerDefine.PLAYER_INFO.ERROR, LivePlayerDefine.PLAYER_ERROR.ERROR_PLAYER_TRY_RESTART));
 			} else {
-				callback.sendMessage(callback.obtainMessage(1008, LivePlayerDefine.PLAYER_ERROR.ERROR_PLAYING));
+				callback.sendMessage(callback.obtainMessage(LivePlayerDefine.PLAYER_INFO.ERROR, LivePlayerDefine.PLAYER_ERROR.ERROR_PLAYING));
 			}
 		}
 	}
@@ -910,7 +910,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 		if(callback != null) {
 			// 7: 영상 크기 변경 이벤트
-			callback.sendMessage(callback.obtainMessage(7, data));
+			callback.sendMessage(callback.obtainMessage(LivePlayerDefine.PLAYER_INFO.MEDIA_INFO, data));
 		}
 	}
 

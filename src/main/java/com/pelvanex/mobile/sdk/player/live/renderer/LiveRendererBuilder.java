@@ -23,6 +23,8 @@ import com.google.android.afexoplayer.upstream.Util;
 
 import app.log.Logger;
 
+import com.pelvanex.mobile.sdk.player.live.LivePlayerDefine;
+
 import source.DefaultLoadControl;
 
 import audio.AdaptiveInfo;
@@ -97,7 +99,7 @@ public class LiveRendererBuilder {
 
         Logger.log(TAG,"setHlsMidUrl " + url );
         String userAgent = Util.getUserAgent(context, "SampleClient");
-        if (platform == 4) { // Android TV platform
+        if (platform == LivePlayerDefine.DEVICE_TYPE.ANDROID_TV) { // Android TV platform
             userAgent += " SampleClient_AndroidTV";
         }
 

@@ -2,6 +2,7 @@ package com.pelvanex.mobile.sdk.player.live.renderer;
 
 import android.util.SparseArray;
 
+import com.pelvanex.mobile.sdk.player.live.LivePlayerDefine;
 import com.pelvanex.mobile.sdk.player.live.data.MediaData;
 import com.google.android.afexoplayer.upstream.Allocator;
 
@@ -282,9 +283,9 @@ public class LiveStreamSource implements SampleSource, SampleSource.SampleSource
 
         // The mime type is updated on every call, but only a track build uses it. Codec types
         // other than these two keep the previous value, which starts as AVC.
-        if (streamData.getVideoCodecType() == 40) {
+        if (streamData.getVideoCodecType() == LivePlayerDefine.VIDEO_CODEC_TYPE.VIDEO_CODEC_AV1) {
             mimeType = "video/av01";
-        } else if (streamData.getVideoCodecType() == 20) {
+        } else if (streamData.getVideoCodecType() == LivePlayerDefine.VIDEO_CODEC_TYPE.VIDEO_CODEC_H264) {
             mimeType = "video/avc";
         }
 
