@@ -15,6 +15,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 
+import com.pelvanex.mobile.sdk.player.live.LivePlayerDefine.PLAYER_INFO
 import com.pelvanex.mobile.sdk.player.live.data.BroadChangeData
 import com.pelvanex.mobile.sdk.player.live.data.BroadCloseData
 import com.pelvanex.mobile.sdk.player.live.data.BuilderData
@@ -282,7 +283,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
             streamer.setSDKConfig(this.sdkConfig)
             streamer.setLowLatency(this.enableLowLatency)
             streamer.setAndroidBroadInfo(
-                this.deviceType != 4,
+                this.deviceType != LivePlayerDefine.DEVICE_TYPE.ANDROID_TV,
                 this.isEmule,
                 this.isWifi,
                 this.model,
@@ -498,7 +499,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
         Thread {
             run {
                 // 1001 is the same code onBufferingStateChange treats as buffering start.
-                playerCallback?.sendEmptyMessage(1001)
+                playerCallback?.sendEmptyMessage(PLAYER_INFO.BUFFERING_START)
                 // Starting HLS waits, polling once a second, until the live ad finishes. If the
                 // broadcast number changes during the wait, the start is abandoned.
                 while (true) {
@@ -651,7 +652,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
             // INVITE
             0 -> {
                 sendMessageToApp(
-                    1011, LiveTalkOnInviteInfo().apply {
+                    PLAYER_INFO.TALK_ON_INVITE, LiveTalkOnInviteInfo().apply {
                         broadNo = talkOnData.optInt("bno")
                         userId = talkOnData.optString("id")
                         bjId = talkOnDataTmp.optString("req_id")
@@ -667,7 +668,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
             // INVITE COMPLETE
             4 -> {
                 sendMessageToApp(
-                    1010, LiveTalkOnAcceptInfo().apply {
+                    PLAYER_INFO.TALK_ON_ACCEPT_INFO, LiveTalkOnAcceptInfo().apply {
                         broadNo = talkOnData.optInt("bno")
                         userId = talkOnData.optString("id")
                         bjId = talkOnDataTmp.optString("req_id")
@@ -683,7 +684,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
             // INVITE CANCEL
             1 -> {
                 sendMessageToApp(
-                    1014, LiveTalkOnInviteCancelInfo(
+                    PLAYER_INFO.TALK_ON_INVITE_CANCEL, LiveTalkOnInviteCancelInfo(
                         talkOnData.optInt("bno"),
                         talkOnDataTmp.optString("req_id"),
                         URLDecoder.decode(
@@ -716,18 +717,18 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
     //////////////////////////////
     override fun onFirstBufferInfo() {
         Logger.log(TAG, "in")
-        sendMessageToApp(1004, getPlayerStatusData(true))
+        sendMessageToApp(PLAYER_INFO.FIRST_BUFFER, getPlayerStatusData(true))
     }
 
     override fun onBufferingStateChange(bufferingState: Int, isFirstBuffering: Boolean) {
         // 1001 marks buffering start and 1002 buffering end. Status data is attached only at the
         // end.
-        if (bufferingState == 1001) {
+        if (bufferingState == PLAYER_INFO.BUFFERING_START) {
             Logger.log(TAG, "DLCHK BUFFERING_START")
             liveDebugger.onBuffering()
         }
         val playerStatusData: PlayerStatusData? =
-            if (bufferingState == 1002) {
+            if (bufferingState == PLAYER_INFO.BUFFERING_END) {
                 Logger.log(TAG, "DLCHK BUFFERING_END isFirstBuffering:$isFirstBuffering")
                 buffer.checkBufferingCount()
                 getPlayerStatusData(isFirstBuffering)
@@ -736,28 +737,31 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
             }
         // The streamer is always told the buffering state. The app is not told while nonstop
         // waiting, so a waiting period does not show up as buffering.
-        streamer.changePlayerBufferState(bufferingState == 1001)
+        streamer.changePlayerBufferState(bufferingState == PLAYER_INFO.BUFFERING_START)
         if (!isNonstopWaiting) {
             sendMessageToApp(bufferingState, playerStatusData)
         }
     }
 
     override fun onStreamerData(streamerInfoType: Int, Info: Any?) {
-        if (streamerInfoType != 8 &&
-            streamerInfoType != 26 &&
-            streamerInfoType != 30 &&
-            streamerInfoType != 9 && streamerInfoType != 10
+        if (streamerInfoType != PLAYER_INFO.STREAM_DATA &&
+            streamerInfoType != PLAYER_INFO.REQUEST_PLAYER_STATUS &&
+            streamerInfoType != PLAYER_INFO.RATE_CONTROL &&
+            streamerInfoType != PLAYER_INFO.USER_COUNT && streamerInfoType != PLAYER_INFO.USER_COUNT_EX
         ) Logger.log(
             TAG,
             "infoType:$streamerInfoType"
         )
         when (streamerInfoType) {
-            1, 2, 10, 11, 12, 14, 15, 20, 22, 24, 27, 31 -> sendMessageToApp(streamerInfoType, Info)
-            8 -> {
+            PLAYER_INFO.LOGIN, PLAYER_INFO.FOLLOW, PLAYER_INFO.USER_COUNT_EX, PLAYER_INFO.ITEM_INFO,
+            PLAYER_INFO.WATERMARK, PLAYER_INFO.WAIT_BJSESS, PLAYER_INFO.STREAMFULL_ORIGIN, PLAYER_INFO.PPV_HLS_URL,
+            PLAYER_INFO.BREAKTIME_MID_AD_INFO, PLAYER_INFO.REFRESH_CHANNEL_INFO, PLAYER_INFO.TIMELAG,
+            PLAYER_INFO.CHANGE_NODE_LOG -> sendMessageToApp(streamerInfoType, Info)
+            PLAYER_INFO.STREAM_DATA -> {
                 val frame: PacketData? = if (Info is PacketData) (Info as PacketData) else null
                 insertFrame(frame)
             }
-            7 -> {
+            PLAYER_INFO.MEDIA_INFO -> {
                 Logger.log(TAG, "INFO_MEDIA_INFO")
                 currentMediaData = Info as MediaData
                 currentMediaData?.run {
@@ -766,21 +770,21 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
                     sendMessageToApp(streamerInfoType, this)
                 }
             }
-            4 -> {
+            PLAYER_INFO.CHANNEL_INFO -> {
                 val data = Info as ChannelData
                 setCenterViewPreset(data.qualityNames)
                 originBiterate = data.originBitrate
                 liveDebugger.updateChannelInfo(data)
                 sendMessageToApp(streamerInfoType, data)
             }
-            5 -> {
+            PLAYER_INFO.CHANGE_INFO -> {
                 val data = Info as BroadChangeData
                 setCenterViewPreset(data.qualityNames)
                 // This type bypasses the SDK-to-app thread and goes straight to the app handler,
                 // so it can arrive ahead of messages still queued there.
                 playerCallback?.run { obtainMessage(streamerInfoType, Info)?.run { sendToTarget() } }
             }
-            16 -> {
+            PLAYER_INFO.BROAD_CLOSE -> {
                 val data = Info as BroadCloseData
                 Logger.log(TAG, "INFO_BROAD_CLOSE isByAdmin:" + data.isByAdmin)
                 // A close done by an admin is not reported to the app.
@@ -788,12 +792,12 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
                 WaitEOSThread({ sendMessageToApp(streamerInfoType, Info) }, renderer).start()
             }
 
-            6 -> {
+            PLAYER_INFO.PEER_CONNECT -> {
                 sendMessageToApp(streamerInfoType, Info)
                 liveDebugger.updatePeerInfo((Info as PeerInfoData?))
             }
 
-            18 -> {
+            PLAYER_INFO.HLS_MID_INFO -> {
                 val message = Info as String
                 // The message is "broadNo|firstAudioPts|midUrl|errCode", e.g. "123|90000|<url>|0".
                 // Messages with fewer than four fields are ignored. A non-numeric broadNo or
@@ -825,43 +829,43 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
                 }
             }
 
-            23 -> parseTalkOnInfo(Info as String)
-            28 -> liveDebugger.logMessage(Info as LogData)
-            30 -> {
+            PLAYER_INFO.TALK_ON_INFO -> parseTalkOnInfo(Info as String)
+            PLAYER_INFO.LOG -> liveDebugger.logMessage(Info as LogData)
+            PLAYER_INFO.RATE_CONTROL -> {
                 val rateData = Info as RateControlData
                 renderer.setPlayRate(rateData.rate)
             }
             // This reports how far the buffer reaches past the play position, which is
             // bufferedPosition minus currentPosition.
-            26 -> streamer.setBufferDurtaion((renderer.bufferedPosition - renderer.currentPosition).toInt())
+            PLAYER_INFO.REQUEST_PLAYER_STATUS -> streamer.setBufferDurtaion((renderer.bufferedPosition - renderer.currentPosition).toInt())
 
-            25 -> sendMessageToApp(
+            PLAYER_INFO.QUALITY_AUTO_CHANGE -> sendMessageToApp(
                 streamerInfoType,
                 customGson.fromJsonOrNew(Info as String?, QualityAutoChangeInfo::class.java)
             )
 
-            29 -> {
+            PLAYER_INFO.EXT_MODE -> {
                 if (Info is String?) {
                     val info = Info as String?
                     val obj = JSONObject(info ?: "")
                     when (obj.optString("action")) {
                         "active" -> sendMessageToApp(
-                            1016,
+                            PLAYER_INFO.EXT_MODE_ACTIVE,
                             customGson.fromJsonOrNew(info, ActiveInfo::class.java)
                         )
                         "update" -> sendMessageToApp(
-                            1018,
+                            PLAYER_INFO.EXT_MODE_UPDATE,
                             customGson.fromJsonOrNew(info, UpdateInfo::class.java)
                         )
                         "delete", "inactive", "local_exit" -> sendMessageToApp(
-                            1017,
+                            PLAYER_INFO.EXT_MODE_STATE,
                             customGson.fromJsonOrNew(info, RemoveInfo::class.java)
                         )
                     }
                 }
             }
 
-            13 -> {
+            PLAYER_INFO.NONSTOP_STATE -> {
                 val data = Info as NonstopStateData
                 setCenterViewPreset(data.qualityNames)
                 // State 0 starts nonstop waiting and sends the remaining time. State 1 ends it.
@@ -869,14 +873,14 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
                 when (data.state) {
                     0 -> {
                         isNonstopWaiting = true
-                        sendMessageToApp(1005, data.remainTime)
+                        sendMessageToApp(PLAYER_INFO.NON_STOP_WAIT, data.remainTime)
                     }
                     1 -> {
                         isNonstopWaiting = false
-                        sendMessageToApp(1006, data)
+                        sendMessageToApp(PLAYER_INFO.NON_STOP_RESTART, data)
                     }
                     11 -> sendMessageToApp(
-                        1007,
+                        PLAYER_INFO.NON_STOP_RESTART_DELAY,
                         data.delayTime
                     )
                 }
@@ -910,7 +914,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
 
     override fun onQualityDown(bAuto: Boolean) {
         Logger.log(TAG, "in")
-        sendMessageToApp(1019, QualityDownInfo(bAuto))
+        sendMessageToApp(PLAYER_INFO.QUALITY_DOWN, QualityDownInfo(bAuto))
     }
 
     ///////////////////////////////
@@ -933,7 +937,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
         errInfo?.localError = errType
         errInfo?.serverError = errCode.toInt()
 
-        sendMessageToApp(1008, errInfo)
+        sendMessageToApp(PLAYER_INFO.ERROR, errInfo)
     }
 
     override fun onChangeQuality(quality: Format?) {
@@ -967,7 +971,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
             }
             else -> return
         }
-        sendMessageToApp(25, QualityAutoChangeInfo(quality.id))
+        sendMessageToApp(PLAYER_INFO.QUALITY_AUTO_CHANGE, QualityAutoChangeInfo(quality.id))
         currentMediaData?.run {
             this.setVideoWidth(quality.width)
             this.setVideoHeight(quality.height)

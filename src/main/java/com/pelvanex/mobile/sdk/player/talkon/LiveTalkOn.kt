@@ -6,6 +6,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
 import app.log.Logger
+import com.pelvanex.mobile.sdk.player.live.LivePlayerDefine.PLAYER_INFO
 import com.pelvanex.mobile.sdk.player.live.input.TalkOnCommand
 import com.pelvanex.mobile.sdk.player.talkon.info.LiveTalkOnChangeInfo
 import com.pelvanex.mobile.sdk.player.talkon.info.LiveTalkOnInfo
@@ -346,7 +347,7 @@ class LiveTalkOn() : JanusRTCInterface, PeerConnectionClient.PeerConnectionEvent
                 if(sendEvent) {
                     // The 1015 message carries the local entry before the map is cleared,
                     // including any isFull or isKicked flag set just before stop(true).
-                    callback?.obtainMessage(1015, talkOnInfoMap.get(myHandleId))?.sendToTarget()
+                    callback?.obtainMessage(PLAYER_INFO.TALK_ON_DISCONNECTED, talkOnInfoMap.get(myHandleId))?.sendToTarget()
                 }
                 isPlaying = false
 
@@ -448,7 +449,7 @@ class LiveTalkOn() : JanusRTCInterface, PeerConnectionClient.PeerConnectionEvent
         userAudioLevelMap[myHandleId] = false
         // Message 23 hands the local entry, including localRender, to the callback so it can be
         // shown.
-        callback?.obtainMessage(23, talkOnInfoMap[myHandleId])?.sendToTarget()
+        callback?.obtainMessage(PLAYER_INFO.TALK_ON_INFO, talkOnInfoMap[myHandleId])?.sendToTarget()
     }
 
     // 다른 유저가 들어왔을때 화면을 띄운다
@@ -504,7 +505,7 @@ class LiveTalkOn() : JanusRTCInterface, PeerConnectionClient.PeerConnectionEvent
                         isAudioDevice = janusConnection.audioDevice
                     )
                     userAudioLevelMap[janusConnection.handleId] = false
-                    callback?.obtainMessage(23, talkOnInfoMap[janusConnection.handleId])?.sendToTarget()
+                    callback?.obtainMessage(PLAYER_INFO.TALK_ON_INFO, talkOnInfoMap[janusConnection.handleId])?.sendToTarget()
                 } else {
                     Logger.debug(TAG,"isPlaying:$isPlaying")
                 }
@@ -553,7 +554,7 @@ class LiveTalkOn() : JanusRTCInterface, PeerConnectionClient.PeerConnectionEvent
                         }
                         if(audioLevelChanged) {
                             val displays = display.split(" ")
-                            callback?.obtainMessage(1012,
+                            callback?.obtainMessage(PLAYER_INFO.TALK_ON_CHANGE_INFO,
                                 LiveTalkOnChangeInfo(
                                     userId = displays[0],
                                     isSpeaking = userAudioLevelMap.getValue(handleId),
@@ -596,7 +597,7 @@ class LiveTalkOn() : JanusRTCInterface, PeerConnectionClient.PeerConnectionEvent
         userAudioLevelMap.remove(handleId)
         info?.view?.release()
         // 1013 is sent even when the handle was unknown, with a null payload.
-        callback?.obtainMessage(1013, info)?.sendToTarget()
+        callback?.obtainMessage(PLAYER_INFO.TALK_ON_LEAVING, info)?.sendToTarget()
     }
 
     override fun onFullRoom() {
@@ -662,7 +663,7 @@ class LiveTalkOn() : JanusRTCInterface, PeerConnectionClient.PeerConnectionEvent
             if(!configuration.enableAudio) {
                 userAudioLevelMap[configuration.handleId] = false
             }
-            callback?.obtainMessage(1012,
+            callback?.obtainMessage(PLAYER_INFO.TALK_ON_CHANGE_INFO,
                 LiveTalkOnChangeInfo(
                     userId = userId,
                     isSpeaking = userAudioLevelMap.getValue(configuration.handleId),
