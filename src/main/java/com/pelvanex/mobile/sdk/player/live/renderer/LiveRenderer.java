@@ -150,7 +150,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 				isBufferingEnd = true;
 				// True only for the first READY since start() reset isFirstBufferCheck.
-				boolean isFirst = isFirstBufferCheck ? false : true;
+				boolean isFirst = !isFirstBufferCheck;
 
 				if (!isFirstBufferCheck) {
 					isFirstBufferCheck = true;
@@ -250,7 +250,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 				}else {
 					isBufferingEnd = true;
-					boolean isFirst = isFirstBufferCheck ? false : true;
+					boolean isFirst = !isFirstBufferCheck;
 
 					if(!isFirstBufferCheck){
 						isFirstBufferCheck = true;
@@ -1271,10 +1271,9 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 		// Audio-only handling follows the audioOnly argument the array above was built for.
 		// rendererCnt bounds the loop over that array.
-		boolean isAudioOnly = audioOnly;
 		int rendererCnt = RENDERER_COUNT;
 
-		if(isAudioOnly){
+		if(audioOnly){
 			this.sampleSource.setAudioOnly(true);
 			rendererCnt = RENDERER_COUNT - 1;
 		}
@@ -1286,7 +1285,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 			}
 		}
 
-		if(isAudioOnly){
+		if(audioOnly){
 			Logger.log(TAG, "VIDEO_QUALITY.VIDEO_QUALITY_AUDIO_ONLY");
 
 			videoRenderer = null;

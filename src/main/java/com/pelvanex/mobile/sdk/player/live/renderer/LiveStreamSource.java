@@ -363,8 +363,7 @@ public class LiveStreamSource implements SampleSource, SampleSource.SampleSource
         }
 
         InternalTrackOutput sampleQueue = sampleQueues.valueAt(track);
-        boolean format = pendingMediaFormat[track];
-        if (format) {
+        if (pendingMediaFormat[track]) {
             formatHolder.format = sampleQueue.getFormat();
             pendingMediaFormat[track] = false;
             return -4;
