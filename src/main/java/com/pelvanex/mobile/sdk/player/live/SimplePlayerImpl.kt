@@ -279,20 +279,20 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
         renderer.setCallback(callback)
     }
 
-    private var isCreateTryCount = 0
+    private var createTryCount = 0
     private var playerView: View? = null
 
     override fun getPlayerView(isTextureView: Boolean): View {
         Logger.debug(TAG, "in")
         // Every call raises this count, including the recursive retries below, and nothing resets
         // it.
-        isCreateTryCount++
+        createTryCount++
 
         val ctx = context
         // A null context is retried recursively and throws once the count reaches 5.
         if(ctx == null)  {
             Logger.debug(TAG, "context is null")
-            if( isCreateTryCount >= 5) throw Exception("context is null")
+            if( createTryCount >= 5) throw Exception("context is null")
             return getPlayerView(isTextureView)
         }
 
@@ -307,17 +307,17 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
                         view.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
                             private var surface: Surface? = null
 
-                            override fun onSurfaceTextureAvailable(p0: SurfaceTexture, p1: Int, p2: Int) {
-                                val surface = Surface(p0)
+                            override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
+                                val surface = Surface(surfaceTexture)
                                 this.surface = surface
                                 setSurface(surface)
                             }
 
-                            override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, p1: Int, p2: Int) {
+                            override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
 
                             }
 
-                            override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
+                            override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
                                 setSurface(null)
                                 // The renderer no longer draws to the Surface, so it is released,
                                 // and returning true lets TextureView release the SurfaceTexture.
@@ -325,7 +325,7 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
                                 return true
                             }
 
-                            override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
+                            override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
 
                             }
 
@@ -339,15 +339,15 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
                     val view = PlayerSurfaceView(ctx)
                     playerView = view
                     view.holder.addCallback(object : SurfaceHolder.Callback {
-                        override fun surfaceCreated(p0: SurfaceHolder) {
-                            setSurface(p0.surface)
+                        override fun surfaceCreated(holder: SurfaceHolder) {
+                            setSurface(holder.surface)
                         }
 
-                        override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
+                        override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
 
                         }
 
-                        override fun surfaceDestroyed(p0: SurfaceHolder) {
+                        override fun surfaceDestroyed(holder: SurfaceHolder) {
                             setSurface(null)
                         }
                     })
@@ -356,7 +356,7 @@ class SimplePlayerImpl(val id: String): SimplePlayer, LiveRenderer.ILiveRenderer
         }
         // Retries under the same limit of 5 as a null context.
         if (playerView == null) {
-            if( isCreateTryCount >= 5) throw Exception("playerView is null")
+            if( createTryCount >= 5) throw Exception("playerView is null")
             return getPlayerView(isTextureView)
         }
         return playerView!!

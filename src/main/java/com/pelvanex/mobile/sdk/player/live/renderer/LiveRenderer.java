@@ -92,7 +92,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 	 * 0 means no base audio pts has been taken yet.
 	 */
 	private long firstAudioPts = 0;
-	private ILiveStreamListener ILiveStreamListener;
+	private ILiveStreamListener streamerListener;
 	private Surface surface;
 	private GLSurfaceView glSurfaceView;
 
@@ -412,7 +412,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 				liveRendererBuilder.cancel();
 				liveRendererBuilder.buildRenderers(isAudio);
 
-				ILiveStreamListener.onStreamer_MediaInfo(mediaData);
+				streamerListener.onStreamer_MediaInfo(mediaData);
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 				// The listener receives pts / 10. For message 1009 the player position is
 				// multiplied by 10000. For example, a position of 2500 adds 25,000,000 to
 				// firstAudioPts.
-				result = ILiveStreamListener.onStreamer_Frame(TYPE_AUDIO, true, pkt.getPts() / 10, pkt.getMediaBuffer(), pkt.getSize());
+				result = streamerListener.onStreamer_Frame(TYPE_AUDIO, true, pkt.getPts() / 10, pkt.getMediaBuffer(), pkt.getSize());
 
 				if(firstAudioPts != 0){
 					if(isRun() && callback != null){
@@ -559,11 +559,11 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 				break;
 			}
 			case VIDEO_IFRAME:{
-				result = ILiveStreamListener.onStreamer_Frame(TYPE_VIDEO, true, pkt.getPts() / 10, pkt.getMediaBuffer(), pkt.getSize());
+				result = streamerListener.onStreamer_Frame(TYPE_VIDEO, true, pkt.getPts() / 10, pkt.getMediaBuffer(), pkt.getSize());
 				break;
 			}
 			case VIDEO_PFRAME: {
-				result = ILiveStreamListener.onStreamer_Frame(TYPE_VIDEO, false, pkt.getPts() / 10, pkt.getMediaBuffer(), pkt.getSize());
+				result = streamerListener.onStreamer_Frame(TYPE_VIDEO, false, pkt.getPts() / 10, pkt.getMediaBuffer(), pkt.getSize());
 				break;
 			}
 			default:
@@ -578,7 +578,7 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 					liveRendererBuilder.cancel();
 					liveRendererBuilder.buildRenderers(TextUtils.equals("audio", videoQuality));
 
-					ILiveStreamListener.onStreamer_MediaInfo(mediaData);
+					streamerListener.onStreamer_MediaInfo(mediaData);
 				}
 			}
 		}
@@ -998,8 +998,8 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 		this.mediaData = mediaData;
 		startExoPlayer(mediaData.getStartBufferMillis(), mediaData.getDefaultBufferMillis(), mediaData.getVideoCodecType());
 
-		if(ILiveStreamListener != null){
-			ILiveStreamListener.onStreamer_MediaInfo(mediaData);
+		if(streamerListener != null){
+			streamerListener.onStreamer_MediaInfo(mediaData);
 		}
 	}
 
@@ -1061,10 +1061,10 @@ public class LiveRenderer implements ExoPlayer.Listener, MediaCodecVideoTrackRen
 
 	/**
 	 * 데이터 처리 리스너 함수 등록
-	 * @param ILiveStreamListener 등록할 리스너 - ssl
+	 * @param streamerListener 등록할 리스너 - ssl
 	 */
-	public void setStreamerListener(ILiveStreamListener ILiveStreamListener){
-		this.ILiveStreamListener = ILiveStreamListener;
+	public void setStreamerListener(ILiveStreamListener streamerListener){
+		this.streamerListener = streamerListener;
 	}
 
 	/**
