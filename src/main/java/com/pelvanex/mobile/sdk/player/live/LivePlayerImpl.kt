@@ -758,7 +758,7 @@ class LivePlayerImpl constructor(private val id: String) : LivePlayer,
             PLAYER_INFO.BREAKTIME_MID_AD_INFO, PLAYER_INFO.REFRESH_CHANNEL_INFO, PLAYER_INFO.TIMELAG,
             PLAYER_INFO.CHANGE_NODE_LOG -> sendMessageToApp(streamerInfoType, Info)
             PLAYER_INFO.STREAM_DATA -> {
-                val frame: PacketData? = if (Info is PacketData) (Info as PacketData) else null
+                val frame: PacketData? = if (Info is PacketData) Info else null
                 insertFrame(frame)
             }
             PLAYER_INFO.MEDIA_INFO -> {
