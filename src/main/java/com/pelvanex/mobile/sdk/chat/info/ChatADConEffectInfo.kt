@@ -1,51 +1,51 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * String fields fall back to empty, while chNo, count, fanIndex and the four flags must always be
  * given; fanIndex holds "sequence".
  */
 data class ChatADConEffectInfo(
-    @c_2("ch_no")
+    @SerializedName("ch_no")
     val chNo: Int,
 
-    @c_2("bj_id")
+    @SerializedName("bj_id")
     val bjId: String = "",
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     val userId: String = "",
 
-    @c_2("user_nick")
+    @SerializedName("user_nick")
     val userNick: String = "",
 
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = "",
 
-    @c_2("msg2")
+    @SerializedName("msg2")
     val msg2: String = "",
 
-    @c_2("title")
+    @SerializedName("title")
     val title: String = "",
 
-    @c_2("img_url")
+    @SerializedName("img_url")
     val imgUrl: String = "",
 
-    @c_2("default_img_url")
+    @SerializedName("default_img_url")
     val defaultImgUrl: String = "",
 
-    @c_2("count")
+    @SerializedName("count")
     val count: Int,
 
-    @c_2("sequence")
+    @SerializedName("sequence")
     val fanIndex: Int,
 
-    @c_2("top_fan")
+    @SerializedName("top_fan")
     val isTopFan: Boolean,
 
-    @c_2("chief")
+    @SerializedName("chief")
     val isChief: Boolean,
 
-    @c_2("sub_room")
+    @SerializedName("sub_room")
     val isSubRoom: Boolean
 )

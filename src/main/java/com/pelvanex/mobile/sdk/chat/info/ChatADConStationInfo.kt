@@ -1,29 +1,29 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only count and chNo lack defaults; every text field falls back to empty.
  */
 data class ChatADConStationInfo(
-    @c_2("bj_id")
+    @SerializedName("bj_id")
     val bjId: String = "",
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     val userId: String = "",
 
-    @c_2("user_nick")
+    @SerializedName("user_nick")
     val userNick: String = "",
 
-    @c_2("img_url")
+    @SerializedName("img_url")
     val imgUrl: String = "",
 
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = "",
 
-    @c_2("count")
+    @SerializedName("count")
     val count: Int,
 
-    @c_2("ch_no")
+    @SerializedName("ch_no")
     val chNo: Int
 )

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * type must always be given; msg falls back to empty.
@@ -10,9 +10,9 @@ data class ChatAdminNoticeInfo(
     /**
      * 채팅 메시지
      */
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = "",
 
-    @c_2("type")
+    @SerializedName("type")
     val type: Int
 )

@@ -1,20 +1,20 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The "state" key is held as isMsgOn; only msg has a default.
  */
 data class ChatBJNoticeInfo(
-    @c_2("ch_no")
+    @SerializedName("ch_no")
     val chNo: Int,
 
-    @c_2("state")
+    @SerializedName("state")
     val isMsgOn: Boolean,
 
-    @c_2("type")
+    @SerializedName("type")
     val type: Int,
 
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = ""
 )

@@ -1,11 +1,11 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * state has no default, so every instance needs an explicit value.
  */
 data class ChatBJStateInfo(
-    @c_2("state")
+    @SerializedName("state")
     val state: Int
 )

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both words default to empty; banWrod holds the "ban_word" key.
@@ -9,9 +9,9 @@ data class ChatBanWordInfo(
     /**
      * 벤 & Replace 단어
      */
-    @c_2("replace_word")
+    @SerializedName("replace_word")
     val replaceWord: String = "",
 
-    @c_2("ban_word")
+    @SerializedName("ban_word")
     val banWrod: String = ""
 )

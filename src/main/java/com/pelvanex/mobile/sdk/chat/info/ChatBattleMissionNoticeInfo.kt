@@ -1,25 +1,25 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * String fields default to empty, but isDraw and key have no default and must be given.
  */
 data class ChatBattleMissionNoticeInfo(
-    @c_2("winner")
+    @SerializedName("winner")
     val winner: String = "",
-    @c_2("loser")
+    @SerializedName("loser")
     val loser: String = "",
-    @c_2("draw")
+    @SerializedName("draw")
     val isDraw: Boolean,
-    @c_2("image")
+    @SerializedName("image")
     val imageName: String = "",
-    @c_2("key")
+    @SerializedName("key")
     val key: Int,
-    @c_2("title")
+    @SerializedName("title")
     val title: String = "",
-    @c_2("rank")
+    @SerializedName("rank")
     val rank: String = "",
-    @c_2("my_team_name")
+    @SerializedName("my_team_name")
     val myTeamName: String = "",
 )

@@ -1,17 +1,17 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * count and key have no default, while the strings fall back to empty.
  */
 data class ChatBattleMissionSettleInfo(
-    @c_2("settle_count")
+    @SerializedName("settle_count")
     val count: Int,
-    @c_2("image")
+    @SerializedName("image")
     val imageName: String = "",
-    @c_2("key")
+    @SerializedName("key")
     val key: Int,
-    @c_2("title")
+    @SerializedName("title")
     val title: String = "",
 )

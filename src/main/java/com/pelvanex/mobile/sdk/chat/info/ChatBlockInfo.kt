@@ -1,11 +1,11 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isBlock has no default, so every instance states it explicitly.
  */
 data class ChatBlockInfo(
-    @c_2("type")
+    @SerializedName("type")
     val isBlock: Boolean,
 )

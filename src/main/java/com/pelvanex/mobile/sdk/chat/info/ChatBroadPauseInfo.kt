@@ -1,11 +1,11 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * type has no default, and equality compares only this one value.
  */
 data class ChatBroadPauseInfo(
-    @c_2("type")
+    @SerializedName("type")
     val type: Int,
 )

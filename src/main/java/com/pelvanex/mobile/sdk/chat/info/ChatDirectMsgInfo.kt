@@ -1,19 +1,19 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * type and languageType must be passed, while the three strings default to empty.
  */
 data class ChatDirectMsgInfo(
-    @c_2("sender_id")
+    @SerializedName("sender_id")
     val senderId: String = "",
-    @c_2("receiver_id")
+    @SerializedName("receiver_id")
     val receiveId: String = "",
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = "",
-    @c_2("type")
+    @SerializedName("type")
     val type: Int,
-    @c_2("language")
+    @SerializedName("language")
     val languageType: Int,
 )

@@ -1,24 +1,24 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ChatEmoticonInfo(
-    @c_2("ch_no") val chNo: Int,
-    @c_2("msg") val msg: String = "",
-    @c_2("group_id") val groupId: String = "",
-    @c_2("sub_id") val subId: String = "",
-    @c_2("version") val version: String = "",
-    @c_2("sender_id") var userId: String = "",
-    @c_2("sender_nick") val nick: String = "",
-    @c_2("flag") val flag: ByteArray,
-    @c_2("color") val color: ByteArray,
-    @c_2("language") val language: Int,
-    @c_2("msg_type") val msgType: Int,
-    @c_2("ext") val ext: String = "",
-    @c_2("follow_count") val followCount: Int,
-    @c_2("acc_follow_count") val accFollowCount: Int,
-    @c_2("light_mode") val lightModeColor: String,
-    @c_2("dark_mode") val darkModeColor: String
+    @SerializedName("ch_no") val chNo: Int,
+    @SerializedName("msg") val msg: String = "",
+    @SerializedName("group_id") val groupId: String = "",
+    @SerializedName("sub_id") val subId: String = "",
+    @SerializedName("version") val version: String = "",
+    @SerializedName("sender_id") var userId: String = "",
+    @SerializedName("sender_nick") val nick: String = "",
+    @SerializedName("flag") val flag: ByteArray,
+    @SerializedName("color") val color: ByteArray,
+    @SerializedName("language") val language: Int,
+    @SerializedName("msg_type") val msgType: Int,
+    @SerializedName("ext") val ext: String = "",
+    @SerializedName("follow_count") val followCount: Int,
+    @SerializedName("acc_follow_count") val accFollowCount: Int,
+    @SerializedName("light_mode") val lightModeColor: String,
+    @SerializedName("dark_mode") val darkModeColor: String
 ) {
     // Follow counts and mode colors are left out of equality and hashing.
     override fun equals(other: Any?): Boolean {

@@ -1,12 +1,12 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only msg has a default; svcCode and retCode must always be passed.
  */
 data class ChatErrorInfo(
-    @c_2("msg") val msg: String = "",
-    @c_2("svc") val svcCode: Int,
-    @c_2("code") val retCode: Int
+    @SerializedName("msg") val msg: String = "",
+    @SerializedName("svc") val svcCode: Int,
+    @SerializedName("code") val retCode: Int
 )

@@ -1,19 +1,19 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ChatKickListItem(
-    @c_2("user_id")
+    @SerializedName("user_id")
     val userId: String,
-    @c_2("user_nick")
+    @SerializedName("user_nick")
     val userNick: String,
-    @c_2("kick_time")
+    @SerializedName("kick_time")
     val kickTime: String,
-    @c_2("apply_id")
+    @SerializedName("apply_id")
     val applyId: String,
-    @c_2("apply_nick")
+    @SerializedName("apply_nick")
     val applyNick: String,
-    @c_2("flag")
+    @SerializedName("flag")
     val flag: ByteArray,
 ) {
     /**

@@ -1,14 +1,14 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Neither field has a default, so both the channel and the state must be supplied.
  */
 data class ChatKickMsgStateInfo(
-    @c_2("ch_no")
+    @SerializedName("ch_no")
     val iChNo: Int,
 
-    @c_2("state")
+    @SerializedName("state")
     val isMsgOn: Boolean
 )

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 비디오 미드롤 정보
@@ -9,16 +9,16 @@ data class ChatMidRollInfo(
     /**
      * 배너 상태
      */
-    @c_2("ad_in_room")
+    @SerializedName("ad_in_room")
     val state: Int,
     /**
      * 채널 번호
      */
-    @c_2("chno")
+    @SerializedName("chno")
     val chNo: Int,
     /**
      * 배너 노출 횟수
      */
-    @c_2("ad_viewcnt")
+    @SerializedName("ad_viewcnt")
     val count: Int
 )

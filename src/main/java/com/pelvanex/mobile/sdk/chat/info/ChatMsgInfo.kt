@@ -1,23 +1,23 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * userId and flag are var, so changing either changes hashCode and can strand an instance held in
  * a hash set or map key.
  */
 data class ChatMsgInfo(
-	@JsonName("user_id") var userId: String = "",
-	@JsonName("user_nick") val nick: String = "",
-	@JsonName("msg") val msg: String = "",
-	@JsonName("color") val color: ByteArray,
-	@JsonName("flag") var flag: ByteArray,
-	@JsonName("msg_type") val msgType: Int,
-	@JsonName("language") val language: Int,
-	@JsonName("follow_count") val followCount: Int,
-	@JsonName("acc_follow_count") val accFollowCount: Int,
-	@JsonName("light_mode") val lightModeColor: String,
-	@JsonName("dark_mode") val darkModeColor: String
+	@SerializedName("user_id") var userId: String = "",
+	@SerializedName("user_nick") val nick: String = "",
+	@SerializedName("msg") val msg: String = "",
+	@SerializedName("color") val color: ByteArray,
+	@SerializedName("flag") var flag: ByteArray,
+	@SerializedName("msg_type") val msgType: Int,
+	@SerializedName("language") val language: Int,
+	@SerializedName("follow_count") val followCount: Int,
+	@SerializedName("acc_follow_count") val accFollowCount: Int,
+	@SerializedName("light_mode") val lightModeColor: String,
+	@SerializedName("dark_mode") val darkModeColor: String
 ) {
 	// Follow counts and mode colors take no part in equality; arrays compare by content.
 	override fun equals(other: Any?): Boolean {

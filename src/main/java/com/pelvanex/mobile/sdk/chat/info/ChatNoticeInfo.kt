@@ -1,8 +1,8 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to empty, so it can be built with no arguments.
  */
-data class ChatNoticeInfo(@JsonName("user_id") val userId: String = "", @JsonName("msg") val msg: String = "")
+data class ChatNoticeInfo(@SerializedName("user_id") val userId: String = "", @SerializedName("msg") val msg: String = "")

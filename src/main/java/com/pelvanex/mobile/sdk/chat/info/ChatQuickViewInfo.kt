@@ -1,16 +1,16 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 바로보기 수신 정보
  */
 data class ChatQuickViewInfo(
-    @c_2("ch_no") val chNo: Int,
-    @c_2("sender_id") val senderId: String = "",
-    @c_2("sender_nick") val senderNick: String = "",
-    @c_2("receiver_id") val recvId: String = "",
-    @c_2("receiver_nick") val recvNick: String = "",
-    @c_2("type") val type: Int,
-    @c_2("code") val code: String = ""
+    @SerializedName("ch_no") val chNo: Int,
+    @SerializedName("sender_id") val senderId: String = "",
+    @SerializedName("sender_nick") val senderNick: String = "",
+    @SerializedName("receiver_id") val recvId: String = "",
+    @SerializedName("receiver_nick") val recvNick: String = "",
+    @SerializedName("type") val type: Int,
+    @SerializedName("code") val code: String = ""
 )

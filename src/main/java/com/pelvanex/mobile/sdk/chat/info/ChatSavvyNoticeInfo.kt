@@ -1,13 +1,13 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 새로산 공지 설정
  */
 data class ChatSavvyNoticeInfo(
-    @c_2("ch_no") val channelNo: Int,
-    @c_2("bj_id") val bjId: String,
-    @c_2("user_id") val userId: String,
-    @c_2("savvy_number") val savvyNo: Int
+    @SerializedName("ch_no") val channelNo: Int,
+    @SerializedName("bj_id") val bjId: String,
+    @SerializedName("user_id") val userId: String,
+    @SerializedName("savvy_number") val savvyNo: Int
 )

@@ -1,11 +1,11 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 정화모드 변경
  */
 data class ChatSetreMaintimeInfo(
-    @c_2("mode") val isHide: Boolean,
-    @c_2("time") val iTime: Int
+    @SerializedName("mode") val isHide: Boolean,
+    @SerializedName("time") val iTime: Int
 )

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * String fields default to empty, but the numeric and flag fields have no defaults, so every
@@ -8,29 +8,29 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 data class ChatStarBalloonInfo(
     /* 방송 ID */
-    @JsonKey(value = "bj_id")
+    @SerializedName(value = "bj_id")
     val bjId: String = "",
     /* 유저 ID */
-    @JsonKey(value = "user_id")
+    @SerializedName(value = "user_id")
     val userId: String = "",
     /* 유저 닉네임 */
-    @JsonKey(value = "user_nick")
+    @SerializedName(value = "user_nick")
     val userNick: String = "",
-    @JsonKey(value = "count")
+    @SerializedName(value = "count")
     val count: Int,
-    @JsonKey(value = "sequence")
+    @SerializedName(value = "sequence")
     val fanIndex: Int,
-    @JsonKey(value = "chief")
+    @SerializedName(value = "chief")
     val isChief: Boolean,
-    @JsonKey(value = "ch_no")
+    @SerializedName(value = "ch_no")
     val chNo: Int,
     /* 풍선 이미지 파일명 */
-    @JsonKey(value = "file_name")
+    @SerializedName(value = "file_name")
     val fileName: String = "",
     /* 디폴트 이미지 여부 */
-    @JsonKey(value = "flag")
+    @SerializedName(value = "flag")
     val isDefaultImg: Boolean,
     /* top Fan 여부 */
-    @JsonKey(value = "top_fan")
+    @SerializedName(value = "top_fan")
     val isTopFan: Boolean
 )

@@ -1,6 +1,6 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The generated data class equals and hashCode would compare the flag array by reference, so both
@@ -8,15 +8,15 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 data class ChatSubBJInfo(
     /* 유저 ID */
-    @JsonKey(value = "user_id")
+    @SerializedName(value = "user_id")
     val userId: String = "",
     /* 유저 닉네임 */
-    @JsonKey(value = "user_nick")
+    @SerializedName(value = "user_nick")
     val userNick: String = "",
     /* visible 여부 */
-    @JsonKey(value = "type")
+    @SerializedName(value = "type")
     val isVisible: Boolean,
-    @JsonKey(value = "flag")
+    @SerializedName(value = "flag")
     val flag: ByteArray
 ) {
     // Compares the flag bytes by content rather than by array identity

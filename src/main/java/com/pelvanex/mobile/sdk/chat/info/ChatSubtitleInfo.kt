@@ -1,31 +1,31 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * 채팅 자막 정보
  */
 data class ChatSubtitleInfo(
     /* 액션 */
-    @JsonKey(value = "action")
+    @SerializedName(value = "action")
     val action: String = "NONE",
     /* 방송 번호 */
-    @JsonKey(value = "broad_no")
+    @SerializedName(value = "broad_no")
     val broadNo: String = "",
     /* 자막을 보낸 사람의 id */
-    @JsonKey(value = "user_id")
+    @SerializedName(value = "user_id")
     val userId: String = "",
     /* 자막 메시지 */
-    @JsonKey(value = "message")
+    @SerializedName(value = "message")
     val msg: String = "",
     /* 채팅 채널 번호 */
-    @JsonKey(value = "chno")
+    @SerializedName(value = "chno")
     val chatNo: Int = 0,
     /* 자막 타입 */
-    @JsonKey(value = "subtitle_type")
+    @SerializedName(value = "subtitle_type")
     val titleType: String = "default",
-    @JsonKey(value = "award_display_type")
+    @SerializedName(value = "award_display_type")
     val displayType: String = "N",
-    @JsonKey(value = "awarded_info")
+    @SerializedName(value = "awarded_info")
     val info: ChatSubtitleBJInfo = ChatSubtitleBJInfo()
 )

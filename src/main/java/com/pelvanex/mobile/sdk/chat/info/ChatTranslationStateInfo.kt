@@ -1,12 +1,12 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * 채팅 번역 상태 정보
  */
 data class ChatTranslationStateInfo(
     /* 상태 */
-    @JsonKey(value = "state")
+    @SerializedName(value = "state")
     val iState: Int
 )

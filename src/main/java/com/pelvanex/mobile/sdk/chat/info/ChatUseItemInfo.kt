@@ -1,27 +1,27 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Immutable class that holds data for item usage. 
  */
 data class ChatUseItemInfo(
         /** Channel number. */
-        @c_2("ch_no")
+        @SerializedName("ch_no")
         val chNo: Int,
         /** BJ ID. */
-        @c_2("bj_id")
+        @SerializedName("bj_id")
         val bjId: String = "",
         /** Item code used. */
-        @c_2("code")
+        @SerializedName("code")
         val type: Int,
         /** Remaining usage time. */
-        @c_2("time")
+        @SerializedName("time")
         val remainTime: Int,
         /** Size of the data. */
-        @c_2("data_size")
+        @SerializedName("data_size")
         val dataSize: Int,
         /** Item data. */
-        @c_2("data")
+        @SerializedName("data")
         val data: String = ""
 )

@@ -1,22 +1,22 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Immutable class that holds a user's current and previous flags. 
  */
 data class ChatUserFlagInfo(
         /** User ID. */
-        @c_2("user_id")
+        @SerializedName("user_id")
         val userId: String = "",
         /** User nickname. */
-        @c_2("user_nick")
+        @SerializedName("user_nick")
         val nick: String = "",
         /** User flags. */
-        @c_2("flag")
+        @SerializedName("flag")
         val flag: ByteArray,
         /** User flags before the update. */
-        @c_2("old_flag")
+        @SerializedName("old_flag")
         val oldFlag: ByteArray
 ) {
     /**

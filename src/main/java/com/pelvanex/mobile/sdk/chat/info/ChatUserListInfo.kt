@@ -1,16 +1,16 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Immutable class that holds the full user list data.
  */
 data class ChatUserListInfo(
         /** userList. */
-        @c_2("list")
+        @SerializedName("list")
         val userList: ArrayList<ChatUserListItem>,
         /** Action code. */
-        @c_2("action")
+        @SerializedName("action")
         val action: Int
 ) {
     /**

@@ -1,30 +1,30 @@
 package com.pelvanex.mobile.sdk.chat.info
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Immutable class that holds ad-con data for VOD chat.
  */
 data class ChatVODADConInfo(
         /** BJ ID. */
-        @c_2("bj_id")
+        @SerializedName("bj_id")
         val bjId: String = "",
         /** User ID. */
-        @c_2("user_id")
+        @SerializedName("user_id")
         val userId: String = "",
         /** User nickname. */
-        @c_2("user_nick")
+        @SerializedName("user_nick")
         val userNick: String = "",
         /** Count. */
-        @c_2("count")
+        @SerializedName("count")
         val count: Int,
         /** AD image url. */
-        @c_2("img_url")
+        @SerializedName("img_url")
         val imgUrl: String = "",
         /** Message. */
-        @c_2("msg")
+        @SerializedName("msg")
         val msg: String = "",
         /** Channel number. */
-        @c_2("ch_no")
+        @SerializedName("ch_no")
         val chNo: Int
 )
