@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.HandlerThread
 
 import com.pelvanex.mobile.sdk.chat.datas.BuilderData
+import com.pelvanex.mobile.sdk.chat.datas.ChatDefine
 import com.pelvanex.mobile.sdk.chat.datas.ChatFlag
 import com.pelvanex.mobile.sdk.chat.info.ChatADConEffectInfo
 import com.pelvanex.mobile.sdk.chat.info.ChatADConStationInfo
@@ -172,12 +173,11 @@ internal class ChatClientImpl constructor(val id: String) : ChatClient,
         var flag = builderData.flag
 
         // guest 접속 : 요청반 파라메터 무시 처리
-        if (ChatFlag.check(builderData.flag, 16) || command.isGuest) {
+        if (ChatFlag.check(builderData.flag, ChatFlag.LIVECHAT_USERFLAG_GUEST) || command.isGuest) {
             userId = ""
             cookie = ""
             fanTicket = ""
-            val fFlag = ChatFlag.toArray(16)
-            flag = ChatFlag.toInteger(fFlag)
+            flag = ChatFlag.toInteger(ChatFlag.toArray(ChatFlag.LIVECHAT_USERFLAG_GUEST))
         }
 
         // Set before the streamer starts so that a later stop() or Start tears this session down.
@@ -649,27 +649,27 @@ internal class ChatClientImpl constructor(val id: String) : ChatClient,
                 // or missing "type" leaves type 54 with null args.
                 when (jObject.optString("type")) {
                     "GIFT" -> {
-                        type = 10000
+                        type = ChatDefine.Info.BATTLE_MISSION_GIFT
                         args = customGson.fromJson(json, ChatBattleMissionGiftInfo::class.java)
                     }
                     "SETTLE" -> {
-                        type = 10001
+                        type = ChatDefine.Info.BATTLE_MISSION_SETTLE
                         args = customGson.fromJson(json, ChatBattleMissionSettleInfo::class.java)
                     }
                     "NOTICE" -> {
-                        type = 10002
+                        type = ChatDefine.Info.BATTLE_MISSION_NOTICE
                         args = customGson.fromJson(json, ChatBattleMissionNoticeInfo::class.java)
                     }
                     "CHALLENGE_SETTLE" -> {
-                        type = 10004
+                        type = ChatDefine.Info.MISSION_SETTLE
                         args = customGson.fromJson(json, ChatMissionSettleInfo::class.java)
                     }
                     "CHALLENGE_GIFT" -> {
-                        type = 10003
+                        type = ChatDefine.Info.MISSION_GIFT
                         args = customGson.fromJson(json, ChatMissionGiftInfo::class.java)
                     }
                     "CHALLENGE_NOTICE" -> {
-                        type = 10005
+                        type = ChatDefine.Info.MISSION_NOTICE
 
                         // Built by hand rather than through Gson: a missing title becomes empty,
                         // and any mission_status other than "SUCCESS", including a missing one,
