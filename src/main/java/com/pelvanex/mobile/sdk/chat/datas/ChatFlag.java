@@ -100,10 +100,10 @@ public class ChatFlag {
    * sums never carry because each part covers its own eight bits.
    */
   public static int convertByteToInt(byte[] bytes) {
-    int a0 = (int)0xff & (int)bytes[0];
-    int a1 = ((int)0xff & (int)bytes[1]) << 8;
-    int a2 = ((int)0xff & (int)bytes[2]) << 16;
-    int a3 = ((int)0xff & (int)bytes[3]) << 24;
+    int a0 = 0xff & bytes[0];
+    int a1 = (0xff & bytes[1]) << 8;
+    int a2 = (0xff & bytes[2]) << 16;
+    int a3 = (0xff & bytes[3]) << 24;
     return a0 + a1 + a2 + a3;
   }
 
