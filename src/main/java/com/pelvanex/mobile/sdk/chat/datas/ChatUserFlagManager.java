@@ -64,8 +64,8 @@ public class ChatUserFlagManager {
      * predicates that go through ChatFlag.check read such an array as 0.
      */
     public static boolean getIsFemale(byte[] userFlag){
-        int converintegrFlag = toInteger(userFlag);
-        return ChatFlag.check(converintegrFlag, ChatFlag.LIVECHAT_USERFLAG_FEMALE);
+        int integerFlag = toInteger(userFlag);
+        return ChatFlag.check(integerFlag, ChatFlag.LIVECHAT_USERFLAG_FEMALE);
     }
 
     /**
