@@ -3,7 +3,7 @@ package com.pelvanex.mobile.sdk.chat.info
 import com.google.gson.annotations.SerializedName
 
 /**
- * Both words default to empty; banWrod holds the "ban_word" key.
+ * Both words default to empty; banWord holds the "ban_word" key.
  */
 data class ChatBanWordInfo(
     /**
@@ -13,5 +13,5 @@ data class ChatBanWordInfo(
     val replaceWord: String = "",
 
     @SerializedName("ban_word")
-    val banWrod: String = ""
+    val banWord: String = ""
 )

@@ -49,7 +49,7 @@ data class ChatVideoBalloonInfo(
 
     /** 동영상 재생 시간 */
     @SerializedName("duration")
-    val duratoin: Int,
+    val duration: Int,
 
     /** 파일이름 */
     @SerializedName("file_name")
