@@ -17,22 +17,22 @@ class ChatClientBuilderImpl : ChatClientBuilder {
     }
 
     override fun setCookie(cookie: String): ChatClientBuilder {
-        builderData.setCookie(cookie)
+        builderData.cookie = cookie
         return this
     }
 
     override fun setFanTicket(fanTicket: String): ChatClientBuilder {
-        builderData.setFanTicket(fanTicket)
+        builderData.fanTicket = fanTicket
         return this
     }
 
     override fun setUserId(userId: String): ChatClientBuilder {
-        builderData.setUserId(userId)
+        builderData.userId = userId
         return this
     }
 
     override fun setFlag(flag: Int): ChatClientBuilder {
-        builderData.setFlag(flag)
+        builderData.flag = flag
         return this
     }
 
