@@ -235,8 +235,8 @@ class StreamStats {
         val objectTypeAsInt = Integer.parseInt(audioDesc.substring(4, 6), 2) + 1
         val samplingFrequencyAsInt = Integer.parseInt(audioDesc.substring(6, 10), 2)
         val channelAsInt = Integer.parseInt(audioDesc.substring(11, 14), 2)
-        val objectType = AudioType.Companion.fromCode(objectTypeAsInt)
-        val samplingFrequency = SamplingFrequency.Companion.fromCode(samplingFrequencyAsInt)
+        val objectType = AudioType.fromCode(objectTypeAsInt)
+        val samplingFrequency = SamplingFrequency.fromCode(samplingFrequencyAsInt)
         return StringBuilder().apply {
             append("mp4a.40.")
             append(objectTypeAsInt)
@@ -257,7 +257,7 @@ class StreamStats {
         // (High) and 0x1f = 31, shown as Level 3.1.
         val profileIndex = Integer.parseInt(videoDesc.substring(0, 2), 16)
         val level = Integer.parseInt(videoDesc.substring(videoDesc.length - 2), 16).toFloat() / 10
-        val videoProfile = VideoProfile.Companion.fromCode(profileIndex)
+        val videoProfile = VideoProfile.fromCode(profileIndex)
         return StringBuilder().apply {
             append("avc1.")
             append(videoDesc)
@@ -289,20 +289,20 @@ class StreamStats {
             /**
              * The map is built on the first call. Codes without an entry return NONE.
              */
-            fun fromCode(audioTypeCode: Int): VideoProfile {
-                if (VideoProfile.Companion.lookup == null) {
+            fun fromCode(profileCode: Int): VideoProfile {
+                if (lookup == null) {
                     buildLookup()
                 }
-                VideoProfile.Companion.lookup?.get(audioTypeCode)?.let {
+                lookup?.get(profileCode)?.let {
                     return it
                 }
                 return NONE
             }
 
             private fun buildLookup() {
-                VideoProfile.Companion.lookup = HashMap()
+                lookup = HashMap()
                 for (value in entries) {
-                    VideoProfile.Companion.lookup?.set(value.code, value)
+                    lookup?.set(value.code, value)
                 }
             }
         }
@@ -361,19 +361,19 @@ class StreamStats {
              * is empty.
              */
             fun fromCode(audioTypeCode: Int): AudioType {
-                if (AudioType.Companion.lookup == null) {
+                if (lookup == null) {
                     buildLookup()
                 }
-                AudioType.Companion.lookup?.get(audioTypeCode)?.let {
+                lookup?.get(audioTypeCode)?.let {
                     return it
                 }
                 return NONE
             }
 
             private fun buildLookup() {
-                AudioType.Companion.lookup = HashMap()
+                lookup = HashMap()
                 for (type in entries) {
-                    AudioType.Companion.lookup?.set(type.code, type)
+                    lookup?.set(type.code, type)
                 }
             }
         }
