@@ -244,8 +244,8 @@ class PlayerStats {
                     audioHeader.append(v)
                 }
 
-                val strAufa = audioHeader.toString()
-                if (strAufa.startsWith("fff"))  {
+                val audioHeaderHex = audioHeader.toString()
+                if (audioHeaderHex.startsWith("fff"))  {
                     // Drops the "fff" prefix and keeps the remaining 20 bits, leading zeros
                     // included.
                     val v = audioHeader.toString().substring(3).toInt(16)
@@ -317,16 +317,16 @@ class PlayerStats {
 
         val sb = StringBuilder()
         // Example: bytes FF F1 50 80 give 0x15080 = "00010101000010000000": profile 0b01 gives
-        // object type sfi 2, offset 0b0100 = 4 and channel 0b010 = 2, so the result is
+        // objectType 2, frequencyIndex 0b0100 = 4 and channel 0b010 = 2, so the result is
         // "mp4a.40.2 | 2 | 44100 | AAC LC".
-        val sfi = audioData.substring(4, 6).toInt(2) + 1
-        val offset = audioData.substring(6, 10).toInt(2)
+        val objectType = audioData.substring(4, 6).toInt(2) + 1
+        val frequencyIndex = audioData.substring(6, 10).toInt(2)
         val channel = audioData.substring(11, 14).toInt(2)
 
         sb.append("mp4a.40.")
-        sb.append(sfi).append(" | ").append(channel).append(" | ")
-        sb.append(SamplingFrequency.fromCode(offset).label).append(" | ")
-        sb.append(AudioType.fromCode(sfi).label)
+        sb.append(objectType).append(" | ").append(channel).append(" | ")
+        sb.append(SamplingFrequency.fromCode(frequencyIndex).label).append(" | ")
+        sb.append(AudioType.fromCode(objectType).label)
 
         return sb.toString()
     }
