@@ -1,26 +1,26 @@
 package app.log
 
 object SequenceCounter {
-    private var countA = 0
-    private var countB = 0
+    private var chatClientId = 0
+    private var livePlayerId = 0
 
     /**
      * Each counter cycles 0 to 99, then restarts at 0.
      */
-    fun nextCodeA(): Int {
-        if (countA == 100)
-            countA = 0
+    fun nextChatClientId(): Int {
+        if (chatClientId == 100)
+            chatClientId = 0
 
-        return countA++
+        return chatClientId++
     }
 
     /**
-     * Independent of nextCodeA.
+     * Independent of nextChatClientId.
      */
-    fun nextCodeB(): Int {
-        if (countB == 100)
-            countB = 0
+    fun nextLivePlayerId(): Int {
+        if (livePlayerId == 100)
+            livePlayerId = 0
 
-        return countB++
+        return livePlayerId++
     }
 }

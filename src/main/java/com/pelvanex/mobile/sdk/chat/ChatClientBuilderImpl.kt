@@ -39,7 +39,7 @@ class ChatClientBuilderImpl : ChatClientBuilder {
     @Throws(CloneNotSupportedException::class)
     override fun build(): ChatClient {
         // Each call makes a new client, passing the next SequenceCounter value as a string.
-        return ChatClientImpl(SequenceCounter.nextCodeA().toString())
+        return ChatClientImpl(SequenceCounter.nextChatClientId().toString())
             .apply { init(builderData.clone()) }
     }
 }

@@ -32,7 +32,7 @@ internal class LivePlayerBuilderImpl(val context: Context) : LivePlayerBuilder {
         check()
         // Unlike the other two, this builds the player directly and passes the next sequence id as
         // a string.
-        return LivePlayerImpl(SequenceCounter.nextCodeB().toString()).also { (it as LivePlayerImpl).build(context, builderData) }
+        return LivePlayerImpl(SequenceCounter.nextLivePlayerId().toString()).also { (it as LivePlayerImpl).build(context, builderData) }
     }
 
     override fun setUserAgent(userAgent: String): LivePlayerBuilder {
