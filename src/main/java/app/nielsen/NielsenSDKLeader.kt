@@ -49,12 +49,12 @@ object NielsenSDKLeader {
   }
 
   /**
-   * A repeated state is ignored, and nothing changes while activeMetadata() is null. The state is
+   * A repeated state is ignored, and nothing changes while activeTracker() is null. The state is
    * stored before its handler runs, so nested calls from handlers pass the equality check.
    */
   fun transitionTo(state: PlaybackState, slot: Int?) {
     if (session.state() == state) return
-    if (session.activeMetadata() == null) return
+    if (session.activeTracker() == null) return
     session.setState(state)
     when (state) {
       PlaybackState.PLAY -> onPlay()

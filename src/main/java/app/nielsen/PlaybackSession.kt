@@ -28,7 +28,7 @@ class PlaybackSession {
    * The tracker that takes the metadata: null before setTracker and after clear(), so the leader
    * ignores every transition until the SDK is started.
    */
-  fun activeMetadata(): Any? = tracker
+  fun activeTracker(): Any? = tracker
 
   // content starts with the channel
   fun setChannelInfo(info: JSONObject) {
