@@ -156,11 +156,11 @@ class StudioLeader(
     }
 
     private fun buildResult(
-        isSuccess: Int,
+        code: Int,
         message: String = "",
         cmd: StudioCommand? = null
     ): CommandResult {
-        return CommandResult(isSuccess, message, cmd)
+        return CommandResult(code, message, cmd)
     }
 
     @Suppress("SameParameterValue")
@@ -417,7 +417,7 @@ class StudioLeader(
         val requestType = jsonObject.getJsonValue("request_type") as? Int
 
         if (requestType != null) {
-            val idData: StudioCommand = when (requestType) {
+            val studioCommand: StudioCommand = when (requestType) {
                 12 -> {
                     StudioCommand.RefreshUTC
                 }
@@ -701,13 +701,13 @@ class StudioLeader(
                 }
             }
 
-            log(Log.DEBUG, tag, "ProcessingCommand Type is $idData")
+            log(Log.DEBUG, tag, "ProcessingCommand Type is $studioCommand")
 
-            studio?.sendCommand(idData)
+            studio?.sendCommand(studioCommand)
 
             return CommandResult(
                 1,
-                "sendCommand success (Type - ${idData.javaClass.simpleName})",
+                "sendCommand success (Type - ${studioCommand.javaClass.simpleName})",
                 null
             )
         } else {
