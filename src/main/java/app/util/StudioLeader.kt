@@ -8,6 +8,7 @@ import android.os.Handler
 import android.util.Log
 
 import com.pelvanex.mobile.sdk.studio.ILiveStudio
+import com.pelvanex.mobile.sdk.studio.LiveStudioDefine
 import com.pelvanex.mobile.sdk.studio.data.input.StudioCommand
 import com.pelvanex.mobile.sdk.studio.media.render.MultiCameraRender
 import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
@@ -230,7 +231,7 @@ class StudioLeader(
         }
 
         val cmd = StudioCommand.Camera(
-            cameraId = 4
+            cameraId = LiveStudioDefine.CAMERA_ID.OFF
         )
 
         studio?.sendCommand(cmd)
@@ -639,8 +640,8 @@ class StudioLeader(
                     // filter per drawn frame) and given it its surface texture.
                     if (multiCamera.enable) {
                         val render = getMultiCameraSurfaceView()?.multiCameraRender
-                            ?: (studio!!.createRenderFilter(103) as MultiCameraRender).also {
-                                studio?.sendCommand(StudioCommand.Filter(103, 2, it))
+                            ?: (studio!!.createRenderFilter(LiveStudioDefine.FILTER_TYPE.MULTICAM) as MultiCameraRender).also {
+                                studio?.sendCommand(StudioCommand.Filter(LiveStudioDefine.FILTER_TYPE.MULTICAM, LiveStudioDefine.FILTER_LAYER.MULTICAM, it))
                             }
 
                         runBlocking {
