@@ -15,6 +15,4 @@ class Md5Hasher {
     }
     return ""
   }
-
-  companion object {}
 }

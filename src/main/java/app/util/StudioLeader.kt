@@ -717,8 +717,6 @@ class StudioLeader(
         }
     }
 
-    companion object {}
-
     /**
      * The studio is built on the main thread. If the builder throws, the result is -2 with the
      * exception text and the previous studio and data are left as they were. Fields are assigned
