@@ -20,11 +20,11 @@ class LoggingHandler: Handler {
             Thread.currentThread().stackTrace.size-1
 
         val trace = Thread.currentThread().stackTrace[traceIndex]
-        val clazz = trace.fileName
+        val file = trace.fileName
         val method = trace.methodName
         val line = trace.lineNumber
 
-        Logger.log(threadName, "$clazz $method:$line")
+        Logger.log(threadName, "$file $method:$line")
         post(r)
     }
 
