@@ -42,11 +42,11 @@ object DeviceUtils {
                           .url(url)
                           .build(),
                   ),
-          ).use { client ->
-            if (client.isSuccessful) {
+          ).use { response ->
+            if (response.isSuccessful) {
               // decodeStream returns null for undecodable data, so a successful response can still
               // yield null.
-              BitmapFactory.decodeStream(client.body?.byteStream())
+              BitmapFactory.decodeStream(response.body?.byteStream())
             } else {
               throw Exception("Failed to load image")
             }
