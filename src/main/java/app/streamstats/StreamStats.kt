@@ -116,24 +116,24 @@ class StreamStats {
                 videoFrames++
                 videoBytes += (data?.size ?: 0).toLong()
                 // Length of the leading start code (00 00 01 or 00 00 00 01)
-                var isFind = 0
+                var startCodeLength = 0
                 // Index of the byte after the start code
                 var start = 0
                 for (i in 0 until (data?.size ?: 0)) {
                     val value = 0xFF and (data?.get(i)?.toInt() ?: 0)
                     when (value) {
-                        0 -> isFind++
-                        1 -> if (++isFind == 3 || isFind == 4) {
+                        0 -> startCodeLength++
+                        1 -> if (++startCodeLength == 3 || startCodeLength == 4) {
                             start = i + 1
                             break
                         }
                         else -> {
-                            isFind = 0
+                            startCodeLength = 0
                         }
                     }
                 }
                 // Without a start code, nothing about this frame is reported beyond the counters.
-                if (isFind != 3 && isFind != 4) {
+                if (startCodeLength != 3 && startCodeLength != 4) {
                     return
                 }
                 // The byte after the start code must end in 7; the next three bytes form the codec string
