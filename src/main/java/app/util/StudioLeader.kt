@@ -8,6 +8,7 @@ import android.os.Handler
 import android.util.Log
 
 import com.pelvanex.mobile.sdk.studio.ILiveStudio
+import com.pelvanex.mobile.sdk.studio.LiveStudioDefine
 import com.pelvanex.mobile.sdk.studio.data.input.StudioCommand
 import com.pelvanex.mobile.sdk.studio.media.render.MultiCameraRender
 import com.pelvanex.mobile.sdk.studio.view.CameraSurfaceView
@@ -156,11 +157,11 @@ class StudioLeader(
     }
 
     private fun buildResult(
-        isSuccess: Int,
+        code: Int,
         message: String = "",
         cmd: StudioCommand? = null
     ): CommandResult {
-        return CommandResult(isSuccess, message, cmd)
+        return CommandResult(code, message, cmd)
     }
 
     @Suppress("SameParameterValue")
@@ -230,7 +231,7 @@ class StudioLeader(
         }
 
         val cmd = StudioCommand.Camera(
-            cameraId = 4
+            cameraId = LiveStudioDefine.CAMERA_ID.OFF
         )
 
         studio?.sendCommand(cmd)
@@ -417,7 +418,7 @@ class StudioLeader(
         val requestType = jsonObject.getJsonValue("request_type") as? Int
 
         if (requestType != null) {
-            val idData: StudioCommand = when (requestType) {
+            val studioCommand: StudioCommand = when (requestType) {
                 12 -> {
                     StudioCommand.RefreshUTC
                 }
@@ -639,8 +640,8 @@ class StudioLeader(
                     // filter per drawn frame) and given it its surface texture.
                     if (multiCamera.enable) {
                         val render = getMultiCameraSurfaceView()?.multiCameraRender
-                            ?: (studio!!.createRenderFilter(103) as MultiCameraRender).also {
-                                studio?.sendCommand(StudioCommand.Filter(103, 2, it))
+                            ?: (studio!!.createRenderFilter(LiveStudioDefine.FILTER_TYPE.MULTICAM) as MultiCameraRender).also {
+                                studio?.sendCommand(StudioCommand.Filter(LiveStudioDefine.FILTER_TYPE.MULTICAM, LiveStudioDefine.FILTER_LAYER.MULTICAM, it))
                             }
 
                         runBlocking {
@@ -701,13 +702,13 @@ class StudioLeader(
                 }
             }
 
-            log(Log.DEBUG, tag, "ProcessingCommand Type is $idData")
+            log(Log.DEBUG, tag, "ProcessingCommand Type is $studioCommand")
 
-            studio?.sendCommand(idData)
+            studio?.sendCommand(studioCommand)
 
             return CommandResult(
                 1,
-                "sendCommand success (Type - ${idData.javaClass.simpleName})",
+                "sendCommand success (Type - ${studioCommand.javaClass.simpleName})",
                 null
             )
         } else {
@@ -715,8 +716,6 @@ class StudioLeader(
             return CommandResult(-3, "Request type is empty", null)
         }
     }
-
-    companion object {}
 
     /**
      * The studio is built on the main thread. If the builder throws, the result is -2 with the
