@@ -12,7 +12,7 @@ import com.pelvanex.mobile.sdk.studio.view.ARcoreGLSurfaceView;
 import com.pelvanex.mobile.sdk.studio.view.MultiCameraSurfaceView;
 
 public interface ILiveStudio {
-    void sendCommand(StudioCommand room_cmd);
+    void sendCommand(StudioCommand command);
 
     int getCameraId();
 
@@ -61,7 +61,7 @@ public interface ILiveStudio {
      */
     IRenderFilter createRenderFilter(int filterType);
 
-    void setPauseImage(Bitmap pause_image);
+    void setPauseImage(Bitmap image);
 
     void testSetZoom(float perCent);
 }

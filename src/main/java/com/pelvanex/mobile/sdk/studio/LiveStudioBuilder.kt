@@ -12,13 +12,13 @@ interface LiveStudioBuilder {
     fun setServerPort(serverPort: Int): LiveStudioBuilder
     fun setUserId(userId: String?): LiveStudioBuilder
     fun setUserUno(userNo: Int): LiveStudioBuilder
-    fun setCookie(_cookie: String?): LiveStudioBuilder
+    fun setCookie(cookie: String?): LiveStudioBuilder
     fun setRTMPServerUrl(rtmpServerUrl: String?): LiveStudioBuilder
     fun setBroadTitle(broadTitle: String?): LiveStudioBuilder
     fun setDeviceCode(deviceCode: Int): LiveStudioBuilder
     fun setDeviceVersion(version: String?): LiveStudioBuilder
     fun setDeviceModel(name: String?): LiveStudioBuilder
-    fun setDeviceUUID(_deviceUUID: String?): LiveStudioBuilder
+    fun setDeviceUUID(deviceUUID: String?): LiveStudioBuilder
     fun setVideoHeight(videoHeight: Int): LiveStudioBuilder
     fun setVideoWidth(videoWidth: Int): LiveStudioBuilder
     fun setFramerate(framerate: Int): LiveStudioBuilder

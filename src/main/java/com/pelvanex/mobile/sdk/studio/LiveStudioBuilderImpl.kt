@@ -50,10 +50,10 @@ class LiveStudioBuilderImpl(val context: Context) :
         return this
     }
 
-    override fun setCookie(_cookie: String?): LiveStudioBuilder {
+    override fun setCookie(cookie: String?): LiveStudioBuilder {
         // Only the fact that a cookie was set is logged, never its value.
         Logger.debug(TAG, "userCookie set")
-        studioConfig.userCookie = _cookie
+        studioConfig.userCookie = cookie
         return this
     }
 
@@ -87,9 +87,9 @@ class LiveStudioBuilderImpl(val context: Context) :
         return this
     }
 
-    override fun setDeviceUUID(_deviceUUID: String?): LiveStudioBuilder {
-        Logger.debug(TAG, "deviceUUID: $_deviceUUID")
-        studioConfig.deviceUUID = _deviceUUID
+    override fun setDeviceUUID(deviceUUID: String?): LiveStudioBuilder {
+        Logger.debug(TAG, "deviceUUID: $deviceUUID")
+        studioConfig.deviceUUID = deviceUUID
         return this
     }
 

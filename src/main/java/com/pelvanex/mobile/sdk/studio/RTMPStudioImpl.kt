@@ -28,15 +28,15 @@ internal class RTMPStudioImpl : BaseStudioImpl(), RTMPStreamer.RTMPStreamerCallb
         Logger.d(TAG, "in")
         Logger.d(TAG, "config:$config")
         // force landscape mode
-        val _width = config.videoWidth
-        val _height = config.videoHeight
+        val width = config.videoWidth
+        val height = config.videoHeight
         // Forces landscape: a portrait size is swapped, so 720x1280 becomes 1280x720, and the
         // camera size is taken from the swapped video size.
-        if (_width < _height) {
-            config.videoWidth = _height
-            config.videoHeight = _width
-            config.cameraWidth = _height
-            config.cameraHeight = _width
+        if (width < height) {
+            config.videoWidth = height
+            config.videoHeight = width
+            config.cameraWidth = height
+            config.cameraHeight = width
         }
         super.init(context, config)
         streamer = RTMPStreamer().apply {
@@ -128,8 +128,7 @@ internal class RTMPStudioImpl : BaseStudioImpl(), RTMPStreamer.RTMPStreamerCallb
                         // Same landscape rule as init: a portrait preview is rebuilt with width
                         // and height swapped, and its bitrate kept.
                         if ( tempPreview.width < tempPreview.height ) {
-                            var _width = tempPreview.width
-                            tempPreview = StudioCommand.Preview(tempPreview.height, _width, tempPreview.bitrate)
+                            tempPreview = StudioCommand.Preview(tempPreview.height, tempPreview.width, tempPreview.bitrate)
                         }
                         resetPreview(tempPreview)
                     }
