@@ -375,8 +375,8 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
 
     override fun onMultiCamError(errorMsg: String) {
         if (eventHandler != null) {
-            val nmsg = eventHandler!!.obtainMessage(-1, StudioEvent.MultiCameraError(errorMsg))
-            nmsg?.sendToTarget()
+            val msg = eventHandler!!.obtainMessage(-1, StudioEvent.MultiCameraError(errorMsg))
+            msg?.sendToTarget()
         }
     }
 

@@ -71,14 +71,14 @@ internal class RTMPStudioImpl : BaseStudioImpl(), RTMPStreamer.RTMPStreamerCallb
         debugView?.onPacket(data, len, timestamp, PacketData.MEDIA_FREAM_TYPE.AUDIO_FRAME)
     }
 
-    override fun onSendVideo(nal_data: ByteArray?, nal_type: Int, nal_size: Long, rawStream: Boolean) {
+    override fun onSendVideo(data: ByteArray?, len: Int, timestamp: Long, isKeyFrame: Boolean) {
         streamer?.let {
-            it.sendVideo(nal_data, nal_type, nal_size, rawStream)
+            it.sendVideo(data, len, timestamp, isKeyFrame)
         }
 
         //debug view 에 send 로그를 남기기 위해..
         debugView?.onPacket(
-            nal_data, nal_type, nal_size, if (rawStream) PacketData.MEDIA_FREAM_TYPE.VIDEO_IFRAME else PacketData.MEDIA_FREAM_TYPE.VIDEO_PFRAME
+            data, len, timestamp, if (isKeyFrame) PacketData.MEDIA_FREAM_TYPE.VIDEO_IFRAME else PacketData.MEDIA_FREAM_TYPE.VIDEO_PFRAME
         )
     }
 

@@ -366,15 +366,15 @@ public class CameraCastController {
 
             VideoEncoder.EncodedVideoFrameListener encodedVideoFrameListener = new VideoEncoder.EncodedVideoFrameListener() {
                 @Override
-                public void onCodecConfig(byte[] s, byte[] p) {
+                public void onCodecConfig(byte[] sps, byte[] pps) {
                     Logger.debug(TAG,"in");
-                    listener.onJoin(s, p);
+                    listener.onJoin(sps, pps);
                 }
 
                 @Override
-                public void onVideoFrame(byte[] encodedVideoFrame, int offset, long ts, boolean isKeyframe) {
+                public void onVideoFrame(byte[] encodedVideoFrame, int size, long ts, boolean isKeyframe) {
                     debugLastVideoTimeStamp = ts;
-                    listener.onSendVideo(encodedVideoFrame, offset, ts, isKeyframe);
+                    listener.onSendVideo(encodedVideoFrame, size, ts, isKeyframe);
                 }
             };
 
@@ -396,15 +396,15 @@ public class CameraCastController {
 
             VideoEncoder.EncodedVideoFrameListener encodedVideoFrameListener = new VideoEncoder.EncodedVideoFrameListener() {
                 @Override
-                public void onCodecConfig(byte[] s, byte[] p) {
+                public void onCodecConfig(byte[] sps, byte[] pps) {
                     Logger.debug(TAG,"in");
-                    listener.onJoin(s, p);
+                    listener.onJoin(sps, pps);
                 }
 
                 @Override
-                public void onVideoFrame(byte[] encodedVideoFrame, int offset, long ts, boolean isKeyframe) {
+                public void onVideoFrame(byte[] encodedVideoFrame, int size, long ts, boolean isKeyframe) {
                     debugLastVideoTimeStamp = ts;
-                    listener.onSendVideo(encodedVideoFrame, offset, ts, isKeyframe);
+                    listener.onSendVideo(encodedVideoFrame, size, ts, isKeyframe);
                 }
             };
             videoEncoder2 = new VideoEncoder(config,encodedVideoFrameListener);
