@@ -1194,7 +1194,7 @@ public class CameraCastController {
 
         if (command.getEnable()) {
             if (multiCameraSessionState != 2) {
-                multiCameraManager.MultiCamSetSurfaceTexture(cameraSurfaceView.getMultiCameraSurfaceTexture());
+                multiCameraManager.setSurfaceTexture(cameraSurfaceView.getMultiCameraSurfaceTexture());
                 multiCameraManager.openMultiCamera(config.cameraId);
                 multiCameraSessionState = 2;
                 checkMultiCameraRotate();

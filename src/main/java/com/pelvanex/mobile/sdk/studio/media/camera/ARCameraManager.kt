@@ -344,23 +344,23 @@ class ARCameraManager(
 
     private fun drawLine(
         @Config.DrawState index: Int,
-        temp1: FloatArray,
-        temp2: FloatArray,
+        start: FloatArray,
+        end: FloatArray,
         viewmtx: FloatArray,
         projmtx: FloatArray,
         isFirst: Boolean,
         cameraPose: Pose,
     ) {
-        mLineRender.upData(viewmtx, projmtx, temp1, temp2)
+        mLineRender.upData(viewmtx, projmtx, start, end)
         mLineRender.onDraw(index)
 
         if (isFirst) {
-            val a = (temp1[1] - temp2[1]).toDouble()
-            val b = (temp1[0] - temp2[0]).toDouble()
-            val c = (temp1[2] - temp2[2]).toDouble()
+            val dy = (start[1] - end[1]).toDouble()
+            val dx = (start[0] - end[0]).toDouble()
+            val dz = (start[2] - end[2]).toDouble()
             // Translations are in metres, so multiplying by 100 gives centimetres. For example, a
             // delta of (0.3, 0, 0.4) gives 0.5 m, which is 50.0.
-            val distance = sqrt(b * b + a * a + c * c) * 100
+            val distance = sqrt(dx * dx + dy * dy + dz * dz) * 100
             // A fixed '.' separator, so toFloat reads the text whatever the device locale.
             val df: NumberFormat = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) // format 1dp
 
@@ -377,8 +377,8 @@ class ARCameraManager(
 
             // The centimetre label is drawn only when judgePointPosition accepts the segment
             // midpoint for this camera pose.
-            if (judgePointPosition(temp1, temp2, cameraPose)) {
-                mCentimetreRender.upData(temp1, temp2, viewmtx, projmtx, "${lastMeasurement}cm", 1)
+            if (judgePointPosition(start, end, cameraPose)) {
+                mCentimetreRender.upData(start, end, viewmtx, projmtx, "${lastMeasurement}cm", 1)
                 mCentimetreRender.onDraw()
             }
         }
@@ -395,9 +395,9 @@ class ARCameraManager(
             val pose1 = point1.pose
             val point2 = anchors[startIndex]
             val pose2 = point2.pose
-            val temp1 = pose1.translation
-            val temp2 = pose2.translation
-            drawLine(1, temp1, temp2, viewmtx, projmtx, true, cameraPose)
+            val start = pose1.translation
+            val end = pose2.translation
+            drawLine(1, start, end, viewmtx, projmtx, true, cameraPose)
             startIndex += 2
         }
     }

@@ -194,12 +194,12 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
         if (range == null || step == null) return
         val lower = range.lower
         val upper = range.upper
-        val stv = step.toFloat()
+        val stepValue = step.toFloat()
         // A 0..0 range means the device offers no compensation.
         if (lower == 0 && upper == 0) return
         // Clamped to +-2 EV, then converted to steps. With a 1/6 step, 0.2 gives 1.2, which
         // becomes 1 step, then it is clamped to the device range.
-        val ev = exposure.coerceIn(-2f, 2f) / stv
+        val ev = exposure.coerceIn(-2f, 2f) / stepValue
         val exposureInt = ev.toInt().coerceIn(lower, upper)
         println(exposureInt)
         captureRequestBuilder[CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION] = exposureInt

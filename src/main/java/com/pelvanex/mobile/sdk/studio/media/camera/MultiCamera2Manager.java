@@ -86,14 +86,14 @@ public class MultiCamera2Manager extends CameraDevice.StateCallback {
      * Null surfaces are skipped. Returns null if building fails, and callers treat that as a
      * configuration error.
      */
-    private CaptureRequest drawPreview(List<Surface> srfaces) {
+    private CaptureRequest drawPreview(List<Surface> surfaces) {
         CaptureRequest captureRequest = null;
         CaptureRequest.Builder builder = null;
         try {
             builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-            for(Surface srface : srfaces) {
-                if (srface != null) {
-                    builder.addTarget(srface);
+            for(Surface surface : surfaces) {
+                if (surface != null) {
+                    builder.addTarget(surface);
                 }
             }
             builder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
@@ -206,7 +206,7 @@ public class MultiCamera2Manager extends CameraDevice.StateCallback {
     /**
      * 设置相机绘制的SurfaceTexture
      */
-    public void MultiCamSetSurfaceTexture(SurfaceTexture st) {
+    public void setSurfaceTexture(SurfaceTexture st) {
         // Read only in startPreview, so a new texture takes effect at the next camera open.
         surfaceTx = new Surface(st);
     }

@@ -59,8 +59,8 @@ public class VideoEncoder implements Runnable {
          */
         Logger.log(TAG, "spsPpsBuffer length:" + spsPpsBuffer.length);
         ByteBuffer spsPpsByteBuffer = ByteBuffer.wrap(spsPpsBuffer);
-        int h264Headr = spsPpsByteBuffer.getInt();
-        if (h264Headr == 0x00000001) {
+        int h264Header = spsPpsByteBuffer.getInt();
+        if (h264Header == 0x00000001) {
             Logger.log(TAG, "parsing sps/pps");
         } else {
             Logger.log(TAG, "something is amiss?");

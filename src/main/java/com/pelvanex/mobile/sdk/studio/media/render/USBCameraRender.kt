@@ -52,9 +52,9 @@ class USBCameraRender : BaseObjectFilterRender(), IRenderFilter {
     }
 
     override fun initGlFilter(context: Context) {
-        val texures = IntArray(1)
-        GLES20.glGenTextures(1, texures, 0)
-        textureId = texures[0]
+        val textures = IntArray(1)
+        GLES20.glGenTextures(1, textures, 0)
+        textureId = textures[0]
 
         program = GlUtil.createProgram(
             GlUtil.getStringFromRaw(context, R.raw.usb_camera_vertex),

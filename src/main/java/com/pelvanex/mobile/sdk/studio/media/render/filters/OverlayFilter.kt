@@ -246,18 +246,18 @@ class OverlayFilter : BaseFilterRender(), IRenderFilter {
     /**
      * It's not implemented.
      *
-     * @param bp
+     * @param image
      */
-    override fun setImage(bp: Bitmap) {
+    override fun setImage(image: Bitmap) {
     }
 
     /**
      * Only logs the given image type; the value is not stored.
      *
-     * @param alpha Image type
+     * @param type Image type
      */
-    override fun setImageType(alpha: Int) {
-        Logger.log(TAG, "setImageType : $alpha")
+    override fun setImageType(type: Int) {
+        Logger.log(TAG, "setImageType : $type")
     }
 
     /**

@@ -53,7 +53,7 @@ public class ImageObjectFilterRender  extends BaseObjectFilterRender implements 
     shouldLoad = true;
   }
 
-  @Override public void setImageType(int width) {
+  @Override public void setImageType(int type) {
 
   }
 
