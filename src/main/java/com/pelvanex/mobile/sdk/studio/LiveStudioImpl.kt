@@ -156,25 +156,25 @@ class LiveStudioImpl : BaseStudioImpl() {
                 if (event is StudioEvent.Ready) {
                     ready()
                 } else if (event is StudioEvent.Bitrate) {
-                    adjustBitrate(event as StudioEvent.Bitrate)
+                    adjustBitrate(event)
                 } else if (event is StudioEvent.State) {
-                    state(event as StudioEvent.State)
+                    state(event)
                 } else if (event is StudioEvent.Join) {
-                    onAir(event as StudioEvent.Join)
+                    onAir(event)
                 } else if (event is StudioEvent.Duplicate) {
-                    onBroadDuplicate(event as StudioEvent.Duplicate)
+                    onBroadDuplicate(event)
                 } else if (event is StudioEvent.UserCount) {
                     sendEvent(event)
                 } else if (event is StudioEvent.Update) {
                     sendEvent(event)
                 } else if (event is StudioEvent.Close) {
-                    onBroadClose(event as StudioEvent.Close)
+                    onBroadClose(event)
                 } else if (event is StudioEvent.NetState) {
                     sendEvent(event)
                 } else if (event is StudioEvent.Bypass) {
-                    onBypass(event as StudioEvent.Bypass)
+                    onBypass(event)
                 } else if (event is StudioEvent.Error) {
-                    onError(event as StudioEvent.Error)
+                    onError(event)
                 }
             })
         }
@@ -188,21 +188,21 @@ class LiveStudioImpl : BaseStudioImpl() {
         }
         Logger.log(TAG, "in")
         isStandBy = true
-        studioConfig!!.broadCategory = standby.broadCategory
-        studioConfig!!.broadMaxUserCount = standby.broadMaxUser
-        studioConfig!!.broadGrade = standby.broadGrade
-        studioConfig!!.broadNonStopWaitingTime = standby.nonStop
-        studioConfig!!.videoBitrate = standby.bitrate
-        studioConfig!!.isBroadPaidPromotion = standby.isPaidPromotion
-        studioConfig!!.isBroadVisitReject = standby.isVisitReject
+        studioConfig.broadCategory = standby.broadCategory
+        studioConfig.broadMaxUserCount = standby.broadMaxUser
+        studioConfig.broadGrade = standby.broadGrade
+        studioConfig.broadNonStopWaitingTime = standby.nonStop
+        studioConfig.videoBitrate = standby.bitrate
+        studioConfig.isBroadPaidPromotion = standby.isPaidPromotion
+        studioConfig.isBroadVisitReject = standby.isVisitReject
 
         // Sync to Stream 접속 정보
-        studioConfig!!.serverIp = standby.serverIp
-        studioConfig!!.serverPort = standby.serverPort
-        studioConfig!!.broadEndMessage = standby.endMessage
-        studioConfig!!.broadTitle = standby.broadTitle
-        studioConfig!!.broadPassword = standby.broadPassword
-        studioConfig!!.broadHashTags = standby.hashTag
+        studioConfig.serverIp = standby.serverIp
+        studioConfig.serverPort = standby.serverPort
+        studioConfig.broadEndMessage = standby.endMessage
+        studioConfig.broadTitle = standby.broadTitle
+        studioConfig.broadPassword = standby.broadPassword
+        studioConfig.broadHashTags = standby.hashTag
         Logger.log(TAG, "studioConfig : $studioConfig")
         if (streamer != null) {
             streamer!!.standby(studioConfig)
@@ -252,17 +252,17 @@ class LiveStudioImpl : BaseStudioImpl() {
     @Synchronized
     private fun update(update: StudioCommand.Update) {
         Logger.log(TAG, "in")
-        studioConfig!!.broadNumber = update.broadNumber
-        studioConfig!!.broadTitle = update.broadTitle
-        studioConfig!!.broadPassword = update.broadPassword
-        studioConfig!!.broadCategory = update.broadCategory
-        studioConfig!!.broadMaxUserCount = update.broadMaxUser
-        studioConfig!!.broadGrade = update.broadGrade
-        studioConfig!!.isBroadAutoSave = update.isAutoSave
-        studioConfig!!.isBroadVisitReject = update.isVisitReject
-        studioConfig!!.isBroadPaidPromotion = update.isPaidPromotion
-        studioConfig!!.broadNonStopWaitingTime = update.nonStop
-        studioConfig!!.broadHashTags = update.hashTag
+        studioConfig.broadNumber = update.broadNumber
+        studioConfig.broadTitle = update.broadTitle
+        studioConfig.broadPassword = update.broadPassword
+        studioConfig.broadCategory = update.broadCategory
+        studioConfig.broadMaxUserCount = update.broadMaxUser
+        studioConfig.broadGrade = update.broadGrade
+        studioConfig.isBroadAutoSave = update.isAutoSave
+        studioConfig.isBroadVisitReject = update.isVisitReject
+        studioConfig.isBroadPaidPromotion = update.isPaidPromotion
+        studioConfig.broadNonStopWaitingTime = update.nonStop
+        studioConfig.broadHashTags = update.hashTag
         streamer!!.sendBroadInfoUpdate(studioConfig)
     }
 
@@ -324,7 +324,7 @@ class LiveStudioImpl : BaseStudioImpl() {
         isOnAir = true
         // The broadcast number from Join is kept so later Update/Close commands refer to the live
         // broadcast.
-        studioConfig!!.broadNumber = join.broadNo
+        studioConfig.broadNumber = join.broadNo
         Logger.log(TAG, "in chatIp:" + join.chatIp + ", port:" + join.chatPort + ", chatNo:" + join.chatNo + ", broadNo:" + join.broadNo)
         sendEvent(join)
         Logger.log(TAG, "out")

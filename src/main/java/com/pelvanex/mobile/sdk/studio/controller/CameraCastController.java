@@ -205,9 +205,7 @@ public class CameraCastController {
             cameraHelper.startPreview();
             Size size = cameraHelper.getPreviewSize();
             if (size != null) {
-                int width = size.width;
-                int height = size.height;
-                usbCameraSurfaceView.setAspectRatio(width, height);
+                usbCameraSurfaceView.setAspectRatio(size.width, size.height);
             }
             cameraHelper.addSurface(usbCameraSurfaceView.getHolder().getSurface(), false);
 

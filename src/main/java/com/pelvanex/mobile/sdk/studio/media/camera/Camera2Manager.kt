@@ -122,8 +122,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
     private fun getMaxZoom(): Float {
         // Before any camera is opened, 1.0 stands in for the maximum.
         if (!::cameraCharacteristics.isInitialized) return 1.0f
-        val maxZoom = cameraCharacteristics[CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM]!!
-        return maxZoom
+        return cameraCharacteristics[CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM]!!
     }
 
     private fun isMeteringAreaAESupported(): Boolean {
@@ -598,7 +597,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
             }
             this.zoomLevel = level
 
-            val sensorWidth = rect!!.width().toFloat().toInt()
+            val sensorWidth = rect!!.width()
             val sensorHeight = rect.height()
             // The crop is symmetric: every 1.0 of level trims about a tenth of the width from each
             // side, so level is not a zoom ratio and 0 keeps the full sensor. With a 4000x3000
