@@ -175,16 +175,16 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
     override fun createRenderFilter(impl: Int): IRenderFilter {
         var renderFilter: IRenderFilter? = null
         when (impl) {
-            102 -> {
+            LiveStudioDefine.FILTER_TYPE.OVERLAY -> {
                 renderFilter = OverlayFilter()
             }
-            105 -> {
+            LiveStudioDefine.FILTER_TYPE.EVENT_IMAGE -> {
                 renderFilter = ImageObjectFilterRender()
             }
-            101 -> {
+            LiveStudioDefine.FILTER_TYPE.IMAGE -> {
                 renderFilter = ImageObjectFilterRender()
             }
-            103 -> {
+            LiveStudioDefine.FILTER_TYPE.MULTICAM -> {
                 // Only this filter is also registered with the controller before it is returned.
                 // The others are only returned.
                 renderFilter = MultiCameraRender()
@@ -407,8 +407,8 @@ abstract class BaseStudioImpl : ILiveStudio, CameraCastController.ICameraCastEve
             cameraCastController!!.setPauseImage(image)
             cameraCastController!!.applyFilter(
                 StudioCommand.Filter(
-                    101,
-                    7,
+                    LiveStudioDefine.FILTER_TYPE.IMAGE,
+                    LiveStudioDefine.FILTER_LAYER.PAUSEVIEW,
                     renderFilter
                 )
             )

@@ -18,6 +18,10 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.pelvanex.mobile.sdk.studio.LiveStudioDefine.CAMERA_ID;
+import com.pelvanex.mobile.sdk.studio.LiveStudioDefine.FILTER_LAYER;
+import com.pelvanex.mobile.sdk.studio.LiveStudioDefine.FILTER_TYPE;
+import com.pelvanex.mobile.sdk.studio.LiveStudioDefine.SESSION_STATE;
 import com.pelvanex.mobile.sdk.studio.config.StudioConfig;
 import com.pelvanex.mobile.sdk.studio.data.input.StudioCommand;
 import com.pelvanex.mobile.sdk.studio.media.camera.AfCameraHelper;
@@ -102,12 +106,12 @@ public class CameraCastController {
      * startPreview proceeds only from 3 and stopPreview only from 2. The value 1 is set while a
      * camera open is pending, and onOpened sets 2 on success or 3 on failure.
      */
-    private int cameraSessionState = 3;
+    private int cameraSessionState = SESSION_STATE.CLOSED;
     /**
      * 3 means off and 2 means open. changeCamera sets 1 so that onComplete reopens the multi
      * camera after the switch.
      */
-    private int multiCameraSessionState = 3;
+    private int multiCameraSessionState = SESSION_STATE.CLOSED;
     private final OrientationMonitor sensorUtils;
     private int previewWidth = 0;
     private int previewHeight = 0;
@@ -485,7 +489,7 @@ public class CameraCastController {
                 // the AR renderer. The Camera2 session is closed while the AR view is shown.
                 if (arViewRender == null) {
                     arViewRender = new ArViewRender();
-                    applyFilter(new StudioCommand.Filter(-1, 6, arViewRender));
+                    applyFilter(new StudioCommand.Filter(-1, FILTER_LAYER.ARVIEW, arViewRender));
                 }
                 cameraManager.closeCamera();
                 if (arViewRender != null) {
@@ -506,12 +510,12 @@ public class CameraCastController {
 
                 ImageObjectFilterRender imageFilter = new ImageObjectFilterRender();
                 imageFilter.setImage(createArCameraChangeBitmap(config.cameraWidth, config.cameraHeight));
-                applyFilter(new StudioCommand.Filter(101, 7, imageFilter));
+                applyFilter(new StudioCommand.Filter(FILTER_TYPE.IMAGE, FILTER_LAYER.PAUSEVIEW, imageFilter));
 
                 cameraSurfaceView.pause();
                 // The state is set to 1 directly and the camera reopened without going through
                 // startPreview, so the renderer is not restarted.
-                cameraSessionState = 1;
+                cameraSessionState = SESSION_STATE.PREPARE;
                 cameraSurfaceView.setArMode(false);
                 arcoreSurfaceView.closeARCore();
                 cameraManager.openCameraFacing(config.cameraId, cameraSurfaceView.getSurfaceTexture());
@@ -557,7 +561,7 @@ public class CameraCastController {
             public void onOpened(final boolean isOpenSuccess) {
                 if (isValidMainSurface) {
                     Logger.debug(TAG,"isOpened:" + isOpenSuccess);
-                    cameraSessionState = isOpenSuccess ? 2 : 3;
+                    cameraSessionState = isOpenSuccess ? SESSION_STATE.OPENED : SESSION_STATE.CLOSED;
                     // Flash support is re-read on every open, so flash() reflects the camera that
                     // is current.
                     config.isFlashSupported = cameraManager.isFlashSupported();
@@ -570,7 +574,7 @@ public class CameraCastController {
                     }
                 } else {
                     // An open camera counts as opened here, so stopPreview closes it.
-                    cameraSessionState = isOpenSuccess ? 2 : 3;
+                    cameraSessionState = isOpenSuccess ? SESSION_STATE.OPENED : SESSION_STATE.CLOSED;
                     stopPreview();
                 }
             }
@@ -585,7 +589,7 @@ public class CameraCastController {
                 // Cameras 1 and 3 are mirrored. At rotation 90 or 270 the first cameraReverse flag
                 // is used, otherwise the second. startPreview and changeCamera apply the same
                 // rule.
-                if (config.cameraId == 1 || config.cameraId == 3) {
+                if (config.cameraId == CAMERA_ID.FRONT || config.cameraId == CAMERA_ID.FRONT_WIDE) {
                     if (config.videoRotation == 90 || config.videoRotation == 270) {
                         cameraSurfaceView.cameraReverse(config.enableFrontMirror, false);
                     } else {
@@ -598,12 +602,12 @@ public class CameraCastController {
                 if (isOnBlur) {
                     eventlistener.onFrontCameraBlur();
                     isOnBlur = false;
-                    applyFilter(new StudioCommand.Filter(lastFilter, 3, null));
+                    applyFilter(new StudioCommand.Filter(lastFilter, FILTER_LAYER.FILTER, null));
                 }
 
                 // State 1 comes from changeCamera, and the multi camera is reopened only after the
                 // switch completes.
-                if (multiCameraSessionState == 1) {
+                if (multiCameraSessionState == SESSION_STATE.PREPARE) {
                     multiCamera(new StudioCommand.MultiCamera(true));
                 }
 
@@ -621,7 +625,7 @@ public class CameraCastController {
                         imageFilter.setImage(pauseBitmap.copy(pauseBitmap.getConfig(), true));
                     }
 
-                    applyFilter(new StudioCommand.Filter(101, 7, imageFilter));
+                    applyFilter(new StudioCommand.Filter(FILTER_TYPE.IMAGE, FILTER_LAYER.PAUSEVIEW, imageFilter));
                 }
             }
         });
@@ -639,7 +643,7 @@ public class CameraCastController {
 
             // The multi camera flip factors are recomputed on every orientation change while it is
             // open.
-            if (multiCameraSessionState == 2) {
+            if (multiCameraSessionState == SESSION_STATE.OPENED) {
                 checkMultiCameraRotate();
             }
         });
@@ -656,7 +660,7 @@ public class CameraCastController {
             Logger.debug(TAG,"checkMultiCameraRotate getCameraOrientation : " + AfCameraHelper.getCameraOrientation(context));
             switch (AfCameraHelper.getCameraOrientation(context)) {
                 case 0:
-                    if (config.cameraId == 1) {
+                    if (config.cameraId == CAMERA_ID.FRONT) {
                         multiCameraSurfaceView.setXFactorValue(-1);
                         multiCameraSurfaceView.setYFactorValue(1);
                         break;
@@ -667,7 +671,7 @@ public class CameraCastController {
                     }
                 case 90:
                 case 270:
-                    if (config.cameraId == 1) {
+                    if (config.cameraId == CAMERA_ID.FRONT) {
                         multiCameraSurfaceView.setXFactorValue(-1);
                         multiCameraSurfaceView.setYFactorValue(1);
                     } else {
@@ -676,7 +680,7 @@ public class CameraCastController {
                     }
                     break;
                 case 180:
-                    if (config.cameraId == 1) {
+                    if (config.cameraId == CAMERA_ID.FRONT) {
                         multiCameraSurfaceView.setXFactorValue(1);
                         multiCameraSurfaceView.setYFactorValue(-1);
                         break;
@@ -857,13 +861,13 @@ public class CameraCastController {
      */
     private void startPreview() {
         synchronized (this) {
-            if (cameraSessionState != 3) {
+            if (cameraSessionState != SESSION_STATE.CLOSED) {
                 Logger.debug(TAG,"cameraSessionState != LiveStudioDefine.SESSION_STATE.CLOSED return");
                 return;
             }
 
             Logger.debug(TAG,"in lastCameraId:" + config.cameraId);
-            cameraSessionState = 1;
+            cameraSessionState = SESSION_STATE.PREPARE;
             config.videoRotation = AfCameraHelper.getCameraOrientation(context);
             // At 90 or 270 the encoder and camera sizes are swapped, so a 1280x720 video is
             // encoded as 720x1280.
@@ -879,7 +883,7 @@ public class CameraCastController {
             // Rendering starts before the camera opens onto the view's surface texture.
             cameraManager.openCameraFacing(config.cameraId, cameraSurfaceView.getSurfaceTexture());
 
-            if (config.cameraId == 1 || config.cameraId == 3) {
+            if (config.cameraId == CAMERA_ID.FRONT || config.cameraId == CAMERA_ID.FRONT_WIDE) {
                 if (config.videoRotation == 90 || config.videoRotation == 270) {
                     cameraSurfaceView.cameraReverse(config.enableFrontMirror, false);
                 } else {
@@ -898,7 +902,7 @@ public class CameraCastController {
      */
     private void stopPreview() {
         synchronized (this) {
-            if (cameraSessionState != 2) {
+            if (cameraSessionState != SESSION_STATE.OPENED) {
                 Logger.debug(TAG,"cameraSessionState != LiveStudioDefine.SESSION_STATE.OPENED return");
                 return;
             }
@@ -919,76 +923,76 @@ public class CameraCastController {
         Logger.debug(TAG,"in type:" + command.getType() + ", layer:" + command.getLayer());
         BaseFilterRender baseFilterRender = null;
         switch (command.getType()) {
-            case 0:
+            case FILTER_TYPE.NONE:
                 baseFilterRender = new NoFilterRender();
                 break;
-            case 1:
+            case FILTER_TYPE.BEAUTY:
                 baseFilterRender = new AfBeautyFilter();
                 break;
-            case 2:
+            case FILTER_TYPE.WHITENING:
                 baseFilterRender = new AfWhiteningFilter();
                 break;
-            case 3:
+            case FILTER_TYPE.MAGICBLUE:
                 baseFilterRender = new AfMagicblueFilter();
                 break;
-            case 4:
+            case FILTER_TYPE.SKETCH:
                 baseFilterRender = new AfSketchFilter();
                 break;
-            case 5:
+            case FILTER_TYPE.GOLDEN:
                 baseFilterRender = new AfGoldenFilter();
                 break;
-            case 6:
+            case FILTER_TYPE.GRAY:
                 baseFilterRender = new AfGrayFilter();
                 break;
-            case 7:
+            case FILTER_TYPE.LUCY:
                 baseFilterRender = new AfLucyFilter();
                 break;
-            case 8:
+            case FILTER_TYPE.IRINA:
                 baseFilterRender = new AfIrinaFilter();
                 break;
-            case 9:
+            case FILTER_TYPE.LEENA:
                 baseFilterRender = new AfLeenaFilter();
                 break;
-            case 10:
+            case FILTER_TYPE.HUE:
                 baseFilterRender = new AfHueFilter();
                 break;
-            case 11:
+            case FILTER_TYPE.HAZE:
                 baseFilterRender = new AfHazeFilter();
                 break;
-            case 12:
+            case FILTER_TYPE.DIVISIONS3:
                 baseFilterRender = new Af3DivisionsFilterRender();
                 break;
-            case 13:
+            case FILTER_TYPE.DIVISIONS2:
                 baseFilterRender = new Af2DivisionsFilterRender();
                 break;
-            case 14:
+            case FILTER_TYPE.MOSAIC:
                 baseFilterRender = new AfMosaic();
                 break;
-            case 15:
+            case FILTER_TYPE.BLUR:
                 baseFilterRender = new AfBlurFilter();
                 break;
-            case 16:
+            case FILTER_TYPE.TONEBLUE:
                 baseFilterRender = new AfLookUpBlueFilter();
                 break;
-            case 17:
+            case FILTER_TYPE.TONEPINK:
                 baseFilterRender = new AfLookUpPinKFilter();
                 break;
-            case 18:
+            case FILTER_TYPE.BLACK:
                 baseFilterRender = new AfBlackFilter();
                 break;
-            case 101:
+            case FILTER_TYPE.IMAGE:
                 baseFilterRender = (BaseFilterRender) command.getRenderFilter();
                 break;
-            case 102:
+            case FILTER_TYPE.OVERLAY:
                 baseFilterRender = (BaseFilterRender) command.getRenderFilter();
                 break;
-            case 103:
+            case FILTER_TYPE.MULTICAM:
                 baseFilterRender = (BaseFilterRender) command.getRenderFilter();
                 break;
-            case 105:
+            case FILTER_TYPE.EVENT_IMAGE:
                 baseFilterRender = (BaseFilterRender) command.getRenderFilter();
                 break;
-            case 104:
+            case FILTER_TYPE.USB_CAMERA:
                 baseFilterRender = new USBCameraRender();
                 setUsbCameraRender(baseFilterRender);
                 break;
@@ -997,7 +1001,7 @@ public class CameraCastController {
         }
 
         // Layer 6 overrides the type and always uses the command's renderer.
-        if (command.getLayer() == 6) {
+        if (command.getLayer() == FILTER_LAYER.ARVIEW) {
             baseFilterRender = (BaseFilterRender) command.getRenderFilter();
         }
 
@@ -1135,11 +1139,11 @@ public class CameraCastController {
         }
 
         Logger.debug(TAG,"in");
-        if (command.getCameraId() != -1) {
+        if (command.getCameraId() != CAMERA_ID.NONE) {
             config.cameraId = command.getCameraId();
         }
 
-        if (command.getCameraId() == 4) {
+        if (command.getCameraId() == CAMERA_ID.OFF) {
             cameraSurfaceView.pause();
         } else {
             cameraSurfaceView.resume();
@@ -1147,22 +1151,22 @@ public class CameraCastController {
             synchronized (lock) {
                 // 블러를 적용하고 카메라 전환 하는 경우 별도로 블러 필터를 적용한다.
                 if (command.isChangeBlur()) {
-                    applyFilter(new StudioCommand.Filter(15, 3, null));
+                    applyFilter(new StudioCommand.Filter(FILTER_TYPE.BLUR, FILTER_LAYER.FILTER, null));
                     isOnBlur = true;
                 }
 
-                if(command.getCameraId() != -1) {
+                if(command.getCameraId() != CAMERA_ID.NONE) {
                     // An open multi camera is closed here and marked 1 so that onComplete reopens
                     // it on the new camera.
-                    if (multiCameraSessionState != 3) {
+                    if (multiCameraSessionState != SESSION_STATE.CLOSED) {
                         multiCamera(new StudioCommand.MultiCamera(false));
                         checkMultiCameraRotate();
-                        multiCameraSessionState = 1;
+                        multiCameraSessionState = SESSION_STATE.PREPARE;
                     }
                     cameraManager.changeCamera(config.cameraId);
                 }
                 config.enableFrontMirror = command.isFrontMirror();
-                if (config.cameraId == 1 || config.cameraId == 3) {
+                if (config.cameraId == CAMERA_ID.FRONT || config.cameraId == CAMERA_ID.FRONT_WIDE) {
                     if (config.videoRotation == 90 || config.videoRotation == 270) {
                         cameraSurfaceView.cameraReverse(config.enableFrontMirror, false);
                     } else {
@@ -1191,15 +1195,15 @@ public class CameraCastController {
         }
 
         if (command.getEnable()) {
-            if (multiCameraSessionState != 2) {
+            if (multiCameraSessionState != SESSION_STATE.OPENED) {
                 multiCameraManager.setSurfaceTexture(cameraSurfaceView.getMultiCameraSurfaceTexture());
                 multiCameraManager.openMultiCamera(config.cameraId);
-                multiCameraSessionState = 2;
+                multiCameraSessionState = SESSION_STATE.OPENED;
                 checkMultiCameraRotate();
             }
         } else {
             multiCameraManager.closeMultiCamera();
-            multiCameraSessionState = 3;
+            multiCameraSessionState = SESSION_STATE.CLOSED;
         }
     }
 
