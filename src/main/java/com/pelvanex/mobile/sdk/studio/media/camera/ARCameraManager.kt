@@ -320,7 +320,7 @@ class ARCameraManager(
                 val translation = anchor.pose.translation
                 // Draw each paired point.
                 mPointRender.upData(translation, viewmtx, projmtx)
-                mPointRender.onDraw(1)
+                mPointRender.onDraw(Config.DRAW_DONE)
             }
 
             // Draw Line
@@ -331,13 +331,13 @@ class ARCameraManager(
             if (isOne) {
                 val lastPT = anchors[anchors.size - 1]
                 mPointRender.upData(lastPT.pose.translation, viewmtx, projmtx)
-                mPointRender.onDraw(0)
+                mPointRender.onDraw(Config.DRAW_MEASURING)
                 val last = lastPT.pose.translation
                 // This is reached only when mIsHitTest is true. drawPointPicture sets that flag
                 // only after it has stored a new anchor in mCurrentAnchor during this frame.
                 val now = mCurrentAnchor!!.pose.translation
                 val cameraPose = camera.pose
-                drawLine(0, last, now, viewmtx, projmtx, true, cameraPose)
+                drawLine(Config.DRAW_MEASURING, last, now, viewmtx, projmtx, true, cameraPose)
             }
         }
     }
@@ -397,7 +397,7 @@ class ARCameraManager(
             val pose2 = point2.pose
             val start = pose1.translation
             val end = pose2.translation
-            drawLine(1, start, end, viewmtx, projmtx, true, cameraPose)
+            drawLine(Config.DRAW_DONE, start, end, viewmtx, projmtx, true, cameraPose)
             startIndex += 2
         }
     }

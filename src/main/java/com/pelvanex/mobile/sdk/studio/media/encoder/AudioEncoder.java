@@ -64,7 +64,7 @@ public class AudioEncoder {
             }
             // Blocks up to one second for a free input buffer. If none frees up, this chunk is
             // dropped.
-            int inputBufId = mediaCodec.dequeueInputBuffer(1000000);
+            int inputBufId = mediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
             if (inputBufId >= 0) {
                 ByteBuffer inputBuffer = mediaCodec.getInputBuffer(inputBufId);
                 inputBuffer.clear();
