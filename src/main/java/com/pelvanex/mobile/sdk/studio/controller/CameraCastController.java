@@ -98,7 +98,7 @@ public class CameraCastController {
      */
     private final Object lock = new Object();
     private boolean isBroading = false;
-    private boolean isOnceFirstOpend = false;
+    private boolean isOnceFirstOpened = false;
     private boolean isOnBlur = false;
     private boolean enableMultiCam = false;
     private boolean isValidMainSurface = false;
@@ -112,7 +112,7 @@ public class CameraCastController {
      * camera after the switch.
      */
     private int multiCameraSessionState = SESSION_STATE.CLOSED;
-    private final OrientationMonitor sensorUtils;
+    private final OrientationMonitor orientationMonitor;
     private int previewWidth = 0;
     private int previewHeight = 0;
     private int lastFilter = 0;
@@ -457,7 +457,7 @@ public class CameraCastController {
                 // surfaceChanged calls do not reopen the camera, because startPreview returns
                 // unless the state is 3.
                 synchronized (cameraCastController) {
-                    sensorUtils.start();
+                    orientationMonitor.start();
 
                     previewWidth = width;
                     previewHeight = height;
@@ -473,7 +473,7 @@ public class CameraCastController {
                 Logger.debug(TAG,"in");
                 synchronized (cameraCastController) {
                     isValidMainSurface = false;
-                    sensorUtils.stop();
+                    orientationMonitor.stop();
                     cameraCastController.stopPreview();
                 }
                 Logger.debug(TAG,"out");
@@ -567,9 +567,9 @@ public class CameraCastController {
                     config.isFlashSupported = cameraManager.isFlashSupported();
                     // onInit fires only on the first successful check in this controller's
                     // lifetime.
-                    if (!isOnceFirstOpend) {
+                    if (!isOnceFirstOpened) {
                         Logger.debug(TAG,"isOnceFirstOpend");
-                        isOnceFirstOpend = true;
+                        isOnceFirstOpened = true;
                         eventlistener.onInit();
                     }
                 } else {
@@ -633,7 +633,7 @@ public class CameraCastController {
         // This acts only while videoRotation is 0 or 180, and it changes it only between 0 and
         // 180. Rotations of 90 or 270 are set only by startPreview. The preview rotation is 270
         // for 0 and 90 for 180.
-        sensorUtils = new OrientationMonitor(context, () -> {
+        orientationMonitor = new OrientationMonitor(context, () -> {
             int downRotation = AfCameraHelper.getCameraOrientation(context);
             Logger.debug(TAG,"getCameraOrientation : " + downRotation);
             if ((config.videoRotation == 0 || config.videoRotation == 180) && (downRotation == 0 || (downRotation == 180 && config.videoRotation != downRotation))) {

@@ -41,7 +41,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
     private lateinit var cameraCharacteristics: CameraCharacteristics
     private var previewWidth = 0
     private var previewHeight = 0
-    private var isOpendCamera = false
+    private var isCameraOpened = false
     private var cameraDevice: CameraDevice? = null
     private var isProcessingFocus = false
     private var fingerSpacing = 0f
@@ -222,7 +222,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
 
     fun closeCamera() {
         // A device that opened without a configured session is closed as well.
-        if (!isOpendCamera && cameraDevice == null) return
+        if (!isCameraOpened && cameraDevice == null) return
         Logger.d(TAG, "in")
 
         if (::cameraCaptureSession.isInitialized) {
@@ -237,15 +237,15 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
         // Reset to 1, while a fresh instance starts at 0.
         zoomLevel = 1f
 
-        isOpendCamera = false
+        isCameraOpened = false
         // cameraSessionCallback must be set before the first close, or this throws.
-        cameraSessionCallback.onOpened(isOpendCamera)
+        cameraSessionCallback.onOpened(isCameraOpened)
 
         Logger.d(TAG, "out")
     }
 
     fun disableFlash() {
-        if (!isOpendCamera) return
+        if (!isCameraOpened) return
         Logger.d(TAG, "in")
 
         val isFlashSupport = cameraCharacteristics[CameraCharacteristics.FLASH_INFO_AVAILABLE]!!
@@ -260,7 +260,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
     }
 
     fun enableFlash() {
-        if (!isOpendCamera) return
+        if (!isCameraOpened) return
         Logger.d(TAG, "in")
 
         val isFlashSupport = cameraCharacteristics[CameraCharacteristics.FLASH_INFO_AVAILABLE]!!
@@ -335,9 +335,9 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
                     override fun onConfigured(captureSession: CameraCaptureSession) {
                         Logger.d(TAG, "in")
                         // Both flags are cleared on every new session. onComplete then fires once
-                        // per session, and isOpendCamera becomes true only once the repeating
+                        // per session, and isCameraOpened becomes true only once the repeating
                         // request is accepted.
-                        isOpendCamera = false
+                        isCameraOpened = false
                         isComplete = false
                         cameraCaptureSession = captureSession
 
@@ -376,13 +376,13 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
                                 null
                             )
 
-                            isOpendCamera = true
+                            isCameraOpened = true
                         } catch (e: java.lang.Exception) {
                             Logger.d(TAG, "Error:$e")
                         }
 
                         // Reports false if any step above threw.
-                        cameraSessionCallback.onOpened(isOpendCamera)
+                        cameraSessionCallback.onOpened(isCameraOpened)
                         Logger.d(TAG, "out")
                     }
                 },
@@ -457,7 +457,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
     fun setTouchFocusArea(posX: Int, posY: Int) {
         Logger.d(TAG, "focusX:$posX, focusY:$posY, previewWidth:$previewWidth, previewHeight:$previewHeight")
 
-        if (!::cameraCharacteristics.isInitialized || !::captureRequestBuilder.isInitialized || !isOpendCamera) {
+        if (!::cameraCharacteristics.isInitialized || !::captureRequestBuilder.isInitialized || !isCameraOpened) {
             Logger.d(TAG, "Resource is not initialized")
             return
         }
@@ -534,7 +534,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
      * @Param zoom: 최대 줌 값 (카메라 최대 줌을 넘지 않음)
      * */
     fun setZoom(event: MotionEvent, zoom: Float) {
-        if (!isOpendCamera) return
+        if (!isCameraOpened) return
         var maxZoomValue = zoom
 
         if (getMaxZoom() < maxZoomValue) {
@@ -584,7 +584,7 @@ class Camera2Manager(private val context: Context) : CameraDevice.StateCallback(
      * @Param level: 줌 레벨 (0 ~ 최대 줌)
      * */
     fun setZoom(level: Float) {
-        if (!isOpendCamera) return
+        if (!isCameraOpened) return
         if (!::cameraCharacteristics.isInitialized) return
 
         try {
