@@ -28,15 +28,15 @@ internal class RTMPStudioImpl : BaseStudioImpl(), RTMPStreamer.RTMPStreamerCallb
         Logger.d(TAG, "in")
         Logger.d(TAG, "config:$config")
         // force landscape mode
-        val _width = config.videoWidth
-        val _height = config.videoHeight
+        val width = config.videoWidth
+        val height = config.videoHeight
         // Forces landscape: a portrait size is swapped, so 720x1280 becomes 1280x720, and the
         // camera size is taken from the swapped video size.
-        if (_width < _height) {
-            config.videoWidth = _height
-            config.videoHeight = _width
-            config.cameraWidth = _height
-            config.cameraHeight = _width
+        if (width < height) {
+            config.videoWidth = height
+            config.videoHeight = width
+            config.cameraWidth = height
+            config.cameraHeight = width
         }
         super.init(context, config)
         streamer = RTMPStreamer().apply {
@@ -71,14 +71,14 @@ internal class RTMPStudioImpl : BaseStudioImpl(), RTMPStreamer.RTMPStreamerCallb
         debugView?.onPacket(data, len, timestamp, PacketData.MEDIA_FREAM_TYPE.AUDIO_FRAME)
     }
 
-    override fun onSendVideo(nal_data: ByteArray?, nal_type: Int, nal_size: Long, rawStream: Boolean) {
+    override fun onSendVideo(data: ByteArray?, len: Int, timestamp: Long, isKeyFrame: Boolean) {
         streamer?.let {
-            it.sendVideo(nal_data, nal_type, nal_size, rawStream)
+            it.sendVideo(data, len, timestamp, isKeyFrame)
         }
 
         //debug view 에 send 로그를 남기기 위해..
         debugView?.onPacket(
-            nal_data, nal_type, nal_size, if (rawStream) PacketData.MEDIA_FREAM_TYPE.VIDEO_IFRAME else PacketData.MEDIA_FREAM_TYPE.VIDEO_PFRAME
+            data, len, timestamp, if (isKeyFrame) PacketData.MEDIA_FREAM_TYPE.VIDEO_IFRAME else PacketData.MEDIA_FREAM_TYPE.VIDEO_PFRAME
         )
     }
 
@@ -128,8 +128,7 @@ internal class RTMPStudioImpl : BaseStudioImpl(), RTMPStreamer.RTMPStreamerCallb
                         // Same landscape rule as init: a portrait preview is rebuilt with width
                         // and height swapped, and its bitrate kept.
                         if ( tempPreview.width < tempPreview.height ) {
-                            var _width = tempPreview.width
-                            tempPreview = StudioCommand.Preview(tempPreview.height, _width, tempPreview.bitrate)
+                            tempPreview = StudioCommand.Preview(tempPreview.height, tempPreview.width, tempPreview.bitrate)
                         }
                         resetPreview(tempPreview)
                     }
