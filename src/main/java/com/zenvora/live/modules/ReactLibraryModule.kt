@@ -4,7 +4,7 @@ import android.content.Intent
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class ReactLibraryModule(context: ReactApplicationContext) :
     ReactContextBaseJavaModule(context) {
@@ -17,6 +17,6 @@ class ReactLibraryModule(context: ReactApplicationContext) :
         // Sent only inside this process. Receivers read the boolean "visible" extra.
         val intent = Intent("4001")
         intent.putExtra("visible", visible)
-        LocalBroadcaster.getInstance(reactApplicationContext).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(reactApplicationContext).sendBroadcast(intent)
     }
 }
