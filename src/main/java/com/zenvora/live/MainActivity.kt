@@ -116,10 +116,10 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
   private var reactContext: ReactContext? = null
 
   /** The last fold status posted to JS by folderStatusCollector. */
-  private var retryDelayMs = 1000
+  private var lastFoldStatus = 1000
 
   val viewModel by lazy { ViewModelProvider(this)[MainViewModel::class.java] }
-  private val audioHelper by lazy { CallStateMonitor(this, this) }
+  private val callStateMonitor by lazy { CallStateMonitor(this, this) }
   private val powerManager by lazy { getSystemService(Context.POWER_SERVICE) as PowerManager }
   private val keyguardManager by lazy { getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager }
 
@@ -261,7 +261,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     // Call-state listening starts only if READ_PHONE_STATE is already granted. No permission is
     // requested here.
     if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-      audioHelper.startListening()
+      callStateMonitor.startListening()
     }
 
     observeFlows()
@@ -320,7 +320,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     super.onDestroy()
 
     unregisterReceiver(screenReceiver)
-    audioHelper.stopListening()
+    callStateMonitor.stopListening()
 
     // Deactivates before release, so the system stops routing media buttons to this session.
     mediaSession?.run {
@@ -781,9 +781,9 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
         viewModel.folderStatus.collectLatest {
             log(Log.DEBUG, TAG, "folderStatus $it")
 
-            // retryDelayMs holds the last fold status posted here, so a repeated status or -1
+            // lastFoldStatus holds the last fold status posted here, so a repeated status or -1
             // posts nothing and leaves it unchanged.
-            if (it != retryDelayMs && it != -1) {
+            if (it != lastFoldStatus && it != -1) {
                 // The fold state change is reported under both event names.
                 val data = Gson().toJson(mapOf("n_foldableStateChanged" to mapOf("status" to it)))
                 sendEvent("nativeEvent", data)
@@ -791,7 +791,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
                 val dataB = Gson().toJson(mapOf("b_foldableStateChanged" to mapOf("status" to it)))
                 sendEvent("nativeEvent", dataB)
 
-                retryDelayMs = it
+                lastFoldStatus = it
             }
         }
     }
