@@ -130,7 +130,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
   private var pipParamsBuilder = PictureInPictureParams.Builder()
     .setAspectRatio(Rational(16, 9))
     .also {
-      if (DeviceUtils.isSdkAtLeast(31)) {
+      if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
         it.setAutoEnterEnabled(true)
       }
     }
@@ -398,7 +398,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     super.onUserLeaveHint()
 
     // From API 31, auto-enter covers this case, so manual entry happens only on older releases.
-    if (DeviceUtils.isSdkAtLeast(31)) return
+    if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) return
 
     if (viewModel.isPipEnabled()) {
       enterPipIfSupported()
@@ -413,7 +413,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
   fun updatePipState(value: Int) {
     when (value) {
       1 -> {
-        if (DeviceUtils.isSdkAtLeast(31)) {
+        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
           setPictureInPictureParams(pipParamsBuilder.build())
         }
       }
@@ -435,13 +435,13 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
         }
         mediaSession = null
 
-        if (DeviceUtils.isSdkAtLeast(31)) {
+        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
           setPictureInPictureParams(PictureInPictureParams.Builder().setAutoEnterEnabled(false).build())
         }
       }
 
       2 -> {
-        if (DeviceUtils.isSdkAtLeast(31)) {
+        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
           setPictureInPictureParams(PictureInPictureParams.Builder().setAutoEnterEnabled(false).build())
         }
       }
@@ -497,7 +497,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
       vm.callingStateCollector { state ->
         if (state == Constants.CallState.RINGING.value) {
           // On API 31 and above, a ringing call does not pause playback here.
-          if (DeviceUtils.isSdkAtLeast(31)) return@callingStateCollector
+          if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) return@callingStateCollector
           if (vm.isPipEnabled() || mediaSession != null) {
             pause()
           }
@@ -507,7 +507,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
 
     vm.viewModelScope.launch {
       vm.pipStateCollector { state ->
-        if (DeviceUtils.isSdkAtLeast(31)) return@pipStateCollector
+        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) return@pipStateCollector
         // Before API 31, leaving the PiP state with PiP enabled re-enters PiP only while the
         // screen is off.
         if (!state && vm.isPipEnabled()) {

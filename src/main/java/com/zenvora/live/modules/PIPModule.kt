@@ -4,6 +4,7 @@ import android.app.PictureInPictureParams
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Rect
+import android.os.Build
 import android.util.Log
 import android.util.Rational
 import android.view.View
@@ -371,7 +372,7 @@ class PIPModule(context: ReactApplicationContext) :
                                 .setAspectRatio(Rational(16, 9))
                         // Auto-enter exists from API 31; on older versions PIP is entered only by
                         // this explicit call.
-                        if (DeviceUtils.isSdkAtLeast(31)) {
+                        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
                             params.setAutoEnterEnabled(true)
                         }
                         // The promise resolves with Success also when there is no current
