@@ -217,7 +217,6 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
       sendBroadcast(intent)
     }
 
-    val windowManager = this.windowManager
     val bounds = DeviceUtils.getScreenSize(windowManager)
 
     if (viewModel.isBroadcastActive()) {
@@ -276,8 +275,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     // Missing bar data gives 0 heights. A JSON parse error or a missing key throws, is swallowed,
     // and leaves both heights unset.
     try {
-      val resource = resources
-      val barValues = DeviceUtils.getBarHeightsJson(resource)
+      val barValues = DeviceUtils.getBarHeightsJson(resources)
       val barData = barValues?.let { JSONObject(it) }
       viewModel.setTopBarHeight(barData?.getInt("topBar") ?: 0)
       viewModel.setBottomBarHeight(barData?.getInt("bottomBar") ?: 0)
@@ -703,7 +701,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     private suspend fun systemBarHideCollector(viewModel: MainViewModel) {
         viewModel.requestSystemBarHide.collectLatest {
             log(Log.DEBUG, TAG, "requestSystemBarHide $it")
-            MainActivity@ applySystemBars(it)
+            applySystemBars(it)
         }
     }
 
