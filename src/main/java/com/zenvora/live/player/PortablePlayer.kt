@@ -35,7 +35,7 @@ import kotlin.math.min
 class PortablePlayer(private val context: Context, private val listener: PlayerListener) {
     private val tag = PortablePlayer::class.java.simpleName
     private var player: SimplePlayer? = createPlayer()
-    private var playerListener: AdaptiveMonitor? = AdaptiveMonitor(listener)
+    private var adaptiveMonitor: AdaptiveMonitor? = AdaptiveMonitor(listener)
     private val startCommand = SimpleCommand.Start()
     private var bufferingStarted = false
     private var wsPort = -1
@@ -246,25 +246,25 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
                 player.firstFrameTime = 0L
 
                 val video = player.videoMediaInfo
-                val mediaInfo2 = video?.copy(
+                val videoInfo = video?.copy(
                     mediaPlaylistInfo = video.mediaPlaylistInfo ?: MediaPlaylistInfo(),
                     receiveInfo = video.receiveInfo ?: ReceiveInfo(),
                     segmentInfo = video.segmentInfo ?: StreamSegmentInfo()
                 )
 
-                val bwEstimate = mediaInfo2?.estimate ?: 0
+                val bwEstimate = videoInfo?.estimate ?: 0
                 player.bitrate = if (bwEstimate < 0) player.bitrate else bwEstimate
 
                 val bufferRemain = player.computeRemainBuffer().toInt()
-                val audioInfo = AdaptiveInfo(
+                val adaptiveInfo = AdaptiveInfo(
                     bufferRemain,
-                    mediaInfo2?.receiveInfo?.size ?: 0,
+                    videoInfo?.receiveInfo?.size ?: 0,
                     player.bitrate,
-                    mediaInfo2?.segmentInfo?.duration ?: 0.0f,
+                    videoInfo?.segmentInfo?.duration ?: 0.0f,
                     player.audioMediaInfo?.mediaPlaylistInfo?.copy() ?: MediaPlaylistInfo()
                 )
 
-                player.playerListener?.addInfo(audioInfo)
+                player.adaptiveMonitor?.addInfo(adaptiveInfo)
                 player.videoMediaInfo = MediaInfo()
                 player.audioMediaInfo = MediaInfo()
 
@@ -274,7 +274,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
 
                 if (player.lastNetworkReportTime + 1000 < System.currentTimeMillis()) {
                     player.lastNetworkReportTime = System.currentTimeMillis()
-                    player.listener.sendNetworkUnstable(audioInfo.currentBuffer, delay)
+                    player.listener.sendNetworkUnstable(adaptiveInfo.currentBuffer, delay)
                 }
 
                 if (delay >= player.avSyncOffsetMs && !player.seeking) {
@@ -346,9 +346,9 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         if (playState == 1) {
             if (!bufferingStarted) {
                 bufferingStarted = true
-                playerListener?.setBufferTimes(startBufferMs)
+                adaptiveMonitor?.setBufferTimes(startBufferMs)
             } else {
-                playerListener?.setBufferTimes(bufferTimeMs)
+                adaptiveMonitor?.setBufferTimes(bufferTimeMs)
             }
             listener.sendVideoBuffer(isBuffering)
         }
@@ -358,7 +358,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     fun adaptiveMode(mode: Boolean) {
         log(3, tag, "adaptiveMode $mode")
         adaptive = mode
-        playerListener?.setEnabled(mode)
+        adaptiveMonitor?.setEnabled(mode)
     }
 
     fun audioMode(mode: Boolean) {
@@ -384,7 +384,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
 
     fun getAdaptiveState(): String {
         if (!adaptive) return ""
-        return playerListener?.qualityMessage ?: ""
+        return adaptiveMonitor?.qualityMessage ?: ""
     }
 
     fun getCurrentBitrate(): String {
@@ -414,7 +414,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         log(3, tag, "pause method called")
         if (playState != -1) {
             playState = 0
-            if (adaptive) playerListener?.reset()
+            if (adaptive) adaptiveMonitor?.reset()
             listener.sendVideoPlaybackStateChanged(false)
             player?.processCommand(SimpleCommand.Pause)
         } else {
@@ -433,9 +433,9 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         stopWSServer()
         player?.release()
         player = null
-        playerListener?.setEnabled(false)
-        playerListener?.stop()
-        playerListener = null
+        adaptiveMonitor?.setEnabled(false)
+        adaptiveMonitor?.stop()
+        adaptiveMonitor = null
         listener.onReleaseCalled()
         webSocketState = -1
         log(3, tag, "release Success")
@@ -445,7 +445,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         log(3, tag, "resume method called")
         if (playState != -1) {
             playState = 1
-            if (adaptive) playerListener?.start()
+            if (adaptive) adaptiveMonitor?.start()
             listener.sendVideoPlaybackStateChanged(true)
             player?.processCommand(SimpleCommand.Play)
         } else {
