@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
+import android.util.Log
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
@@ -74,18 +75,18 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         override fun onOpen() {
             webSocketState = 2
             listener.sendWebSocketStateChanged(WebSocketResult(2, wsPort, "", 1001))
-            log(3, tag, "onOpen called")
+            log(Log.DEBUG, tag, "onOpen called")
         }
 
         override fun onClose() {
             webSocketState = 3
-            log(3, tag, "onClose called")
+            log(Log.DEBUG, tag, "onClose called")
             listener.sendWebSocketStateChanged(WebSocketResult(3, wsPort, "", 1002))
         }
 
         override fun onError(error: String?) {
             webSocketState = 4
-            log(3, tag, "onError called")
+            log(Log.DEBUG, tag, "onError called")
             if (error?.contains("already") == true) {
                 startWSServer()
             } else {
@@ -95,7 +96,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
 
         override fun onStart() {
             webSocketState = 1
-            log(3, tag, "onStart called")
+            log(Log.DEBUG, tag, "onStart called")
             // A server that started counts no failed attempts.
             serverStartAttempts = 0
             listener.sendWebSocketStateChanged(WebSocketResult(1, wsPort, "", 1000))
@@ -118,24 +119,24 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
             buffer.int
             buffer.long
             if (headerSize < 0 || headerSize > buffer.remaining()) {
-                log(3, tag, "invalid header size: $headerSize")
+                log(Log.DEBUG, tag, "invalid header size: $headerSize")
                 return
             }
             // skip the header bytes
             buffer.position(buffer.position() + headerSize)
             if (payloadSize < 0 || payloadSize > buffer.remaining()) {
-                log(3, tag, "invalid payload size: $payloadSize")
+                log(Log.DEBUG, tag, "invalid payload size: $payloadSize")
                 return
             }
             val payload = ByteArray(payloadSize)
             buffer.get(payload)
 
             if (type.equals("A", ignoreCase = true) && pts < lastAudioPts) {
-                log(3, tag, "A frame received: $pts, lastAudioPts: $lastAudioPts")
+                log(Log.DEBUG, tag, "A frame received: $pts, lastAudioPts: $lastAudioPts")
                 return
             }
             if (type.equals("I", ignoreCase = true) && pts < lastVideoPts) {
-                log(3, tag, "I frame received: $pts, lastVideoPts: $lastVideoPts")
+                log(Log.DEBUG, tag, "I frame received: $pts, lastVideoPts: $lastVideoPts")
                 return
             }
 
@@ -196,7 +197,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     private fun checkAudioFrame(payload: ByteArray) {
-        log(3, tag, "checkAudioFrame called")
+        log(Log.DEBUG, tag, "checkAudioFrame called")
         if (payload.size < 4) return
         val hexBuilder = StringBuilder()
         for (i in 0 until 4) {
@@ -232,7 +233,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
             oldRight: Int,
             oldBottom: Int
         ) {
-            log(3, player.tag, "setup view $left $top $right $bottom")
+            log(Log.DEBUG, player.tag, "setup view $left $top $right $bottom")
         }
 
         private fun runCheck(player: PortablePlayer) {
@@ -300,9 +301,9 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     private fun checkMediaData() {
-        log(3, tag, "checkMediaData called audio:$audioReady, video:$videoReady")
+        log(Log.DEBUG, tag, "checkMediaData called audio:$audioReady, video:$videoReady")
         if (videoReady && audioReady) {
-            log(3, tag, "channel:${startCommand.channels}, sampleRate:${startCommand.sampleRate}, resolution:${startCommand.width}x${startCommand.height}")
+            log(Log.DEBUG, tag, "channel:${startCommand.channels}, sampleRate:${startCommand.sampleRate}, resolution:${startCommand.width}x${startCommand.height}")
             player?.processCommand(startCommand)
             handler.removeCallbacksAndMessages(null)
             scheduleCheck()
@@ -310,7 +311,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     private fun checkVideoFrame(payload: ByteArray) {
-        log(3, tag, "checkVideoFrame called")
+        log(Log.DEBUG, tag, "checkVideoFrame called")
         val spsParser = SpsParser()
         spsParser.findSpsSize(payload)?.let { (width, height) ->
             startCommand.width = width
@@ -342,7 +343,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     private fun sendBuffering(isBuffering: Boolean) {
-        log(3, tag, "sendBuffering called $isBuffering")
+        log(Log.DEBUG, tag, "sendBuffering called $isBuffering")
         if (playState == 1) {
             if (!bufferingStarted) {
                 bufferingStarted = true
@@ -356,7 +357,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     fun adaptiveMode(mode: Boolean) {
-        log(3, tag, "adaptiveMode $mode")
+        log(Log.DEBUG, tag, "adaptiveMode $mode")
         adaptive = mode
         adaptiveMonitor?.setEnabled(mode)
     }
@@ -368,16 +369,16 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     fun avSyncOffset(offset: Int) {
-        log(3, tag, "avSyncOffset called $offset")
+        log(Log.DEBUG, tag, "avSyncOffset called $offset")
         avSyncOffsetMs = offset
     }
 
     fun backgroundMode(isBackground: Boolean) {
-        log(3, tag, "backgroundMode $isBackground")
+        log(Log.DEBUG, tag, "backgroundMode $isBackground")
     }
 
     fun bufferTimeMs(time: Int) {
-        log(3, tag, "bufferTimeMs called $time")
+        log(Log.DEBUG, tag, "bufferTimeMs called $time")
         startCommand.bufferMillis = time
         bufferTimeMs = time
     }
@@ -404,14 +405,14 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     fun getRemainVideoBuffer(): Long = computeVideoBuffer()
 
     fun on(eventName: String) {
-        log(3, tag, "on method called $eventName")
+        log(Log.DEBUG, tag, "on method called $eventName")
         if (!eventNames.contains(eventName)) {
             eventNames.add(eventName)
         }
     }
 
     fun pause() {
-        log(3, tag, "pause method called")
+        log(Log.DEBUG, tag, "pause method called")
         if (playState != -1) {
             playState = 0
             if (adaptive) adaptiveMonitor?.reset()
@@ -423,7 +424,7 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     fun release() {
-        log(3, tag, "release method called")
+        log(Log.DEBUG, tag, "release method called")
         handler.removeCallbacksAndMessages(null)
         handler.looper.quitSafely()
         audioReady = false
@@ -438,11 +439,11 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         adaptiveMonitor = null
         listener.onReleaseCalled()
         webSocketState = -1
-        log(3, tag, "release Success")
+        log(Log.DEBUG, tag, "release Success")
     }
 
     fun resume() {
-        log(3, tag, "resume method called")
+        log(Log.DEBUG, tag, "resume method called")
         if (playState != -1) {
             playState = 1
             if (adaptive) adaptiveMonitor?.start()
@@ -460,9 +461,9 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
                 if (it.parent != null) {
                     (it.parent as ViewGroup).removeView(it)
                 }
-                view.addView(it, -1, -1)
+                view.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 view.bringChildToFront(it)
-                log(3, tag, "setup view")
+                log(Log.DEBUG, tag, "setup view")
                 view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                         v: View?,
@@ -480,15 +481,15 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
                 })
                 (it as? SurfaceView)?.holder?.addCallback(object : SurfaceHolder.Callback {
                     override fun surfaceCreated(holder: SurfaceHolder) {
-                        log(3, tag, "SurfaceCreated")
+                        log(Log.DEBUG, tag, "SurfaceCreated")
                     }
 
                     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-                        log(3, tag, "SurfaceChanged $width $height")
+                        log(Log.DEBUG, tag, "SurfaceChanged $width $height")
                     }
 
                     override fun surfaceDestroyed(holder: SurfaceHolder) {
-                        log(3, tag, "Surface Destroyed")
+                        log(Log.DEBUG, tag, "Surface Destroyed")
                     }
                 })
             }
@@ -496,11 +497,11 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     fun start() {
-        log(3, tag, "start method called")
+        log(Log.DEBUG, tag, "start method called")
     }
 
     fun startBufferTimeMs(time: Int) {
-        log(3, tag, "startBufferTimeMs called $time")
+        log(Log.DEBUG, tag, "startBufferTimeMs called $time")
         startCommand.startBufferMillis = time
         startBufferMs = time
     }
@@ -514,14 +515,14 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
         } else {
             // A requested port is taken; otherwise, and on a retry, a random one.
             wsPort = if (port > 0) port else Random().nextInt(21001) + 9000
-            log(3, tag, "startWSServer method called $wsPort")
+            log(Log.DEBUG, tag, "startWSServer method called $wsPort")
             wsServer = MediaWebSocketServer(InetSocketAddress(wsPort), wsListener).apply { this.start() }
             return true
         }
     }
 
     fun stop() {
-        log(3, tag, "stop method called")
+        log(Log.DEBUG, tag, "stop method called")
         audioReady = false
         videoReady = false
         playState = -1
@@ -543,11 +544,11 @@ class PortablePlayer(private val context: Context, private val listener: PlayerL
     }
 
     fun updateViewSize(width: Float, height: Float) {
-        log(3, tag, "updateViewSize method called $width x $height")
+        log(Log.DEBUG, tag, "updateViewSize method called $width x $height")
     }
 
     fun volume(vol: Float) {
-        log(3, tag, "volume method called")
+        log(Log.DEBUG, tag, "volume method called")
         player?.processCommand(SimpleCommand.Volume(vol))
     }
 }
