@@ -116,8 +116,7 @@ class PIPModule(context: ReactApplicationContext) :
                         // setupPip still pick the right top offset when relayout is skipped.
                         orientation = reactApplicationContext.resources.configuration.orientation
                         if (useRefactorProtect) return@collectLatest
-                        // fullScreenState must hold a Boolean here; the cast throws on null.
-                        val isFullScreen = mainViewModel.fullScreenState().value as Boolean
+                        val isFullScreen = mainViewModel.fullScreenState().value
                         if (isFullScreen) {
                             log(
                                 Log.DEBUG,
@@ -485,7 +484,7 @@ class PIPModule(context: ReactApplicationContext) :
                 }
                 view?.addOnLayoutChangeListener { v, left, top, right, bottom, _, _, _, _ ->
                     if (mainViewModel.isPipEnabled()) {
-                        val fullScreen = (mainViewModel.fullScreenState().value as Boolean)
+                        val fullScreen = mainViewModel.fullScreenState().value
                         // In full screen the size flow drives layout, so the rect is left as it
                         // is.
                         if (!fullScreen) {

@@ -94,8 +94,7 @@ class SoopNativeModule(
 
     @ReactMethod
     fun getIsHeadsetPlugged(callback: Callback) {
-        // headsetPlugged must hold a Boolean, because a null value makes the cast throw.
-        callback.invoke(mainViewModel.headsetPlugged.value as Boolean)
+        callback.invoke(mainViewModel.headsetPlugged.value)
     }
 
     @ReactMethod
