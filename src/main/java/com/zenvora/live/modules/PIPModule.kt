@@ -72,7 +72,7 @@ class PIPModule(context: ReactApplicationContext) :
         var animScaleY: Float = 1f,
         var animScaleX: Float = 1f,
         var wholeViewTransY: Float = 0f,
-        var whoeViewY: Float = 0f,
+        var wholeViewY: Float = 0f,
     )
 
     private fun initObserving() {
@@ -183,8 +183,8 @@ class PIPModule(context: ReactApplicationContext) :
                 if (liveView != null) {
                     // liveView must be an RNCWebViewWrapper here; any other view type throws
                     // ClassCastException.
-                    val webviewFullViewManager = liveView as RNCWebViewWrapper
-                    val webView = webviewFullViewManager.webView
+                    val webViewWrapper = liveView as RNCWebViewWrapper
+                    val webView = webViewWrapper.webView
                     // Navigating to about:blank before destroy unloads the current page first.
                     webView.loadUrl("about:blank")
                     webView.clearHistory()
@@ -414,13 +414,13 @@ class PIPModule(context: ReactApplicationContext) :
                     tryCount++
                     if (pipTag > -1) {
                         mainViewModel.setPipActive(true)
-                        val componentView =
+                        val uiManager =
                             reactApplicationContext.getNativeModule(
                                 UIManagerModule::class.java,
                             )
-                        if (componentView != null) {
+                        if (uiManager != null) {
                             try {
-                                liveView = componentView.resolveView(pipTag)
+                                liveView = uiManager.resolveView(pipTag)
                                 log(
                                     Log.DEBUG,
                                     TAG,
@@ -547,16 +547,16 @@ class PIPModule(context: ReactApplicationContext) :
             // failure on the second keeps the first.
             while (tryCount <= 5) {
                 try {
-                    val componentAVView =
+                    val animatedViewUiManager =
                         reactApplicationContext.getNativeModule(
                             UIManagerModule::class.java,
                         )
-                    animatedView = componentAVView?.resolveView(animatedViewId)
-                    val componentWView =
+                    animatedView = animatedViewUiManager?.resolveView(animatedViewId)
+                    val wholeViewUiManager =
                         reactApplicationContext.getNativeModule(
                             UIManagerModule::class.java,
                         )
-                    wholeView = componentWView?.resolveView(wholeViewId)
+                    wholeView = wholeViewUiManager?.resolveView(wholeViewId)
                     log(
                         Log.DEBUG,
                         TAG,
