@@ -58,7 +58,7 @@ class VideoPlayerModule(reactContext: ReactApplicationContext): ReactContextBase
      * empty.
      */
     @ReactMethod
-    fun addListener(s: String) { }
+    fun addListener(eventName: String) { }
 
     @ReactMethod
     fun removeListeners(count: Int?) { }
