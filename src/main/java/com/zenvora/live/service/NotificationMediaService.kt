@@ -19,8 +19,6 @@ import app.util.log
  */
 class NotificationMediaService : Service() {
 
-    companion object
-
     private val binder = LocalBinder()
     private var playbackListener: PlaybackListener? = null
     private var mediaSession : MediaSessionCompat? = null
