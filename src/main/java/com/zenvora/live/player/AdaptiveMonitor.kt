@@ -47,12 +47,12 @@ class AdaptiveMonitor(val listener: PlayerListener) {
      */
     private fun checkBitrateState(): Int {
         var lowBitrateCount = 0
-        for (it in adaptiveInfos) {
-            if (it.size > 0 && it.duration > 0) {
-                val segmentBitrate = ((it.size * 8 / it.duration / 1024).toInt())
+        for (info in adaptiveInfos) {
+            if (info.size > 0 && info.duration > 0) {
+                val segmentBitrate = ((info.size * 8 / info.duration / 1024).toInt())
                 val checkThreshold = segmentBitrate / 0.95
-                val itBitrate = it.estimate / 1024
-                if (itBitrate > checkThreshold) lowBitrateCount++
+                val estimateBitrate = info.estimate / 1024
+                if (estimateBitrate > checkThreshold) lowBitrateCount++
             }
         }
         return lowBitrateCount
