@@ -116,10 +116,10 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
   private var reactContext: ReactContext? = null
 
   /** The last fold status posted to JS by folderStatusCollector. */
-  private var retryDelayMs = 1000
+  private var lastFoldStatus = 1000
 
   val viewModel by lazy { ViewModelProvider(this)[MainViewModel::class.java] }
-  private val audioHelper by lazy { CallStateMonitor(this, this) }
+  private val callStateMonitor by lazy { CallStateMonitor(this, this) }
   private val powerManager by lazy { getSystemService(Context.POWER_SERVICE) as PowerManager }
   private val keyguardManager by lazy { getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager }
 
@@ -130,7 +130,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
   private var pipParamsBuilder = PictureInPictureParams.Builder()
     .setAspectRatio(Rational(16, 9))
     .also {
-      if (DeviceUtils.isSdkAtLeast(31)) {
+      if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
         it.setAutoEnterEnabled(true)
       }
     }
@@ -217,7 +217,6 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
       sendBroadcast(intent)
     }
 
-    val windowManager = this.windowManager
     val bounds = DeviceUtils.getScreenSize(windowManager)
 
     if (viewModel.isBroadcastActive()) {
@@ -261,7 +260,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     // Call-state listening starts only if READ_PHONE_STATE is already granted. No permission is
     // requested here.
     if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-      audioHelper.startListening()
+      callStateMonitor.startListening()
     }
 
     observeFlows()
@@ -276,8 +275,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     // Missing bar data gives 0 heights. A JSON parse error or a missing key throws, is swallowed,
     // and leaves both heights unset.
     try {
-      val resource = resources
-      val barValues = DeviceUtils.getBarHeightsJson(resource)
+      val barValues = DeviceUtils.getBarHeightsJson(resources)
       val barData = barValues?.let { JSONObject(it) }
       viewModel.setTopBarHeight(barData?.getInt("topBar") ?: 0)
       viewModel.setBottomBarHeight(barData?.getInt("bottomBar") ?: 0)
@@ -320,7 +318,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     super.onDestroy()
 
     unregisterReceiver(screenReceiver)
-    audioHelper.stopListening()
+    callStateMonitor.stopListening()
 
     // Deactivates before release, so the system stops routing media buttons to this session.
     mediaSession?.run {
@@ -398,7 +396,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     super.onUserLeaveHint()
 
     // From API 31, auto-enter covers this case, so manual entry happens only on older releases.
-    if (DeviceUtils.isSdkAtLeast(31)) return
+    if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) return
 
     if (viewModel.isPipEnabled()) {
       enterPipIfSupported()
@@ -413,7 +411,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
   fun updatePipState(value: Int) {
     when (value) {
       1 -> {
-        if (DeviceUtils.isSdkAtLeast(31)) {
+        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
           setPictureInPictureParams(pipParamsBuilder.build())
         }
       }
@@ -435,13 +433,13 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
         }
         mediaSession = null
 
-        if (DeviceUtils.isSdkAtLeast(31)) {
+        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
           setPictureInPictureParams(PictureInPictureParams.Builder().setAutoEnterEnabled(false).build())
         }
       }
 
       2 -> {
-        if (DeviceUtils.isSdkAtLeast(31)) {
+        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
           setPictureInPictureParams(PictureInPictureParams.Builder().setAutoEnterEnabled(false).build())
         }
       }
@@ -497,7 +495,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
       vm.callingStateCollector { state ->
         if (state == Constants.CallState.RINGING.value) {
           // On API 31 and above, a ringing call does not pause playback here.
-          if (DeviceUtils.isSdkAtLeast(31)) return@callingStateCollector
+          if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) return@callingStateCollector
           if (vm.isPipEnabled() || mediaSession != null) {
             pause()
           }
@@ -507,7 +505,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
 
     vm.viewModelScope.launch {
       vm.pipStateCollector { state ->
-        if (DeviceUtils.isSdkAtLeast(31)) return@pipStateCollector
+        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) return@pipStateCollector
         // Before API 31, leaving the PiP state with PiP enabled re-enters PiP only while the
         // screen is off.
         if (!state && vm.isPipEnabled()) {
@@ -703,7 +701,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
     private suspend fun systemBarHideCollector(viewModel: MainViewModel) {
         viewModel.requestSystemBarHide.collectLatest {
             log(Log.DEBUG, TAG, "requestSystemBarHide $it")
-            MainActivity@ applySystemBars(it)
+            applySystemBars(it)
         }
     }
 
@@ -781,9 +779,9 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
         viewModel.folderStatus.collectLatest {
             log(Log.DEBUG, TAG, "folderStatus $it")
 
-            // retryDelayMs holds the last fold status posted here, so a repeated status or -1
+            // lastFoldStatus holds the last fold status posted here, so a repeated status or -1
             // posts nothing and leaves it unchanged.
-            if (it != retryDelayMs && it != -1) {
+            if (it != lastFoldStatus && it != -1) {
                 // The fold state change is reported under both event names.
                 val data = Gson().toJson(mapOf("n_foldableStateChanged" to mapOf("status" to it)))
                 sendEvent("nativeEvent", data)
@@ -791,7 +789,7 @@ class MainActivity : ReactActivity(), CallStateListener, PlaybackListener {
                 val dataB = Gson().toJson(mapOf("b_foldableStateChanged" to mapOf("status" to it)))
                 sendEvent("nativeEvent", dataB)
 
-                retryDelayMs = it
+                lastFoldStatus = it
             }
         }
     }

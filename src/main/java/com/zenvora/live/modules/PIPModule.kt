@@ -4,6 +4,7 @@ import android.app.PictureInPictureParams
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Rect
+import android.os.Build
 import android.util.Log
 import android.util.Rational
 import android.view.View
@@ -71,7 +72,7 @@ class PIPModule(context: ReactApplicationContext) :
         var animScaleY: Float = 1f,
         var animScaleX: Float = 1f,
         var wholeViewTransY: Float = 0f,
-        var whoeViewY: Float = 0f,
+        var wholeViewY: Float = 0f,
     )
 
     private fun initObserving() {
@@ -115,8 +116,7 @@ class PIPModule(context: ReactApplicationContext) :
                         // setupPip still pick the right top offset when relayout is skipped.
                         orientation = reactApplicationContext.resources.configuration.orientation
                         if (useRefactorProtect) return@collectLatest
-                        // fullScreenState must hold a Boolean here; the cast throws on null.
-                        val isFullScreen = mainViewModel.fullScreenState().value as Boolean
+                        val isFullScreen = mainViewModel.fullScreenState().value
                         if (isFullScreen) {
                             log(
                                 Log.DEBUG,
@@ -183,8 +183,8 @@ class PIPModule(context: ReactApplicationContext) :
                 if (liveView != null) {
                     // liveView must be an RNCWebViewWrapper here; any other view type throws
                     // ClassCastException.
-                    val webviewFullViewManager = liveView as RNCWebViewWrapper
-                    val webView = webviewFullViewManager.webView
+                    val webViewWrapper = liveView as RNCWebViewWrapper
+                    val webView = webViewWrapper.webView
                     // Navigating to about:blank before destroy unloads the current page first.
                     webView.loadUrl("about:blank")
                     webView.clearHistory()
@@ -371,7 +371,7 @@ class PIPModule(context: ReactApplicationContext) :
                                 .setAspectRatio(Rational(16, 9))
                         // Auto-enter exists from API 31; on older versions PIP is entered only by
                         // this explicit call.
-                        if (DeviceUtils.isSdkAtLeast(31)) {
+                        if (DeviceUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
                             params.setAutoEnterEnabled(true)
                         }
                         // The promise resolves with Success also when there is no current
@@ -414,13 +414,13 @@ class PIPModule(context: ReactApplicationContext) :
                     tryCount++
                     if (pipTag > -1) {
                         mainViewModel.setPipActive(true)
-                        val componentView =
+                        val uiManager =
                             reactApplicationContext.getNativeModule(
                                 UIManagerModule::class.java,
                             )
-                        if (componentView != null) {
+                        if (uiManager != null) {
                             try {
-                                liveView = componentView.resolveView(pipTag)
+                                liveView = uiManager.resolveView(pipTag)
                                 log(
                                     Log.DEBUG,
                                     TAG,
@@ -484,7 +484,7 @@ class PIPModule(context: ReactApplicationContext) :
                 }
                 view?.addOnLayoutChangeListener { v, left, top, right, bottom, _, _, _, _ ->
                     if (mainViewModel.isPipEnabled()) {
-                        val fullScreen = (mainViewModel.fullScreenState().value as Boolean)
+                        val fullScreen = mainViewModel.fullScreenState().value
                         // In full screen the size flow drives layout, so the rect is left as it
                         // is.
                         if (!fullScreen) {
@@ -547,16 +547,16 @@ class PIPModule(context: ReactApplicationContext) :
             // failure on the second keeps the first.
             while (tryCount <= 5) {
                 try {
-                    val componentAVView =
+                    val animatedViewUiManager =
                         reactApplicationContext.getNativeModule(
                             UIManagerModule::class.java,
                         )
-                    animatedView = componentAVView?.resolveView(animatedViewId)
-                    val componentWView =
+                    animatedView = animatedViewUiManager?.resolveView(animatedViewId)
+                    val wholeViewUiManager =
                         reactApplicationContext.getNativeModule(
                             UIManagerModule::class.java,
                         )
-                    wholeView = componentWView?.resolveView(wholeViewId)
+                    wholeView = wholeViewUiManager?.resolveView(wholeViewId)
                     log(
                         Log.DEBUG,
                         TAG,
