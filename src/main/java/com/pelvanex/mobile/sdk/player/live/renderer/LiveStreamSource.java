@@ -83,8 +83,9 @@ public class LiveStreamSource implements SampleSource, SampleSource.SampleSource
      */
     private void discardSamplesForDisabledTracks(long timeUs) {
         for (int i = 0; i < trackEnabledStates.length; i++) {
-            if (!trackEnabledStates[i] && sampleQueues.get(i) != null) {
-                sampleQueues.get(i).discardUntil(timeUs);
+            InternalTrackOutput sampleQueue = sampleQueues.get(i);
+            if (!trackEnabledStates[i] && sampleQueue != null) {
+                sampleQueue.discardUntil(timeUs);
             }
         }
     }
@@ -415,8 +416,9 @@ public class LiveStreamSource implements SampleSource, SampleSource.SampleSource
 
         // Every queue is trimmed up to the position, enabled or not. No discontinuity is flagged.
         for (int i = 0; i < trackEnabledStates.length; i++) {
-            if (sampleQueues.get(i) != null) {
-                sampleQueues.get(i).discardUntil(positionUs);
+            InternalTrackOutput sampleQueue = sampleQueues.get(i);
+            if (sampleQueue != null) {
+                sampleQueue.discardUntil(positionUs);
             }
         }
     }
